@@ -1,0 +1,34 @@
+package com.pritatra.easylife.api;
+
+import com.alibaba.fastjson.JSON;
+import com.pritatra.easylife.data.entity.account.VehicleEntryListResponse;
+import com.pritatra.easylife.http.JsonRequest;
+import com.pritatra.easylife.http.RequestCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class VehicleListRequest extends JsonRequest<VehicleEntryListResponse>
+{
+	final String name;
+	final int pageNo;
+	final int pageSize;
+
+	public VehicleListRequest(String url, Class<VehicleEntryListResponse> clazz, RequestCallback<VehicleEntryListResponse> callback)
+	{
+		super(url, clazz, callback);
+		this.name = null;
+		this.pageNo = 0;
+		this.pageSize = Integer.MAX_VALUE;
+	}
+
+	@Override
+	public String getRequestBody()
+	{
+		Map<String, Object> map = new HashMap<>();
+		map.put("name", name);
+		map.put("pageNo", pageNo > 0 ? pageNo : 1);
+		map.put("pageSize", pageSize);
+		return JSON.toJSONString(map);
+	}
+}

@@ -1,0 +1,19 @@
+package com.pritatra.easylife.data.b;
+
+import android.content.Context;
+
+public final class MobilePrefs
+{
+	/**
+	 * Stored in the "common" file; reads as an empty string when unset.
+	 */
+	public static String getMobile(Context context)
+	{
+		return PrefsHelper.getString2(context, "common", "mobile", "");
+	}
+	
+	public static void setMobile(Context context, String mobile)
+	{
+		PrefsHelper.putString2(context, "common", "mobile", mobile);
+	}
+}

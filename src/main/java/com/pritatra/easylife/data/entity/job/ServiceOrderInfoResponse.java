@@ -1,0 +1,12 @@
+package com.pritatra.easylife.data.entity.job;
+
+import com.pritatra.easylife.data.entity.HttpResponse;
+import com.pritatra.easylife.data.entity.ListResult;
+
+/**
+ * Fixes the payload to a ListResult of ServiceOrderInfo, keeping the type arguments readable
+ * through reflection.
+ */
+public class ServiceOrderInfoResponse extends HttpResponse<ListResult<ServiceOrderInfo>>
+{
+}

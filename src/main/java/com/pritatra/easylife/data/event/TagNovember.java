@@ -1,0 +1,8 @@
+package com.pritatra.easylife.data.event;
+
+/**
+ * Carries no data; only the class itself tells instances apart.
+ */
+public final class TagNovember
+{
+}

@@ -1,0 +1,142 @@
+package com.pritatra.easylife.ui.brand;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.galderel.endlessrecyclerview.EndlessRecyclerView;
+import com.pritatra.easylife.R;
+import com.pritatra.easylife.api.TrainOrderApi;
+import com.pritatra.easylife.data.entity.ListResult;
+import com.pritatra.easylife.data.entity.account.UserInfo;
+import com.pritatra.easylife.data.entity.train.TrainInfoListResponse;
+import com.pritatra.easylife.global.UserSession;
+import com.pritatra.easylife.http.BaseRequest;
+import com.pritatra.easylife.http.ErrorType;
+import com.pritatra.easylife.http.RequestCallback;
+import com.pritatra.easylife.ui.base.BaseFragment;
+import com.pritatra.easylife.ui.brand.adapter.BrandListAdapter;
+import com.pritatra.easylife.utils.ToastUtils;
+
+import java.util.List;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * Paged list from getTrainList. page starts at 1 and is reset to 1 on refresh.
+ */
+@ContentView(R.layout.fragment_brand_tab)
+public class BrandFragment extends BaseFragment {
+    @ViewInject(R.id.SwipteRefreshLayout)
+    private SwipeRefreshLayout refreshLayout;
+    @ViewInject(R.id.RecyclerView)
+    private EndlessRecyclerView recyclerView;
+
+    private BrandListAdapter adapter;
+    private BaseRequest request;
+    private int page;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        adapter = new BrandListAdapter(getContext());
+        // Single column at first. It is replaced by a three-span grid after every successful load.
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1, RecyclerView.VERTICAL, false));
+        recyclerView.setAdapter(adapter);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                page = 1;
+                loadPage();
+            }
+        });
+        // load-more listener of the endless list
+        recyclerView.a(new EndlessRecyclerView.a() {
+            @Override
+            public void a() {
+                // Loading more reuses the current page value without resetting it.
+                loadPage();
+            }
+        });
+        page = 1;
+        loadPage();
+    }
+
+    private void loadPage() {
+        // Cancelling keeps a stale page from landing after a refresh.
+        if (request != null && !request.isCanceled()) {
+            request.cancel();
+        }
+
+        // This requires user info in the session, because a null value throws here.
+        UserInfo userInfo = UserSession.getInstance().getUserInfo();
+        request = TrainOrderApi.getTrainList(userInfo.getToken(), 1
+                , userInfo.getServantId(), page, new RequestCallback() {
+                    @Override
+                    public void onSuccess(Object response) {
+
+                        TrainInfoListResponse response1 = (TrainInfoListResponse) response;
+                        refreshLayout.setRefreshing(false);
+
+                        // A null response is handled like a transport failure.
+                        if (response1 != null) {
+                            if (response1.isSuccessfull()) {
+                                List trainInfos = ((ListResult) response1.getResult()).getList();
+                                adapter.updateItems(trainInfos);
+                                // Every successful load replaces the layout manager, so the span
+                                // lookup and width must be applied again afterwards. getWidth
+                                // returns 0 until the list has been laid out.
+                                recyclerView.setLayoutManager(new GridLayoutManager(getContext()
+                                        , 3, RecyclerView.VERTICAL, false));
+                                adapter.applySpanSizeLookup(recyclerView);
+                                adapter.setScreenWidth(recyclerView.getWidth());
+                                // The first page and later pages end the load through different
+                                // list calls.
+                                if (page != 1) {
+                                    recyclerView.a();
+                                } else {
+                                    recyclerView.b(null);
+                                }
+                                page = trainInfos.size() + 1;
+                            } else {
+                                recyclerView.a(response1.getMsg());
+                            }
+                        } else {
+                            // Items already on screen stay with a toast. An empty list gets its
+                            // own call instead.
+                            if (adapter.getItemCount() > 0) {
+                                ToastUtils.showToast(getContext(), R.string.network_err_info);
+                                recyclerView.b(null);
+                            } else {
+                                recyclerView.c();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(ErrorType errorType, String msg) {
+                        refreshLayout.setRefreshing(false);
+                        if (adapter.getItemCount() > 0) {
+                            ToastUtils.showToast(getContext(), R.string.network_err_info);
+                            recyclerView.b(null);
+                        } else {
+                            recyclerView.c();
+                        }
+                    }
+                });
+    }
+}
