@@ -12,7 +12,7 @@ public final class SessionCleaner
 	 */
 	public static void clearSession()
 	{
-		UserInfoStore.getInstance().save((UserInfo) null);
+		UserInfoStore.getInstance().saveUserInfo((UserInfo) null);
 		UserSession.getInstance().clearUserInfo();
 		ActivityStackManager.getInstance().finishAllActivities();
 	}

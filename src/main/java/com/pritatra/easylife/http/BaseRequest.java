@@ -6,8 +6,9 @@ import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
 import com.galderel.http.HttpHelper;
-import com.squareup.okhttp.f;
-import com.squareup.okhttp.x;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -118,11 +119,11 @@ public class BaseRequest<Result> {
             // REQ_POST_FORM. Reordering ReqType changes which branch runs.
             case 0:
                 String.format("request info:\nurl : %s", new Object[]{url});
-                HttpHelper.get(url, tag, new f() {
+                HttpHelper.get(url, tag, new Callback() {
 
                     // When the request is cancelled, nothing is posted, so the callback sees
                     // neither a result nor an error.
-                    public final void a(IOException ioexception) {
+                    public final void onFailure(Request request, IOException ioexception) {
                         if (!isCanceled()) {
                             Message msg = getResultHandler().obtainMessage(2);
                             msg.obj = new RequestResult(BaseRequest.this, null, ErrorType.ERROR_NETWORK, ioexception.getMessage());
@@ -130,15 +131,15 @@ public class BaseRequest<Result> {
                         }
                     }
 
-                    public final void a(x response) {
+                    public final void onResponse(Response response) {
                         if (!isCanceled()) {
                             String body;
                             try {
                                 // A null body, or a failure while reading it, leaves body null.
                                 // For a String result type, that null is then delivered as a
                                 // success.
-                                if (response.g() != null)
-                                    body = response.g().d();
+                                if (response.body() != null)
+                                    body = response.body().string();
                                 else
                                     body = null;
                             } catch (IOException e) {
@@ -146,9 +147,9 @@ public class BaseRequest<Result> {
                                 body = null;
                             }
 
-                            new StringBuilder().append(url).append("\nResponse info:\nStatus code :").append(response.c()).append("\nResult :\n")
+                            new StringBuilder().append(url).append("\nResponse info:\nStatus code :").append(response.code()).append("\nResult :\n")
                                     .append(body);
-                            if (response.d()) {
+                            if (response.isSuccessful()) {
                                 // String results skip JSON parsing and receive the raw body as is.
                                 if (resultClass == String.class) {
                                     Message msg = getResultHandler().obtainMessage(1);
@@ -181,7 +182,7 @@ public class BaseRequest<Result> {
 
                                 }
                             } else {
-                                // When response.d() is false, the raw body, which may be null,
+                                // When response.isSuccessful() is false, the raw body, which may be null,
                                 // becomes the failure message.
                                 RequestResult result = new RequestResult(BaseRequest.this, null, ErrorType.ERROR_HTTP_STATUS_FAIL, body);
                                 Message msg = getResultHandler().obtainMessage(2);
@@ -197,9 +198,9 @@ public class BaseRequest<Result> {
                 // execute().
                 body = getRequestBody();
                 String.format("request info:\nurl : %s\nrequestBody:%s", new Object[]{url, body});
-                HttpHelper.postJson(url, body, tag, new f() {
+                HttpHelper.postJson(url, body, tag, new Callback() {
 
-                    public final void a(IOException ioexception) {
+                    public final void onFailure(Request request, IOException ioexception) {
                         if (!isCanceled()) {
                             Message msg = getResultHandler().obtainMessage(2);
                             msg.obj = new RequestResult(BaseRequest.this, null, ErrorType.ERROR_NETWORK, ioexception.getMessage());
@@ -207,12 +208,12 @@ public class BaseRequest<Result> {
                         }
                     }
 
-                    public final void a(x response) {
+                    public final void onResponse(Response response) {
                         if (!isCanceled()) {
                             String body;
                             try {
-                                if (response.g() != null)
-                                    body = response.g().d();
+                                if (response.body() != null)
+                                    body = response.body().string();
                                 else
                                     body = null;
                             } catch (IOException e) {
@@ -220,9 +221,9 @@ public class BaseRequest<Result> {
                                 body = null;
                             }
 
-                            new StringBuilder().append(url).append("\nResponse info:\nStatus code :").append(response.c()).append("\nResult :\n")
+                            new StringBuilder().append(url).append("\nResponse info:\nStatus code :").append(response.code()).append("\nResult :\n")
                                     .append(body);
-                            if (response.d()) {
+                            if (response.isSuccessful()) {
                                 if (resultClass == String.class) {
                                     Message msg = getResultHandler().obtainMessage(1);
                                     msg.obj = new RequestResult(BaseRequest.this, body, null, null);
@@ -263,9 +264,9 @@ public class BaseRequest<Result> {
             case 2:
                 String params = JSON.toJSONString(null);
                 String.format("request info:\nurl : %s\nform params:%s", new Object[]{url, params});
-                HttpHelper.postForm(url, tag, new f() {
+                HttpHelper.postForm(url, tag, new Callback() {
 
-                    public final void a(IOException ioexception) {
+                    public final void onFailure(Request request, IOException ioexception) {
                         if (!isCanceled()) {
                             Message msg = getResultHandler().obtainMessage(2);
                             msg.obj = new RequestResult(BaseRequest.this, null, ErrorType.ERROR_NETWORK, ioexception.getMessage());
@@ -273,12 +274,12 @@ public class BaseRequest<Result> {
                         }
                     }
 
-                    public final void a(x response) {
+                    public final void onResponse(Response response) {
                         if (!isCanceled()) {
                             String body;
                             try {
-                                if (response.g() != null)
-                                    body = response.g().d();
+                                if (response.body() != null)
+                                    body = response.body().string();
                                 else
                                     body = null;
                             } catch (IOException e) {
@@ -286,9 +287,9 @@ public class BaseRequest<Result> {
                                 body = null;
                             }
 
-                            new StringBuilder().append(url).append("\nResponse info:\nStatus code :").append(response.c()).append("\nResult :\n")
+                            new StringBuilder().append(url).append("\nResponse info:\nStatus code :").append(response.code()).append("\nResult :\n")
                                     .append(body);
-                            if (response.d()) {
+                            if (response.isSuccessful()) {
                                 if (resultClass == String.class) {
                                     Message msg = getResultHandler().obtainMessage(1);
                                     msg.obj = new RequestResult(BaseRequest.this, body, null, null);

@@ -27,7 +27,7 @@ public class JsonRequest<Result> extends BaseRequest<Result> {
 						if (UserSession.getInstance().isLoggedIn()) {
 							UserInfoStore.getInstance().saveUserInfo((UserInfo) null);
 							UserSession.getInstance().setUserInfo(null);
-							org.greenrobot.eventbus.c.a().c(new LogoutEvent());
+							org.greenrobot.eventbus.EventBus.getDefault().post(new LogoutEvent());
 						}
 					}
 				}

@@ -25,8 +25,8 @@ import com.pritatra.easylife.data.entity.push.PushContentInfo;
 import com.pritatra.easylife.data.event.AuthStatusEvent;
 import com.pritatra.easylife.data.event.ClientIdUpdateEvent;
 import com.pritatra.easylife.data.event.JobDetailHolder;
-import com.pritatra.easylife.data.event.MsgCountUpdateEvent;
-import com.pritatra.easylife.data.event.UserInfoUpdateEvent;
+import com.pritatra.easylife.data.event.MsgReadEvent;
+import com.pritatra.easylife.data.event.TagVictor;
 import com.pritatra.easylife.data.file.UserInfoStore;
 import com.pritatra.easylife.data.b.AccountPrefs;
 import com.pritatra.easylife.data.b.PrefsHelper;
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 	}
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onMsgCountUpdate(MsgCountUpdateEvent event) {
+	public void onMsgCountUpdate(MsgReadEvent event) {
 		refreshRedDot();
 	}
 	
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 							final UserInfo info = rs.getResult();
 							UserInfoStore.getInstance().saveUserInfo(rs.getResult());
 							UserSession.getInstance().setUserInfo(rs.getResult());
-							EventBus.getDefault().post(new UserInfoUpdateEvent());
+							EventBus.getDefault().post(new TagVictor());
 							// Priority order: type 1 when hasReceive is 1, else type 3 for a
 							// general envelope, else the first list item with status 0.
 							if (info.getHasReceive() == 1) {

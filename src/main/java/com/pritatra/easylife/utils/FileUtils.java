@@ -83,4 +83,40 @@ public final class FileUtils
 			}
 		}
 	}
+	
+	/**
+	 * Deletes the directory and everything in it.
+	 */
+	public static void deleteDir(String path)
+	{
+		File dir = new File(path);
+		File[] children = dir.listFiles();
+		if (children != null)
+		{
+			for (File child : children)
+			{
+				deleteDir(child.getAbsolutePath());
+			}
+		}
+		dir.delete();
+	}
+	
+	/**
+	 * The bytes of every file under the directory; 0 when it does not exist.
+	 */
+	public static long getDirSize(String path)
+	{
+		File dir = new File(path);
+		File[] children = dir.listFiles();
+		if (children == null)
+		{
+			return dir.isFile() ? dir.length() : 0;
+		}
+		long size = 0;
+		for (File child : children)
+		{
+			size += getDirSize(child.getAbsolutePath());
+		}
+		return size;
+	}
 }

@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity {
                                 ToastUtils.showToast(LoginActivity.this, R.string.acc_login_success);
                                 // Persist the user, then set the session, then remember the
                                 // number; MainActivity is started only after all three.
-                                UserInfoStore.getInstance().save(userInfoResponse.getResult());
+                                UserInfoStore.getInstance().saveUserInfo(userInfoResponse.getResult());
                                 UserSession.getInstance().setUserInfo(userInfoResponse.getResult());
                                 MobilePrefs.setMobile(LoginActivity.this, mobile);
                                 // This path starts MainActivity and finishes itself without

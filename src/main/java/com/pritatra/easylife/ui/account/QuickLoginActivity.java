@@ -152,7 +152,7 @@ public class QuickLoginActivity extends BaseActivity {
                             dialog.dismiss();
                             if (userInfoResponse.isSuccessfull()) {
                                 ToastUtils.showToast(QuickLoginActivity.this, R.string.acc_login_success);
-                                UserInfoStore.getInstance().save(userInfoResponse.getResult());
+                                UserInfoStore.getInstance().saveUserInfo(userInfoResponse.getResult());
                                 UserSession.getInstance().setUserInfo(userInfoResponse.getResult());
                                 MobilePrefs.setMobile(QuickLoginActivity.this, mobile);
                                 // Tells other subscribers such as LoginActivity to finish. This

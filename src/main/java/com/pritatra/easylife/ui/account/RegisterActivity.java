@@ -11,7 +11,7 @@ import com.pritatra.easylife.api.ApiRequests;
 import com.pritatra.easylife.data.b.MobilePrefs;
 import com.pritatra.easylife.data.entity.account.UserInfoResponse;
 import com.pritatra.easylife.data.entity.account.ValidCodeResponse;
-import com.pritatra.easylife.data.event.TagAlpha;
+import com.pritatra.easylife.data.event.LoginSuccessEvent;
 import com.pritatra.easylife.data.file.UserInfoStore;
 import com.pritatra.easylife.global.UserSession;
 import com.pritatra.easylife.http.ErrorType;
@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseActivity {
                                         //缓存手机号码
                                         MobilePrefs.setMobile(RegisterActivity.this, mobile);
                                         //跳转到主页面
-                                        EventBus.getDefault().post(new TagAlpha());
+                                        EventBus.getDefault().post(new LoginSuccessEvent());
                                         // The store, session and saved mobile are all written
                                         // before MainActivity opens, so it starts with the session
                                         // already filled.

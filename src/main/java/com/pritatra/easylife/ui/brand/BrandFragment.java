@@ -65,9 +65,9 @@ public class BrandFragment extends BaseFragment {
             }
         });
         // load-more listener of the endless list
-        recyclerView.a(new EndlessRecyclerView.a() {
+        recyclerView.setLoadMoreListener(new EndlessRecyclerView.LoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Loading more reuses the current page value without resetting it.
                 loadPage();
             }
@@ -107,22 +107,22 @@ public class BrandFragment extends BaseFragment {
                                 // The first page and later pages end the load through different
                                 // list calls.
                                 if (page != 1) {
-                                    recyclerView.a();
+                                    recyclerView.stopLoading();
                                 } else {
-                                    recyclerView.b(null);
+                                    recyclerView.showEmptyMessage(null);
                                 }
                                 page = trainInfos.size() + 1;
                             } else {
-                                recyclerView.a(response1.getMsg());
+                                recyclerView.showLoadError(response1.getMsg());
                             }
                         } else {
                             // Items already on screen stay with a toast. An empty list gets its
                             // own call instead.
                             if (adapter.getItemCount() > 0) {
                                 ToastUtils.showToast(getContext(), R.string.network_err_info);
-                                recyclerView.b(null);
+                                recyclerView.showEmptyMessage(null);
                             } else {
-                                recyclerView.c();
+                                recyclerView.showNetworkError();
                             }
                         }
                     }
@@ -132,9 +132,9 @@ public class BrandFragment extends BaseFragment {
                         refreshLayout.setRefreshing(false);
                         if (adapter.getItemCount() > 0) {
                             ToastUtils.showToast(getContext(), R.string.network_err_info);
-                            recyclerView.b(null);
+                            recyclerView.showEmptyMessage(null);
                         } else {
-                            recyclerView.c();
+                            recyclerView.showNetworkError();
                         }
                     }
                 });

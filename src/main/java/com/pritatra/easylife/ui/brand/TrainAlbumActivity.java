@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pritatra.easylife.R;
 import com.pritatra.easylife.api.TrainOrderApi;
-import com.pritatra.easylife.data.event.PhotoUploadEvent;
+import com.pritatra.easylife.data.event.AlbumSubmitEvent;
 import com.pritatra.easylife.data.entity.account.UserInfo;
 import com.pritatra.easylife.data.entity.train.AlbumResponse;
 import com.pritatra.easylife.data.entity.train.PicInfo;
@@ -174,7 +174,7 @@ public class TrainAlbumActivity extends BaseActivity {
      * Delivered on the main thread because loadAlbum updates views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPhotoUpload(PhotoUploadEvent event) {
+    public void onPhotoUpload(AlbumSubmitEvent event) {
         loadAlbum();
     }
 

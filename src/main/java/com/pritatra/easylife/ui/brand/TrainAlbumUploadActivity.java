@@ -132,7 +132,7 @@ public class TrainAlbumUploadActivity extends BaseActivity {
 				dialog.dismiss();
 				if (response.isSuccessfull()) {
 					ToastUtils.showToast(TrainAlbumUploadActivity.this, R.string.data_submit_success);
-					EventBus.getDefault().c(new AlbumSubmitEvent());
+					EventBus.getDefault().post(new AlbumSubmitEvent());
 					finish();
 				} else {
 					ToastUtils.showToast(TrainAlbumUploadActivity.this, response.getMsg());

@@ -146,7 +146,7 @@ public class TrainAuthActivity extends BaseActivity {
                 dialog.dismiss();
                 if (response.isSuccessfull()) {
                     ToastUtils.showToast(TrainAuthActivity.this, response.getMsg());
-                    EventBus.getDefault().c(new AuthAuditEvent());
+                    EventBus.getDefault().post(new AuthAuditEvent());
                     // Changes only this activity's copy, which is discarded by the finish() that
                     // follows.
                     trainStudent.setAuthStatus(3);

@@ -22,7 +22,7 @@ import com.pritatra.easylife.data.entity.train.CommentInfoResponse;
 import com.pritatra.easylife.data.entity.train.TrainInfo;
 import com.pritatra.easylife.data.entity.train.TrainInfoResponse;
 import com.pritatra.easylife.data.entity.train.TrainStudent;
-import com.pritatra.easylife.global.UserManager;
+import com.pritatra.easylife.global.UserSession;
 import com.pritatra.easylife.http.BaseRequest;
 import com.pritatra.easylife.http.ErrorType;
 import com.pritatra.easylife.http.RequestCallback;
@@ -281,7 +281,7 @@ public class TrainInfoActivity extends BaseActivity {
                                     // The progress dialog is dismissed in both onFailure and
                                     // onSuccess, so every reply ends it.
                                     final ProgressDialog loading = ProgressDialog.show(TrainInfoActivity.this, "", "签到中...");
-                                    UserInfo user = UserManager.getInstance().getUserInfo();
+                                    UserInfo user = UserSession.getInstance().getUserInfo();
                                     final TrainStudent student = trainInfo.getTrainStudentVo();
                                     TrainOrderApi.submitTrainSign(user.getToken(),student.getServantId(), trainId, code, new RequestCallback() {
                                         @Override
@@ -487,7 +487,7 @@ public class TrainInfoActivity extends BaseActivity {
             contentLayout.setVisibility(View.GONE);
             loadingView.showLoading();
         }
-        UserInfo user = UserManager.getInstance().getUserInfo();
+        UserInfo user = UserSession.getInstance().getUserInfo();
         request = TrainOrderApi.getTrain(user.getToken(), user.getServantId(),trainId, new RequestCallback() {
 
             @Override
@@ -510,7 +510,7 @@ public class TrainInfoActivity extends BaseActivity {
                     // The comment detail is fetched only when the training is marked as commented
                     // and trainType is 3. For any other type, commentInfo stays null.
                     if(trainInfo.getIsComment() == 1 && trainType == 3){
-                        UserInfo user = UserManager.getInstance().getUserInfo();
+                        UserInfo user = UserSession.getInstance().getUserInfo();
                         // This reply arrives after the rendering below has already run. It
                         // overrides the comment subtitle set there from the previous commentInfo.
                         // On failure, commentInfo keeps its earlier value.

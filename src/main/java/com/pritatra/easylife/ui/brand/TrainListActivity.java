@@ -70,24 +70,24 @@ public class TrainListActivity extends BaseActivity
 
                     if (adapter.getItemCount() == 0)
                     {
-                        recyclerView.f();
+                        recyclerView.showNoContent();
                     }
                     else
                     {
                         if (pageIndex != 1)
                         {
-                            recyclerView.a();
+                            recyclerView.stopLoading();
                         }
                         else
                         {
-                            recyclerView.b(null);
+                            recyclerView.showEmptyMessage(null);
                         }
                         pageIndex = list.size() + 1;
                     }
                 }
                 else
                 {
-                    recyclerView.a(listResponse.getMsg());
+                    recyclerView.showLoadError(listResponse.getMsg());
                 }
             }
 
@@ -95,7 +95,7 @@ public class TrainListActivity extends BaseActivity
             public void onFailure(ErrorType errorType, String message)
             {
                 refreshLayout.setRefreshing(false);
-                recyclerView.c();
+                recyclerView.showNetworkError();
             }
         });
     }
@@ -150,15 +150,15 @@ public class TrainListActivity extends BaseActivity
             public void onRefresh()
             {
                 pageIndex = 1;
-                recyclerView.b(null);
+                recyclerView.showEmptyMessage(null);
                 loadTrains();
             }
         });
 
-        recyclerView.a(new EndlessRecyclerView.a()
+        recyclerView.setLoadMoreListener(new EndlessRecyclerView.LoadMoreListener()
         {
             @Override
-            public void a()
+            public void onLoadMore()
             {
                 loadTrains();
             }

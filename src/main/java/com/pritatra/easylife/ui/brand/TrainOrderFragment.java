@@ -36,7 +36,7 @@ import com.pritatra.easylife.data.entity.job.OrderMerchant;
 import com.pritatra.easylife.data.entity.job.OrderServant;
 import com.pritatra.easylife.data.entity.job.OrderSpace;
 import com.pritatra.easylife.data.event.JobDetailHolder;
-import com.pritatra.easylife.data.event.JobProcessChangeEvent;
+import com.pritatra.easylife.data.event.TagIndia;
 import com.pritatra.easylife.global.ScreenParams;
 import com.pritatra.easylife.http.BaseRequest;
 import com.pritatra.easylife.http.ErrorType;
@@ -156,7 +156,7 @@ public class TrainOrderFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		Bundle args = getArguments();
 		if(args != null) {
 			orderId = args.getString("order_id");
@@ -240,7 +240,7 @@ public class TrainOrderFragment extends BaseFragment {
 					orderDetail = response.getResult();
 					// This holder carries the loaded detail. onEventJobChange reloads only for
 					// holders without a detail, so this post does not start another load.
-					EventBus.getDefault().c(new JobDetailHolder(orderDetail));
+					EventBus.getDefault().post(new JobDetailHolder(orderDetail));
 					rootLayout.setVisibility(View.VISIBLE);
 					doingStatusView.setVisibility(View.VISIBLE);
 					doingStatusView.setArrows(true, false);
@@ -477,7 +477,7 @@ public class TrainOrderFragment extends BaseFragment {
 	private void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.TextView_Job_No:
-			PhoneUtils.copyText(getActivity(), getString(R.string.app_name), orderDetail.getOrderNo());
+			PhoneUtils.copyToClipboard(getActivity(), getString(R.string.app_name), orderDetail.getOrderNo());
 			ToastUtils.showToast(getActivity(), "已复制");
 			break;
 		case R.id.TextView_Job_Type:
@@ -556,7 +556,7 @@ public class TrainOrderFragment extends BaseFragment {
 								ToastUtils.showToast(getActivity(), R.string.data_submit_success);
 								// The detail-less holder tells listeners to reload before this
 								// screen closes.
-								EventBus.getDefault().c(new JobDetailHolder(1));
+								EventBus.getDefault().post(new JobDetailHolder(1));
 								getActivity().finish();
 							} else {
 								ToastUtils.showToast(getActivity(), response.getMsg());
@@ -610,8 +610,8 @@ public class TrainOrderFragment extends BaseFragment {
 										// Two posts are needed. The first reloads the progress
 										// list through onEventJobProcessChange, and the second
 										// reloads the whole detail through onEventJobChange.
-										EventBus.getDefault().c(new JobProcessChangeEvent());
-										EventBus.getDefault().c(new JobDetailHolder(1));
+										EventBus.getDefault().post(new TagIndia());
+										EventBus.getDefault().post(new JobDetailHolder(1));
 									} else {
 										ToastUtils.showToast(getActivity(), response.getMsg());
 									}
@@ -655,7 +655,7 @@ public class TrainOrderFragment extends BaseFragment {
 				progressDialog.dismiss();
 				if(response.isSuccessfull()) {
 					ToastUtils.showToast(getActivity(), response.getMsg());
-					EventBus.getDefault().c(new JobDetailHolder(1));
+					EventBus.getDefault().post(new JobDetailHolder(1));
 					getActivity().finish();
 				} else {
 					ToastUtils.showToast(getActivity(), response.getMsg());
@@ -671,7 +671,7 @@ public class TrainOrderFragment extends BaseFragment {
 		super.onDestroy();
 		// Cancelling the pending load keeps its callback from touching views of a destroyed
 		// fragment.
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 		if(request != null && !request.isCanceled()) {
 			request.cancel();
 		}
@@ -685,7 +685,7 @@ public class TrainOrderFragment extends BaseFragment {
 	}
 	
 	@Subscribe(threadMode= ThreadMode.MAIN)
-	public void onEventJobProcessChange(JobProcessChangeEvent event) {
+	public void onEventJobProcessChange(TagIndia event) {
 		// Failures are ignored, so the progress list simply keeps its previous contents.
 		RequestCallback callback = new RequestCallback() {
 			@Override

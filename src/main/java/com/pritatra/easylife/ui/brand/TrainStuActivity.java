@@ -12,7 +12,7 @@ import com.pritatra.easylife.data.entity.account.UserInfo;
 import com.pritatra.easylife.data.entity.train.TrainStudent;
 import com.pritatra.easylife.data.entity.train.TrainStudentListResponse;
 import com.pritatra.easylife.data.event.JobDetailHolder;
-import com.pritatra.easylife.data.event.TrainAuthUpdateEvent;
+import com.pritatra.easylife.data.event.AuthAuditEvent;
 import com.pritatra.easylife.global.UserSession;
 import com.pritatra.easylife.http.BaseRequest;
 import com.pritatra.easylife.http.ErrorType;
@@ -152,7 +152,7 @@ public class TrainStuActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventTrainAuthUpdate(TrainAuthUpdateEvent event)
+    public void onEventTrainAuthUpdate(AuthAuditEvent event)
     {
         loadStudents();
     }

@@ -86,14 +86,14 @@ public class JobAssignActivity extends BaseActivity {
                 // The page must be 1 before loading, so the response replaces the list instead of
                 // appending to it.
                 pageIndex = 1;
-                servantRecyclerView.e();
+                servantRecyclerView.retryLoad();
                 loadServants();
             }
         });
 
-        servantRecyclerView.a(new EndlessRecyclerView.a() {
+        servantRecyclerView.setLoadMoreListener(new EndlessRecyclerView.LoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadServants();
             }
         });
@@ -138,12 +138,12 @@ public class JobAssignActivity extends BaseActivity {
                     // A page with fewer than 10 entries is taken as the last one. A page of
                     // exactly 10 still allows another request, which may come back empty.
                     if (users.size() < 10) {
-                        servantRecyclerView.d();
+                        servantRecyclerView.showEmpty();
                     } else {
-                        servantRecyclerView.a();
+                        servantRecyclerView.stopLoading();
                     }
                 } else {
-                    servantRecyclerView.b();
+                    servantRecyclerView.showEndText();
                     ToastUtils.showToast(JobAssignActivity.this, response.getMsg());
                 }
             }
@@ -151,7 +151,7 @@ public class JobAssignActivity extends BaseActivity {
             @Override
             public void onFailure(ErrorType errorType, String msg) {
                 swipeRefreshLayout.setRefreshing(false);
-                servantRecyclerView.b();
+                servantRecyclerView.showEndText();
             }
         });
     }

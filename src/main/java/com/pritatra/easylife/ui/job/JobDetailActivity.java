@@ -194,9 +194,9 @@ public class JobDetailActivity extends BaseActivity {
                                 if (response.isSuccessfull()) {
                                     ToastUtils.showToast(JobDetailActivity.this, R.string.data_submit_success);
                                     //通知订单列表刷新
-                                    EventBus.getDefault().c(new JobListRefreshEvent());
+                                    EventBus.getDefault().post(new JobListRefreshEvent());
                                     //通知订单详情刷新
-                                    EventBus.getDefault().c(new JobDetailHolder());
+                                    EventBus.getDefault().post(new JobDetailHolder());
                                 } else {
                                     ToastUtils.showToast(JobDetailActivity.this, response.getMsg());
                                 }
@@ -288,9 +288,9 @@ public class JobDetailActivity extends BaseActivity {
                 if ("success".equals(result)) {
                     ToastUtils.showToast(this,"支付成功");
                     //通知订单详情刷新
-                    EventBus.getDefault().c(new JobDetailHolder());
+                    EventBus.getDefault().post(new JobDetailHolder());
                     //通知订单列表刷新
-                    EventBus.getDefault().c(new JobListRefreshEvent());
+                    EventBus.getDefault().post(new JobListRefreshEvent());
                     //刷新后退出
                     this.finish();
                 } else if ("fail".equals(result)) {
@@ -309,7 +309,7 @@ public class JobDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // Saved state, when present, replaces the intent values. orderInfo must be non-null before
         // refreshButtons and before the fragment is created.
@@ -361,7 +361,7 @@ public class JobDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

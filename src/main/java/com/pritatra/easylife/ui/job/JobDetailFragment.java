@@ -234,7 +234,7 @@ public class JobDetailFragment extends BaseFragment {
                 // untouched.
                 if (response.isSuccessfull() && response.getResult() != null) {
                     jobDetail = response.getResult();
-                    org.greenrobot.eventbus.c.a().c(new TextHolder(jobDetail.getOrderId()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TextHolder(jobDetail.getOrderId()));
 
                     rootLayout.setVisibility(View.VISIBLE);
                     finishLayout.setVisibility(View.VISIBLE);
@@ -634,8 +634,8 @@ public class JobDetailFragment extends BaseFragment {
                                         // by onEventJobProcessChange and onEventJobChange below.
                                         // They lead to a progress reload and a silent detail
                                         // reload.
-                                        org.greenrobot.eventbus.c.a().c(new TagIndia());
-                                        org.greenrobot.eventbus.c.a().c(new JobDetailHolder());
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(new TagIndia());
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(new JobDetailHolder());
                                     } else {
                                         ToastUtils.showToast(getActivity(), response.getMsg());
                                     }
@@ -685,7 +685,7 @@ public class JobDetailFragment extends BaseFragment {
                                     ToastUtils.showToast(getActivity(), R.string.data_submit_success);
                                     // On success the host activity is finished, so nothing is
                                     // reloaded on this screen afterwards.
-                                    org.greenrobot.eventbus.c.a().c(new JobDetailHolder());
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new JobDetailHolder());
                                     getActivity().finish();
                                 } else {
                                     ToastUtils.showToast(getActivity(), response.getMsg());
@@ -766,7 +766,7 @@ public class JobDetailFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         if (request != null && !request.isCanceled()) {
             request.cancel();
         }
@@ -802,7 +802,7 @@ public class JobDetailFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registration happens before any load, so events published while loading are received.
         // onDestroy undoes it.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         Bundle arguments = getArguments();
         if (arguments != null) {
             orderId = arguments.getString("order_id");

@@ -32,7 +32,7 @@ public class JobExtraActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // This screen stores a JobDetailInfo under "order_info", the same key JobDetailActivity
         // uses for a JobListInfo.
@@ -63,7 +63,7 @@ public class JobExtraActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -72,11 +72,11 @@ public class JobGadgetSearchActivity extends BaseActivity
 				// every path, so every editor action is consumed.
 				if ((actionId == EditorInfo.IME_ACTION_SEARCH) || ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))
 				{
-					PhoneUtils.hideSoftKeyboard(JobGadgetSearchActivity.this);
+					PhoneUtils.hideKeyboard(JobGadgetSearchActivity.this);
 					// Resets to the first page so the new result replaces the old list instead of
 					// being appended.
 					page = 1;
-					recyclerView.e();
+					recyclerView.retryLoad();
 					keywordEdit.postDelayed(new Runnable()// start the search on the next message loop pass
 					{
 						@Override
@@ -103,15 +103,15 @@ public class JobGadgetSearchActivity extends BaseActivity
 			public void onRefresh()
 			{
 				page = 1;
-				recyclerView.e();
+				recyclerView.retryLoad();
 				searchGadgets();
 			}
 		});
 
-		recyclerView.a(new EndlessRecyclerView.a()
+		recyclerView.setLoadMoreListener(new EndlessRecyclerView.LoadMoreListener()
 		{
 			@Override
-			public void a()
+			public void onLoadMore()
 			{
 				searchGadgets();
 			}
@@ -158,14 +158,14 @@ public class JobGadgetSearchActivity extends BaseActivity
 					// A page of 10 or more rows means more may follow. A smaller or null page ends
 					// paging.
 					if (gadgets != null && gadgets.size() >= 10) {
-						recyclerView.a();
+						recyclerView.stopLoading();
 					} else {
-						recyclerView.d();
+						recyclerView.showEmpty();
 					}
 				}
 				else
 				{
-					recyclerView.b();
+					recyclerView.showEndText();
 					ToastUtils.showToast(JobGadgetSearchActivity.this, response.getMsg());
 				}
 			}
@@ -174,7 +174,7 @@ public class JobGadgetSearchActivity extends BaseActivity
 			public void onFailure(ErrorType errorCode, String message)
 			{
 				refreshLayout.setRefreshing(false);
-				recyclerView.b();
+				recyclerView.showEndText();
 			}
 		});
 	}

@@ -95,7 +95,7 @@ public class JobListFragment extends BaseFragment
 		if (holder.getKind() == 0)
 		{
 			page = 1;
-			recyclerView.e();
+			recyclerView.retryLoad();
 			loadOrders();
 		}
 	}
@@ -137,15 +137,15 @@ public class JobListFragment extends BaseFragment
 			public void onRefresh()
 			{
 				page = 1;
-				recyclerView.e();
+				recyclerView.retryLoad();
 				loadOrders();
 			}
 		});
 
-		recyclerView.a(new EndlessRecyclerView.a()
+		recyclerView.setLoadMoreListener(new EndlessRecyclerView.LoadMoreListener()
 		{
 			@Override
-			public void a()
+			public void onLoadMore()
 			{
 				loadOrders();
 			}
@@ -186,18 +186,18 @@ public class JobListFragment extends BaseFragment
 					if (orders.size() < 10)
 					{
 						if (adapter.getItemCount() == 0)
-							recyclerView.f();
+							recyclerView.showNoContent();
 						else
-							recyclerView.d();
+							recyclerView.showEmpty();
 					}
 					else
 					{
-						recyclerView.a();
+						recyclerView.stopLoading();
 					}
 				}
 				else
 				{
-					recyclerView.b();
+					recyclerView.showEndText();
 					ToastUtils.showToast(getActivity(), response.getMsg());
 				}
 			}
@@ -211,11 +211,11 @@ public class JobListFragment extends BaseFragment
 				if (page == 1)
 				{
 					adapter.clear();
-					recyclerView.g();
+					recyclerView.showRetryPage();
 				}
 				else
 				{
-					recyclerView.b();
+					recyclerView.showEndText();
 				}
 			}
 		});

@@ -21,7 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.TimePickerView;
-import com.galderel.net.upload.QiniuUploader;
+import com.galderel.http.upload.QiniuUploader;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.pritatra.easylife.R;
 import com.pritatra.easylife.api.JobRequests;
@@ -543,8 +543,8 @@ public class JobReportEditActivity extends BaseActivity {
                 dialog.dismiss();
                 if (response.isSuccessfull()) {
                     ToastUtils.showToast(JobReportEditActivity.this, R.string.data_submit_success);
-                    org.greenrobot.eventbus.c.a().c(new JobReportSubmittedEvent());
-                    org.greenrobot.eventbus.c.a().c(new JobDetailHolder());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new JobReportSubmittedEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new JobDetailHolder());
                     finish();
                 } else {
                     ToastUtils.showToast(JobReportEditActivity.this, response.getMsg());

@@ -21,7 +21,7 @@ import com.pritatra.easylife.data.entity.job.ServiceOrderInfo;
 import com.pritatra.easylife.data.entity.job.ServiceOrderInfoResponse;
 import com.pritatra.easylife.data.event.JobDetailHolder;
 import com.pritatra.easylife.data.event.OrderHolder;
-import com.pritatra.easylife.data.event.ServiceOrderCountUpdateEvent;
+import com.pritatra.easylife.data.event.ServiceCountChangeEvent;
 import com.pritatra.easylife.data.event.ServiceOrderSubmittedEvent;
 import com.pritatra.easylife.global.UserSession;
 import com.pritatra.easylife.http.BaseRequest;
@@ -141,7 +141,7 @@ public class JobServiceOrderEditActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventServiceOrderCountUpdate(ServiceOrderCountUpdateEvent event)
+    public void onEventServiceOrderCountUpdate(ServiceCountChangeEvent event)
     {
         // The total is recomputed whenever the adapter reports a quantity change.
         updateAmount();

@@ -78,7 +78,7 @@ public class JobServiceOrderSearchActivity extends BaseActivity
                     // Back to the first page, so the response replaces the list instead of
                     // appending.
                     page = 1;
-                    recyclerView.e();
+                    recyclerView.retryLoad();
                     // Search runs on a later message-loop pass, after the keyboard hide call
                     // returns.
                     keywordEdit.postDelayed(new Runnable()
@@ -108,15 +108,15 @@ public class JobServiceOrderSearchActivity extends BaseActivity
             public void onRefresh()
             {
                 page = 1;
-                recyclerView.e();
+                recyclerView.retryLoad();
                 search();
             }
         });
 
-        recyclerView.a(new EndlessRecyclerView.a()
+        recyclerView.setLoadMoreListener(new EndlessRecyclerView.LoadMoreListener()
         {
             @Override
-            public void a()
+            public void onLoadMore()
             {
                 search();
             }
@@ -188,16 +188,16 @@ public class JobServiceOrderSearchActivity extends BaseActivity
                     // A null list counts as short, taking the same branch as fewer than 10 rows.
                     if (manages != null && manages.size() >= 10)
                     {
-                        recyclerView.a();
+                        recyclerView.stopLoading();
                     }
                     else
                     {
-                        recyclerView.d();
+                        recyclerView.showEmpty();
                     }
                 }
                 else
                 {
-                    recyclerView.b();
+                    recyclerView.showEndText();
                     ToastUtils.showToast(JobServiceOrderSearchActivity.this, response.getMsg());
                 }
             }
@@ -206,7 +206,7 @@ public class JobServiceOrderSearchActivity extends BaseActivity
             public void onFailure(ErrorType error, String message)
             {
                 refreshLayout.setRefreshing(false);
-                recyclerView.b();
+                recyclerView.showEndText();
             }
         });
     }

@@ -57,15 +57,15 @@ public class CaseListActivity extends BaseActivity{
             public void onRefresh() {
                 //刷新数据
                 page = 1;
-                recyclerView.e();
+                recyclerView.retryLoad();
                 loadCases();
             }
         });
 
         //加载更多
-        recyclerView.a(new EndlessRecyclerView.a() {
+        recyclerView.setLoadMoreListener(new EndlessRecyclerView.LoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadCases();
             }
         });
@@ -86,9 +86,9 @@ public class CaseListActivity extends BaseActivity{
                 // already loaded.
                 if (page == 1) {
                     caseAdapter.clear();
-                    recyclerView.g();
+                    recyclerView.showRetryPage();
                 } else {
-                    recyclerView.b();
+                    recyclerView.showEndText();
                 }
             }
 
@@ -110,15 +110,15 @@ public class CaseListActivity extends BaseActivity{
                     if (list.size() < 10) {
                         // An empty list and a list whose data has run out are told apart here.
                         if (caseAdapter.getItemCount() == 0) {
-                            recyclerView.f();
+                            recyclerView.showNoContent();
                         } else {
-                            recyclerView.d();
+                            recyclerView.showEmpty();
                         }
                     } else {
-                        recyclerView.a();
+                        recyclerView.stopLoading();
                     }
                 } else {
-                    recyclerView.b();
+                    recyclerView.showEndText();
                     ToastUtils.showToast(CaseListActivity.this,response.getMsg());
                 }
             }

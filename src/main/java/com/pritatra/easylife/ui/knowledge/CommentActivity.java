@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.galderel.b.b.e_2;
+import com.galderel.http.upload.QiniuUploader;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.pritatra.easylife.R;
 import com.pritatra.easylife.api.KnowledgeApi;
@@ -140,7 +140,7 @@ public class CommentActivity extends BaseActivity{
                 dialog.dismiss();
                 if (response.isSuccessfull()) {
                     ToastUtils.showToast(CommentActivity.this, R.string.data_submit_success);
-                    EventBus.a().c(new CommentAddedEvent());
+                    EventBus.getDefault().post(new CommentAddedEvent());
                     finish();
                 } else {
                     ToastUtils.showToast(CommentActivity.this, response.getMsg());
@@ -194,7 +194,7 @@ public class CommentActivity extends BaseActivity{
                     params1.put("token", result.getToken());
 
                     String compressPath = ImageUtils.compressImage(getApplicationContext(), path);
-                    Object obj = e_2.a().a(params1, path.hashCode() + "", new File(compressPath).getAbsolutePath(), "image/jpeg", "http://upload.qiniu.com/");
+                    Object obj = QiniuUploader.getInstance().upload(params1, path.hashCode() + "", new File(compressPath).getAbsolutePath(), "image/jpeg", "http://upload.qiniu.com/");
                     if (obj == null || !(obj instanceof UploadFileQNResponse)) {
                         return null;
                     }

@@ -10,7 +10,7 @@ import com.pritatra.easylife.R;
 import com.pritatra.easylife.api.KnowledgeApi;
 import com.pritatra.easylife.data.entity.ListResult;
 import com.pritatra.easylife.data.entity.knowledge.ExamListResponse;
-import com.pritatra.easylife.data.event.ExamListRefreshEvent;
+import com.pritatra.easylife.data.event.ExamExitEvent;
 import com.pritatra.easylife.global.UserSession;
 import com.pritatra.easylife.http.BaseRequest;
 import com.pritatra.easylife.http.ErrorType;
@@ -71,12 +71,12 @@ public class KnowledgeTabFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onExamListRefresh(ExamListRefreshEvent event)
+    public void onExamListRefresh(ExamExitEvent event)
     {
         // Reset to the first page so the next success replaces the list rather than appending to
         // it.
         page = 1;
-        recyclerView.e();
+        recyclerView.retryLoad();
         loadExams();
     }
 
@@ -94,15 +94,15 @@ public class KnowledgeTabFragment extends BaseFragment
             public void onRefresh()
             {
                 page = 1;
-                recyclerView.e();
+                recyclerView.retryLoad();
                 loadExams();
             }
         });
 
-        recyclerView.a(new EndlessRecyclerView.a()
+        recyclerView.setLoadMoreListener(new EndlessRecyclerView.LoadMoreListener()
         {
             @Override
-            public void a()
+            public void onLoadMore()
             {
                 loadExams();
             }
@@ -131,12 +131,12 @@ public class KnowledgeTabFragment extends BaseFragment
                 if (page == 1)
                 {
                     adapter.clear();
-                    recyclerView.g();
+                    recyclerView.showRetryPage();
 
                 }
                 else
                 {
-                    recyclerView.b();
+                    recyclerView.showEndText();
                 }
             }
 
@@ -167,23 +167,23 @@ public class KnowledgeTabFragment extends BaseFragment
                         // items were loaded at all.
                         if (adapter.getItemCount() == 0)
                         {
-                            recyclerView.f();
+                            recyclerView.showNoContent();
                         }
                         else
                         {
-                            recyclerView.d();
+                            recyclerView.showEmpty();
                         }
                     }
                     else
                     {
-                        recyclerView.a();
+                        recyclerView.stopLoading();
                     }
                 }
                 else
                 {
                     // A non-success response keeps existing items on every page, unlike onFailure
                     // on page 1.
-                    recyclerView.b();
+                    recyclerView.showEndText();
                     ToastUtils.showToast(getActivity(), response.getMsg());
                 }
             }

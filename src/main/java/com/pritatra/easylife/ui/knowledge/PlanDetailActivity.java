@@ -19,7 +19,7 @@ import com.pritatra.easylife.data.entity.account.UserInfo;
 import com.pritatra.easylife.data.entity.knowledge.PlanCommentResponse;
 import com.pritatra.easylife.data.entity.knowledge.PlanDetailInfo;
 import com.pritatra.easylife.data.entity.knowledge.PlanDetailResponse;
-import com.pritatra.easylife.data.event.PlanCommentUpdateEvent;
+import com.pritatra.easylife.data.event.CommentAddedEvent;
 import com.pritatra.easylife.global.UserSession;
 import com.pritatra.easylife.http.BaseRequest;
 import com.pritatra.easylife.http.ErrorType;
@@ -218,16 +218,16 @@ public class PlanDetailActivity extends BaseActivity
                         public void onRefresh()
                         {
                             page = 1;
-                            recyclerView.e();
+                            recyclerView.retryLoad();
                             loadComments();
 
                         }
                     });
 
-                    recyclerView.a(new EndlessRecyclerView.a()
+                    recyclerView.setLoadMoreListener(new EndlessRecyclerView.LoadMoreListener()
                     {
                         @Override
-                        public void a()
+                        public void onLoadMore()
                         {
                             loadComments();
                         }
@@ -264,7 +264,7 @@ public class PlanDetailActivity extends BaseActivity
             {
                 refreshLayout.setRefreshing(false);
                 // Failure keeps loaded comments on every page, including page 1.
-                recyclerView.b();
+                recyclerView.showEndText();
             }
 
             @Override
@@ -290,16 +290,16 @@ public class PlanDetailActivity extends BaseActivity
                     // fewer than a full page of 10 means the end of the list
                     if (comments.size() < 10)
                     {
-                        recyclerView.d();
+                        recyclerView.showEmpty();
                     }
                     else
                     {
-                        recyclerView.a();
+                        recyclerView.stopLoading();
                     }
                 }
                 else
                 {
-                    recyclerView.b();
+                    recyclerView.showEndText();
                     ToastUtils.showToast(PlanDetailActivity.this, response.getMsg());
                 }
             }
@@ -307,7 +307,7 @@ public class PlanDetailActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPlanCommentUpdate(PlanCommentUpdateEvent event)
+    public void onPlanCommentUpdate(CommentAddedEvent event)
     {
         // Refetches the detail too, which rebuilds the adapter and then reloads comments from page
         // 1.

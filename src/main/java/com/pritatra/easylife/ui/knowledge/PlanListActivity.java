@@ -63,15 +63,15 @@ public class PlanListActivity extends BaseActivity
             {
                 // Reset before loading so the first page replaces the list instead of appending.
                 page = 1;
-                recyclerView.e();
+                recyclerView.retryLoad();
                 loadPlans();
             }
         });
 
-        recyclerView.a(new EndlessRecyclerView.a()
+        recyclerView.setLoadMoreListener(new EndlessRecyclerView.LoadMoreListener()
         {
             @Override
-            public void a()
+            public void onLoadMore()
             {
                 loadPlans();
             }
@@ -103,12 +103,12 @@ public class PlanListActivity extends BaseActivity
                 if (page == 1)
                 {
                     adapter.clear();
-                    recyclerView.g();
+                    recyclerView.showRetryPage();
 
                 }
                 else
                 {
-                    recyclerView.b();
+                    recyclerView.showEndText();
                 }
             }
 
@@ -138,23 +138,23 @@ public class PlanListActivity extends BaseActivity
                         // Counted after the set or add, so zero means nothing at all was loaded.
                         if (adapter.getItemCount() == 0)
                         {
-                            recyclerView.f();
+                            recyclerView.showNoContent();
                         }
                         else
                         {
-                            recyclerView.d();
+                            recyclerView.showEmpty();
                         }
                     }
                     else
                     {
-                        recyclerView.a();
+                        recyclerView.stopLoading();
                     }
                 }
                 else
                 {
                     // A non-success response keeps existing items on every page, unlike onFailure
                     // on page 1.
-                    recyclerView.b();
+                    recyclerView.showEndText();
                     ToastUtils.showToast(PlanListActivity.this, response.getMsg());
                 }
             }

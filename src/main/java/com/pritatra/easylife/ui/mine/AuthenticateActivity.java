@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -141,7 +141,7 @@ public class AuthenticateActivity extends BaseActivity {
                         dialog.dismiss();
                         if (baseHttpResponse.isSuccessfull()) {
                             ToastUtils.showToast(AuthenticateActivity.this, R.string.data_submit_success);
-                            c.a().c(new AuthSubmitEvent());
+                            EventBus.getDefault().post(new AuthSubmitEvent());
                             // On success the form stays as it is. Only submitLayout is made
                             // visible, and nothing is fetched again.
                             submitLayout.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import com.pritatra.easylife.ui.base.BaseActivity;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -58,7 +58,7 @@ public class BaseTestDetailActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        c.a().c(new ExamCloseEvent());
+        EventBus.getDefault().post(new ExamCloseEvent());
     }
 
     @Override

@@ -68,15 +68,15 @@ public class CoinDetailActivity extends BaseActivity {
 				// Pull-to-refresh restarts from page 1, whose result replaces the adapter's list
 				// instead of being appended.
 				pageIndex = 1;
-				recyclerView.e();
+				recyclerView.retryLoad();
 				loadHistory();
 			}
 		});
 		
-		recyclerView.a(new EndlessRecyclerView.a() {
+		recyclerView.setLoadMoreListener(new EndlessRecyclerView.LoadMoreListener() {
 			
 			@Override
-			public void a() {
+			public void onLoadMore() {
 				loadHistory();
 			}
 		});
@@ -115,15 +115,15 @@ public class CoinDetailActivity extends BaseActivity {
 					// a page holds 10 items; fewer means there is nothing more to load
 					if(list.size() < 10) {
 						if(historyAdapter.getItemCount() == 0) {
-							recyclerView.f();
+							recyclerView.showNoContent();
 						} else {
-							recyclerView.d();
+							recyclerView.showEmpty();
 						}
 					} else {
-						recyclerView.a();
+						recyclerView.stopLoading();
 					}
 				} else {
-					recyclerView.b();
+					recyclerView.showEndText();
 					ToastUtils.showToast(CoinDetailActivity.this, response.getMsg());
 				}
 			}
@@ -135,9 +135,9 @@ public class CoinDetailActivity extends BaseActivity {
 				// pageIndex is unchanged, so the next load-more asks for the same page again.
 				if(pageIndex == 1) {
 					historyAdapter.clear();
-					recyclerView.g();
+					recyclerView.showRetryPage();
 				} else {
-					recyclerView.b();
+					recyclerView.showEndText();
 				}
 			}
 		});

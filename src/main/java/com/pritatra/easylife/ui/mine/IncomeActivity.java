@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.pritatra.easylife.R;
 import com.pritatra.easylife.api.ApiRequests;
-import com.pritatra.easylife.data.event.RefreshUserIncomeEvent;
-import com.pritatra.easylife.data.event.RefreshAuthEvent;
+import com.pritatra.easylife.data.event.CashAppliedEvent;
+import com.pritatra.easylife.data.event.TagVictor;
 import com.pritatra.easylife.data.entity.account.UserIncomeInfo;
 import com.pritatra.easylife.data.entity.account.UserIncomeResponse;
 import com.pritatra.easylife.data.entity.account.UserInfo;
@@ -210,13 +210,13 @@ public class IncomeActivity extends BaseActivity
 	 * Both subscribers run on the main thread because they update views.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventRefreshAuth(RefreshAuthEvent event)
+	public void onEventRefreshAuth(TagVictor event)
 	{
 		resetViews();
 	}
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventRefreshUserIncome(RefreshUserIncomeEvent event)
+	public void onEventRefreshUserIncome(CashAppliedEvent event)
 	{
 		loadIncome();
 	}

@@ -76,16 +76,16 @@ public class InviteFriendsDetailActivity extends BaseActivity
                 // Refresh restarts at page 1, so the next successful reply replaces the list
                 // instead of appending to it.
                 page = 1;
-                listView.e();
+                listView.retryLoad();
                 loadData();
             }
         });
 
         // load the next page when the list reaches its end
-        listView.a(new EndlessRecyclerView.a()
+        listView.setLoadMoreListener(new EndlessRecyclerView.LoadMoreListener()
         {
             @Override
-            public void a()
+            public void onLoadMore()
             {
                 loadData();
             }
@@ -135,21 +135,21 @@ public class InviteFriendsDetailActivity extends BaseActivity
                     {
                         if (adapter.getItemCount() == 0)
                         {
-                            listView.f();
+                            listView.showNoContent();
                         }
                         else
                         {
-                            listView.d();
+                            listView.showEmpty();
                         }
                     }
                     else
                     {
-                        listView.a();
+                        listView.stopLoading();
                     }
                 }
                 else
                 {
-                    listView.b();
+                    listView.showEndText();
                     ToastUtils.showToast(InviteFriendsDetailActivity.this, response.getMsg());
                 }
             }
@@ -163,11 +163,11 @@ public class InviteFriendsDetailActivity extends BaseActivity
                 if (page == 1)
                 {
                     adapter.clear();
-                    listView.g();
+                    listView.showRetryPage();
                 }
                 else
                 {
-                    listView.b();
+                    listView.showEndText();
                 }
             }
         });

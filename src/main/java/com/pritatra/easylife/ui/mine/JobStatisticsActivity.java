@@ -67,16 +67,16 @@ public class JobStatisticsActivity extends BaseActivity
                 // Refresh resets to page 1, so the next successful reply replaces the adapter
                 // contents instead of appending to it.
                 page = 1;
-                listView.e();
+                listView.retryLoad();
                 loadData();
             }
         });
 
         // load the next page when the list reaches its end
-        listView.a(new EndlessRecyclerView.a()
+        listView.setLoadMoreListener(new EndlessRecyclerView.LoadMoreListener()
         {
             @Override
-            public void a()
+            public void onLoadMore()
             {
                 loadData();
             }
@@ -123,16 +123,16 @@ public class JobStatisticsActivity extends BaseActivity
                     // first page takes this same branch.
                     if (list.size() < 10)
                     {
-                        listView.d();
+                        listView.showEmpty();
                     }
                     else
                     {
-                        listView.a();
+                        listView.stopLoading();
                     }
                 }
                 else
                 {
-                    listView.b();
+                    listView.showEndText();
                     ToastUtils.showToast(JobStatisticsActivity.this, response.getMsg());
                 }
             }
@@ -142,7 +142,7 @@ public class JobStatisticsActivity extends BaseActivity
             public void onFailure(ErrorType errorType, String msg)
             {
                 refreshLayout.setRefreshing(false);
-                listView.b();
+                listView.showEndText();
             }
         });
     }

@@ -77,15 +77,15 @@ public class MsgActivity extends BaseActivity {
                     // after 20.
                     if (msgInfos.size() < 10) {
                         if (adapter.getItemCount() == 0) {
-                            recyclerView.f();
+                            recyclerView.showNoContent();
                         } else {
-                            recyclerView.d();
+                            recyclerView.showEmpty();
                         }
                     } else {
-                        recyclerView.a();
+                        recyclerView.stopLoading();
                     }
                 } else {
-                    recyclerView.b();
+                    recyclerView.showEndText();
                     ToastUtils.showToast(MsgActivity.this, msgResponse.getMsg());
                 }
             }
@@ -97,9 +97,9 @@ public class MsgActivity extends BaseActivity {
                 // loaded.
                 if (pageNo == 1) {
                     adapter.clear();
-                    recyclerView.g();
+                    recyclerView.showRetryPage();
                 } else {
-                    recyclerView.b();
+                    recyclerView.showEndText();
                 }
             }
         });
@@ -129,14 +129,14 @@ public class MsgActivity extends BaseActivity {
                 // A refresh always restarts from page 1. loadMessages cancels any page request
                 // still running.
                 pageNo = 1;
-                recyclerView.e();
+                recyclerView.retryLoad();
                 loadMessages();
             }
         });
 
-        recyclerView.a(new EndlessRecyclerView.a() {
+        recyclerView.setLoadMoreListener(new EndlessRecyclerView.LoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadMessages();
             }
         });

@@ -230,8 +230,8 @@ public class TrainSendCerActivity extends BaseActivity{
 					//显示证书信息
 					nameText.setText(certificate.getName());
 					numberText.setText(certificate.getServantCertificateNo());
-					startTimeText.setText(DateUtils.formatDate(certificate.getEffectiveDate()));
-					endTimeText.setText(DateUtils.formatDate(certificate.getExpiryDate()));
+					startTimeText.setText(DateUtils.formatDate(certificate.getEffectiveDate(), "yyyy-MM-dd"));
+					endTimeText.setText(DateUtils.formatDate(certificate.getExpiryDate(), "yyyy-MM-dd"));
 					//显示图片
 					String url = "http://images.example/" + certificate.getCoverImg();
 					ImageLoader.getInstance().displayImage(url, coverImage, imageOptions);

@@ -142,7 +142,7 @@ public class TrainStudentInfoActivity extends BaseActivity{
 						jobName += job.getName() +" ";
 					}
 				}
-				if(!StringUtils.isEmpty(jobName)){
+				if(!StringUtils.isBlank(jobName)){
 					jobText.setText(jobName);
 				}
 				
@@ -152,7 +152,7 @@ public class TrainStudentInfoActivity extends BaseActivity{
 						skillName += skill.getName() + " ";
 					}
 				}
-				if(!StringUtils.isEmpty(skillName)){
+				if(!StringUtils.isBlank(skillName)){
 					skillText.setText(skillName);
 				}
 				
@@ -162,7 +162,7 @@ public class TrainStudentInfoActivity extends BaseActivity{
 						vehicleName += vehicle.getName() + " ";
 					}
 				}
-				if(!StringUtils.isEmpty(vehicleName)){
+				if(!StringUtils.isBlank(vehicleName)){
 					vehicleText.setText(vehicleName);
 				}
 				
@@ -181,7 +181,7 @@ public class TrainStudentInfoActivity extends BaseActivity{
 						}
 					}				
 				}
-				if(!StringUtils.isEmpty(area)){
+				if(!StringUtils.isBlank(area)){
 					area = area.substring(1);
 					areaText.setText(area);
 				}

@@ -163,7 +163,7 @@ public class TrainStudentOrderActivity extends BaseActivity
                     merchant = detailInfo.getOrderMerchantVo();
                     if (merchant != null)
                     {
-                        if (StringUtils.isEmpty(merchant.getPhone()))
+                        if (StringUtils.isBlank(merchant.getPhone()))
                         {
                             businessText.setText(merchant.getName());
                         } else
@@ -213,7 +213,7 @@ public class TrainStudentOrderActivity extends BaseActivity
                 // string, not one taken from the order.
                 if (detailInfo != null)
                 {
-                    PhoneUtils.dial(TrainStudentOrderActivity.this, "000-0000-0000");
+                    PhoneUtils.callPhone(TrainStudentOrderActivity.this, "000-0000-0000");
                 }
             }
         });
@@ -224,9 +224,9 @@ public class TrainStudentOrderActivity extends BaseActivity
             {
                 // The merchant line dials only when a phone exists, matching the case where the
                 // link suffix was added above.
-                if (merchant != null && !StringUtils.isEmpty(merchant.getPhone()))
+                if (merchant != null && !StringUtils.isBlank(merchant.getPhone()))
                 {
-                    PhoneUtils.dial(TrainStudentOrderActivity.this, merchant.getPhone());
+                    PhoneUtils.callPhone(TrainStudentOrderActivity.this, merchant.getPhone());
                 }
 
             }

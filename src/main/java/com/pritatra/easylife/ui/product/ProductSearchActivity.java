@@ -55,7 +55,7 @@ public class ProductSearchActivity extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     PhoneUtils.hideKeyboard(ProductSearchActivity.this);
                     page = 1;
-                    recyclerView.e();
+                    recyclerView.retryLoad();
                     // A new search cancels any pending request first, so only one search request
                     // is tracked at a time.
                     if(request != null && !request.isCanceled()) {
@@ -86,15 +86,15 @@ public class ProductSearchActivity extends BaseActivity {
                                 // call follows depends on whether anything is listed at all.
                                 if(products == null || products.size() < 10) {
                                     if(adapter.getItemCount() == 0) {
-                                        recyclerView.f();
+                                        recyclerView.showNoContent();
                                     } else {
-                                        recyclerView.d();
+                                        recyclerView.showEmpty();
                                     }
                                 } else {
-                                    recyclerView.a();
+                                    recyclerView.stopLoading();
                                 }
                             } else {
-                                recyclerView.b();
+                                recyclerView.showEndText();
                                 ToastUtils.showToast(ProductSearchActivity.this, response.getMsg());
                             }
                         }
@@ -106,9 +106,9 @@ public class ProductSearchActivity extends BaseActivity {
                             // items already loaded are kept.
                             if(page == 1) {
                                 adapter.clearProducts();
-                                recyclerView.g();
+                                recyclerView.showRetryPage();
                             } else {
-                                recyclerView.b();
+                                recyclerView.showEndText();
                             }
                         }
                     });
@@ -122,14 +122,14 @@ public class ProductSearchActivity extends BaseActivity {
         adapter = new ProductAdapter2(this);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.b("");
+        recyclerView.showEmptyMessage("");
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Refresh restarts from page 1 using whatever text is currently in the box.
                 page = 1;
-                recyclerView.e();
+                recyclerView.retryLoad();
                 if(request != null && !request.isCanceled()) {
                     request.cancel();
                 }
@@ -149,15 +149,15 @@ public class ProductSearchActivity extends BaseActivity {
                             page++;
                             if(products == null || products.size() < 10) {
                                 if(adapter.getItemCount() == 0) {
-                                    recyclerView.f();
+                                    recyclerView.showNoContent();
                                 } else {
-                                    recyclerView.d();
+                                    recyclerView.showEmpty();
                                 }
                             } else {
-                                recyclerView.a();
+                                recyclerView.stopLoading();
                             }
                         } else {
-                            recyclerView.b();
+                            recyclerView.showEndText();
                             ToastUtils.showToast(ProductSearchActivity.this, response.getMsg());
                         }
                     }
@@ -167,18 +167,18 @@ public class ProductSearchActivity extends BaseActivity {
                         refreshLayout.setRefreshing(false);
                         if(page == 1) {
                             adapter.clearProducts();
-                            recyclerView.g();
+                            recyclerView.showRetryPage();
                         } else {
-                            recyclerView.b();
+                            recyclerView.showEndText();
                         }
                     }
                 });
             }
         });
 
-        recyclerView.a(new EndlessRecyclerView.a() {
+        recyclerView.setLoadMoreListener(new EndlessRecyclerView.LoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Load-more sends the current page with the text in the box now. That text may
                 // differ from the keyword that produced the earlier pages.
                 if(request != null && !request.isCanceled()) {
@@ -200,15 +200,15 @@ public class ProductSearchActivity extends BaseActivity {
                             page++;
                             if(products == null || products.size() < 10) {
                                 if(adapter.getItemCount() == 0) {
-                                    recyclerView.f();
+                                    recyclerView.showNoContent();
                                 } else {
-                                    recyclerView.d();
+                                    recyclerView.showEmpty();
                                 }
                             } else {
-                                recyclerView.a();
+                                recyclerView.stopLoading();
                             }
                         } else {
-                            recyclerView.b();
+                            recyclerView.showEndText();
                             ToastUtils.showToast(ProductSearchActivity.this, response.getMsg());
                         }
                     }
@@ -218,9 +218,9 @@ public class ProductSearchActivity extends BaseActivity {
                         refreshLayout.setRefreshing(false);
                         if(page == 1) {
                             adapter.clearProducts();
-                            recyclerView.g();
+                            recyclerView.showRetryPage();
                         } else {
-                            recyclerView.b();
+                            recyclerView.showEndText();
                         }
                     }
                 });

@@ -105,9 +105,9 @@ public class ProductTabFragment extends BaseFragment implements AppBarLayout.OnO
             }
         });
 
-        recyclerView.a(new EndlessRecyclerView.a() {
+        recyclerView.setLoadMoreListener(new EndlessRecyclerView.LoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
             }
         });
     }
@@ -226,8 +226,8 @@ public class ProductTabFragment extends BaseFragment implements AppBarLayout.OnO
                     adapter = new ProductTabAdapter(getActivity());
                     recyclerView.setAdapter(adapter);
                     RecyclerView.Adapter currentAdapter = recyclerView.getAdapter();
-                    if(currentAdapter instanceof com.galderel.endlessrecyclerview.b) {
-                        ((com.galderel.endlessrecyclerview.b) currentAdapter).b();
+                    if(currentAdapter instanceof com.galderel.endlessrecyclerview.FooterAdapter) {
+                        ((com.galderel.endlessrecyclerview.FooterAdapter) currentAdapter).hideFooter();
                     }
                     adapter.setAdvList(advList);
                     adapter.setTypeOneQnaList(typeOneQnaList);

@@ -25,6 +25,16 @@ public class UserCertificate implements Parcelable, Serializable {
 
     private String certificateId;
 
+    /**
+     * The servant's own copy of the certificate (number, validity, cover). These are not part of
+     * the parcel layout.
+     */
+    private String servantCertificateId;
+    private String servantCertificateNo;
+    private long effectiveDate;
+    private long expiryDate;
+    private String coverImg;
+
     public UserCertificate() {
     }
 
@@ -124,6 +134,46 @@ public class UserCertificate implements Parcelable, Serializable {
 
     public void setYesOrNo(int yesOrNo) {
         this.yesOrNo = yesOrNo;
+    }
+
+    public String getCoverImg() {
+        return coverImg;
+    }
+
+    public long getEffectiveDate() {
+        return effectiveDate;
+    }
+
+    public long getExpiryDate() {
+        return expiryDate;
+    }
+
+    public String getServantCertificateId() {
+        return servantCertificateId;
+    }
+
+    public String getServantCertificateNo() {
+        return servantCertificateNo;
+    }
+
+    public void setCoverImg(String coverImg) {
+        this.coverImg = coverImg;
+    }
+
+    public void setEffectiveDate(long effectiveDate) {
+        this.effectiveDate = effectiveDate;
+    }
+
+    public void setExpiryDate(long expiryDate) {
+        this.expiryDate = expiryDate;
+    }
+
+    public void setServantCertificateId(String servantCertificateId) {
+        this.servantCertificateId = servantCertificateId;
+    }
+
+    public void setServantCertificateNo(String servantCertificateNo) {
+        this.servantCertificateNo = servantCertificateNo;
     }
 
     public static final Creator<UserCertificate> CREATOR = new Creator<UserCertificate>() {

@@ -136,7 +136,7 @@ public final class BrandDetailAdapter extends RecyclerView.Adapter
 			// Four cells per row with 6 dp on each side. For example, a width of 1080 with 6 dp as
 			// 18 px gives (1080 - 144) / 4 = 234 px.
 			float spanCount = 4;
-			float horiSpace = DensityUtils.dip2px(context, 6.0F);
+			float horiSpace = DensityUtils.dpToPx(context, 6.0F);
 			float itemWidth = (this.itemWidth - horiSpace * 2 * spanCount) / spanCount;
 			productViewHolder.setImageSize((int)itemWidth);
 		}

@@ -200,7 +200,7 @@ public final class BrandListAdapter extends RecyclerView.Adapter
 			// Three cells per row with 6 dp on each side of each cell. For example, a screenWidth
 			// of 1080 with 6 dp as 18 px gives (1080 - 18*2*3) / 3 = 324 px square images.
 			float spanCount = 3;
-			float horiSpace = DensityUtils.dip2px(context, 6.0F);
+			float horiSpace = DensityUtils.dpToPx(context, 6.0F);
 			float itemWidth = (screenWidth - horiSpace * 2 * spanCount) / spanCount;
 			((BrandViewHolder)baseViewHolder).setImageSize((int)itemWidth);
 			baseViewHolder.onBound();

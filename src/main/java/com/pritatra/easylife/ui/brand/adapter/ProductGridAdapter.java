@@ -137,7 +137,7 @@ public final class ProductGridAdapter extends RecyclerView.Adapter
 			DocClassInfo docClass = docClasses.get(position - productCount);
 			classViewHolder.bindDocClass(docClass);
 			float spanCount = 3;
-			float horiSpace = DensityUtils.dip2px(context, 6.0F);
+			float horiSpace = DensityUtils.dpToPx(context, 6.0F);
 			// Three cells per row, with one extra pair of gaps at the edges. For example, a width
 			// of 1080 with 6 dp as 18 px gives (1080 - 36*4) / 3 = 312 px.
 			float itemWidth = (this.itemWidth - horiSpace * 2 * (spanCount + 1)) / spanCount;
@@ -152,7 +152,7 @@ public final class ProductGridAdapter extends RecyclerView.Adapter
 			productViewHolder.bindProduct(product);
 			// Four cells per row: with the same numbers, (1080 - 18*2*4) / 4 = 234 px.
 			float spanCount = 4;
-			float horiSpace = DensityUtils.dip2px(context, 6.0F);
+			float horiSpace = DensityUtils.dpToPx(context, 6.0F);
 			float itemWidth = (this.itemWidth - horiSpace * 2 * spanCount) / spanCount;
 			productViewHolder.setImageSize((int)itemWidth);
 		}

@@ -126,7 +126,7 @@ public final class TrainTeamUserAdapter extends RecyclerView.Adapter
 				{
 					// Dials the mobile number of the member currently bound to this holder, not
 					// the one bound when the listener was created.
-					PhoneUtils.dial(context,team.getMobile());
+					PhoneUtils.callPhone(context,team.getMobile());
 				}
 			});
 		}

@@ -141,7 +141,7 @@ public final class GadgetAdapter extends RecyclerView.Adapter implements View.On
     if (v.getId() == R.id.RelativeLayout_Root_View) {
       if (displayMode == 1) {
         GadgetInfo gadget = (GadgetInfo) v.getTag();
-        EventBus.getDefault().c(new GadgetHolder(gadget));
+        EventBus.getDefault().post(new GadgetHolder(gadget));
         Activity activity = (Activity) context;
         activity.finish();
       }
@@ -156,13 +156,13 @@ public final class GadgetAdapter extends RecyclerView.Adapter implements View.On
       } else {
         gadgets.get(index).setAccesNum(num - 1);
       }
-      EventBus.getDefault().c(new TagDelta());
+      EventBus.getDefault().post(new TagDelta());
       notifyDataSetChanged();
     } else if (v.getId() == R.id.ImageView_Add) {
       int index = (Integer) v.getTag();
       int num = gadgets.get(index).getAccesNum();
       gadgets.get(index).setAccesNum(num + 1);
-      EventBus.getDefault().c(new TagDelta());
+      EventBus.getDefault().post(new TagDelta());
       notifyDataSetChanged();
     }
   }

@@ -147,7 +147,7 @@ public final class JobServiceOrderAdapter extends RecyclerView.Adapter implement
             // so context must be an Activity.
             if (viewType == 1) {
                 ServiceOrderInfo info = (ServiceOrderInfo) v.getTag();
-                EventBus.getDefault().c(new OrderHolder(info));
+                EventBus.getDefault().post(new OrderHolder(info));
                 ((Activity) context).finish();
             }
         } else if (v.getId() == R.id.ImageView_Reduce) {
@@ -159,13 +159,13 @@ public final class JobServiceOrderAdapter extends RecyclerView.Adapter implement
             } else {
                 serviceOrders.get(position).setServiceNum(count - 1);
             }
-            EventBus.getDefault().c(new ServiceCountChangeEvent());
+            EventBus.getDefault().post(new ServiceCountChangeEvent());
             notifyDataSetChanged();
         } else if (v.getId() == R.id.ImageView_Add) {
             int position = (int) v.getTag();
             int count = serviceOrders.get(position).getServiceNum();
             serviceOrders.get(position).setServiceNum(count + 1);
-            EventBus.getDefault().c(new ServiceCountChangeEvent());
+            EventBus.getDefault().post(new ServiceCountChangeEvent());
             notifyDataSetChanged();
         }
     }

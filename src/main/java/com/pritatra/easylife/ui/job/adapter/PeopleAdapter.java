@@ -77,7 +77,7 @@ public final class PeopleAdapter extends RecyclerView.Adapter implements View.On
     // A null or blank number does nothing.
     String mobile = (String) v.getTag();
     if (!StringUtils.isBlank(mobile)) {
-      PhoneUtils.dial(context, mobile);
+      PhoneUtils.callPhone(context, mobile);
     }
   }
 

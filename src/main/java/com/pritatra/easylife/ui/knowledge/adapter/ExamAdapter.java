@@ -236,7 +236,7 @@ public final class ExamAdapter extends RecyclerView.Adapter implements View.OnCl
                             ToastUtils.showToast(context, R.string.data_submit_success);
                             // Runs only when the server accepts the answer, and carries the exam
                             // id and question number.
-                            org.greenrobot.eventbus.c.a().c(new CountedName(item.getExamId(), item.getQuestNo()));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new CountedName(item.getExamId(), item.getQuestNo()));
                         } else {
                             ToastUtils.showToast(context, response.getMsg());
                         }

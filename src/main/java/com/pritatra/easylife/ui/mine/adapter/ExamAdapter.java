@@ -110,7 +110,7 @@ public final class ExamAdapter extends RecyclerView.Adapter implements View.OnCl
                     ToastUtils.showToast(context, R.string.data_submit_success);
                     // Only an accepted response posts CountedName, with the exam id and question
                     // number. A rejected one shows the server message instead.
-                    EventBus.getDefault().c(new CountedName(examItem.getExamId(), examItem.getQuestNo()));
+                    EventBus.getDefault().post(new CountedName(examItem.getExamId(), examItem.getQuestNo()));
                 }
                 else
                 {

@@ -148,7 +148,7 @@ public final class InviteAdapter extends RecyclerView.Adapter implements View.On
                         listener.bind(rsp.getResult());
                         // A full refresh is needed because the invite was changed in place.
                         notifyDataSetChanged();
-                        EventBus.getDefault().c(new RedEnvelopeEvent());
+                        EventBus.getDefault().post(new RedEnvelopeEvent());
                     } else {
                         if (StringUtils.isBlank(rsp.getMsg())) {
                             ToastUtils.showToast(context, rsp.getMsg());

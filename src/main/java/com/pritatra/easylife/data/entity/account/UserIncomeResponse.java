@@ -1,0 +1,9 @@
+package com.pritatra.easylife.data.entity.account;
+
+import com.pritatra.easylife.data.entity.HttpResponse;
+
+/**
+ * Fixes HttpResponse's payload type to UserIncomeInfo.
+ */
+public class UserIncomeResponse extends HttpResponse<UserIncomeInfo> {
+}

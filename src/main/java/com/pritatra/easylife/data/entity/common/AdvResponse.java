@@ -1,0 +1,10 @@
+package com.pritatra.easylife.data.entity.common;
+
+import com.pritatra.easylife.data.entity.HttpResponse;
+import com.pritatra.easylife.data.entity.ListResult;
+
+/**
+ * Fixes HttpResponse's payload type to a ListResult of AdvInfo entries.
+ */
+public class AdvResponse extends HttpResponse<ListResult<AdvInfo>> {
+}

@@ -1,0 +1,11 @@
+package com.pritatra.easylife.data.entity.knowledge;
+
+import com.pritatra.easylife.data.entity.HttpResponse;
+import com.pritatra.easylife.data.entity.ListResult;
+
+/**
+ * Fixes the payload to a ListResult of PlanCommentInfo, keeping the type arguments readable through
+ * reflection.
+ */
+public class PlanCommentResponse extends HttpResponse<ListResult<PlanCommentInfo>> {
+}

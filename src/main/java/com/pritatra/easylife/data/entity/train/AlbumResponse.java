@@ -1,0 +1,12 @@
+package com.pritatra.easylife.data.entity.train;
+
+import com.pritatra.easylife.data.entity.HttpResponse;
+
+import java.util.List;
+
+/**
+ * Fixes the payload to a plain List of PicInfo, keeping the type argument readable through
+ * reflection.
+ */
+public class AlbumResponse extends HttpResponse<List<PicInfo>> {
+}

@@ -1,0 +1,8 @@
+package com.pritatra.easylife.data.event;
+
+/**
+ * Posted when a comment was added to a plan. Carries no data.
+ */
+public final class CommentAddedEvent
+{
+}

@@ -1,0 +1,8 @@
+package com.pritatra.easylife.data.event;
+
+/**
+ * Posted when the server ended the session. Carries no data.
+ */
+public final class LogoutEvent
+{
+}

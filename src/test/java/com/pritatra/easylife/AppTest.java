@@ -1,0 +1,78 @@
+package com.pritatra.easylife;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
+
+import backend.Backend;
+
+/**
+ * Base of the app's tests: the server replacement runs for each test, and xUtils points at this
+ * test's Application (x.Ext.init keeps the first one it sees in a static field).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected Backend backend;
+	/** Every EventBus event posted during the test. */
+	protected final Events events = new Events();
+
+	@Before
+	public void startBackend() throws Exception {
+		Field app = x.Ext.class.getDeclaredField("app");
+		app.setAccessible(true);
+		app.set(null, null);
+		x.Ext.init(RuntimeEnvironment.getApplication());
+		backend = Backend.start();
+		EventBus.getDefault().register(events);
+	}
+
+	@After
+	public void stopBackend() throws Exception {
+		EventBus.getDefault().unregister(events);
+		backend.stop();
+	}
+
+	public static final class Events {
+		public final List<Object> posted = new CopyOnWriteArrayList<>();
+
+		@Subscribe
+		public void onEvent(Object event) {
+			posted.add(event);
+		}
+
+		public long count(Class<?> type) {
+			return posted.stream().filter(type::isInstance).count();
+		}
+	}
+
+	/** Runs the main looper until the condition holds: network answers arrive on other threads. */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
