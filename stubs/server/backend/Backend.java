@@ -35,7 +35,7 @@ import javax.net.ssl.SSLSocket;
 public final class Backend {
 	/** An area of the API: installs its routes and keeps its own state. */
 	public interface Area {
-		void install(Backend backend);
+		void install(Backend backend) throws Exception;
 	}
 
 	public interface Handler {
@@ -45,6 +45,7 @@ public final class Backend {
 	/** The areas, in the order they are installed. */
 	private static final String[] AREAS = {
 			"backend.FileArea",
+			"backend.AccountArea",
 	};
 
 	private static final String[] HTTPS_HOSTS = {"api.servicehub.example", "train.api.servicehub.example"};
@@ -90,8 +91,8 @@ public final class Backend {
 	}
 
 	/**
-	 * Routes a path ("/v1/api/user/mobile/login") on any host, or a path on one host
-	 * ("upload.qiniu.com/"); "*" takes what no other route takes.
+	 * Routes a path on one host ("api.homeservice.example/v1/api/user/mobile/login"), or a path on
+	 * any host ("/test/echo"); "*" takes what no other route takes.
 	 */
 	public void route(String path, Handler handler) {
 		routes.put(path, handler);

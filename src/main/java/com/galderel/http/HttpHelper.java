@@ -6,6 +6,9 @@ import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
 
 /**
  * Sends requests through one shared OkHttp client. Every call is enqueued under the caller's tag,
@@ -29,6 +32,16 @@ public final class HttpHelper
     {
         RequestBody body = RequestBody.create(JSON, json == null ? "" : json);
         enqueue(new Request.Builder().url(url).tag(tag).post(body).build(), callback);
+    }
+
+    /**
+     * Posts on the calling thread and returns the body, or null when the status is not a success.
+     */
+    public static String postJson(String url, String json) throws IOException
+    {
+        RequestBody body = RequestBody.create(JSON, json == null ? "" : json);
+        Response response = client.newCall(new Request.Builder().url(url).post(body).build()).execute();
+        return response.isSuccessful() ? response.body().string() : null;
     }
 
     /**

@@ -18,15 +18,24 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.xutils.x;
 
+import com.alibaba.fastjson.JSON;
+import com.pritatra.easylife.data.entity.account.UserInfo;
+import com.pritatra.easylife.data.file.UserInfoStore;
+import com.pritatra.easylife.global.UserSession;
+
+import backend.AccountArea;
 import backend.Backend;
 
 /**
  * Base of the app's tests: the server replacement runs for each test, and xUtils points at this
- * test's Application (x.Ext.init keeps the first one it sees in a static field).
+ * test's Application (x.Ext.init keeps the first one it sees in a static field). The JDK's own
+ * TLS serves the https hosts, so Robolectric's Conscrypt provider is off.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
 	protected Backend backend;
 	/** Every EventBus event posted during the test. */
@@ -59,6 +68,14 @@ public abstract class AppTest {
 		public long count(Class<?> type) {
 			return posted.stream().filter(type::isInstance).count();
 		}
+	}
+
+	/** Stores a seeded user as a login does (stubs/server/backend/seed-account.json). */
+	protected UserInfo signIn(String servantId) {
+		UserInfo user = JSON.parseObject(AccountArea.view(backend.area(AccountArea.class).byId(servantId)).toJSONString(), UserInfo.class);
+		UserInfoStore.getInstance().saveUserInfo(user);
+		UserSession.getInstance().setUserInfo(user);
+		return user;
 	}
 
 	/** Runs the main looper until the condition holds: network answers arrive on other threads. */

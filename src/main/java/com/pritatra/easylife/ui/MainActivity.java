@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 							}
 
 							@Override
-							public void onResponse(Object response) {
+							public void onSuccess(Object response) {
 								NewMsgCountResponse rs = (NewMsgCountResponse) response;
 								if (rs.isSuccessfull()) {
 									Integer count = rs.getResult();
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 						}
 
 						@Override
-						public void onResponse(Object response) {
+						public void onSuccess(Object response) {
 							BaseHttpResponse rs = (BaseHttpResponse) response;
 							if (rs.isSuccessfull()) {
 								// This is saved only on success, so a failed bind is retried on
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 			} else if ("2".equals(openType)) {
 				EventBus.getDefault().post(new AuthStatusEvent());
 				if (!StringUtils.isBlank(sources)) {
-					PrefsHelper.putString(this, "common", "auth_reason", sources);
+					PrefsHelper.putString2(this, "common", "auth_reason", sources);
 				}
 				Intent intentMine = new Intent(this, MainActivity.class);
 				// Tab index 3 is the mine tab.
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 					}
 
 					@Override
-					public void onResponse(Object response) {
+					public void onSuccess(Object response) {
 						NoticeInfoResponse rs = (NoticeInfoResponse) response;
 						if (rs.isSuccessfull()) {
 							NoticeInfo notice = rs.getResult();
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 					}
 
 					@Override
-					public void onResponse(Object response) {
+					public void onSuccess(Object response) {
 						UserInfoResponse rs = (UserInfoResponse) response;
 						if (rs.isSuccessfull()) {
 							final UserInfo info = rs.getResult();
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 											}
 
 											@Override
-											public void onResponse(Object response) {
+											public void onSuccess(Object response) {
 												RedEnvelopeInfoResponse rs = (RedEnvelopeInfoResponse) response;
 												if (rs.isSuccessfull()) {
 													redPacketView.showRewardText(1);
@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 											}
 
 											@Override
-											public void onResponse(Object response) {
+											public void onSuccess(Object response) {
 												RedEnvelopeInfoResponse rs = (RedEnvelopeInfoResponse) response;
 												if (rs.isSuccessfull()) {
 													redPacketView.showRewardText(3);
@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 													}
 													
 													@Override
-													public void onResponse(Object response) {
+													public void onSuccess(Object response) {
 														RedEnvelopeInfoResponse rs = (RedEnvelopeInfoResponse) response;
 														if (rs.isSuccessfull()) {
 															redPacketView.showRewardText(redEnvelopeType);
@@ -540,7 +540,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 						}
 
 						@Override
-						public void onResponse(Object response) {
+						public void onSuccess(Object response) {
 							BaseHttpResponse rs = (BaseHttpResponse) response;
 							rs.isSuccessfull();
 						}

@@ -195,7 +195,7 @@ public final class PayDialog extends Dialog implements OnTabSelectedListener {
 	@Override
 	public final void onTabReselected(Tab tab) {
 		if (tab.getPosition() == 0) {
-            payButton.setText("支付包代付");
+            payButton.setText("支付宝代付");
             aliIcon.setVisibility(View.VISIBLE);
             wechatIcon.setVisibility(View.GONE);
 		} else {

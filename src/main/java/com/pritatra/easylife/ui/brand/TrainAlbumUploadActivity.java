@@ -166,7 +166,7 @@ public class TrainAlbumUploadActivity extends BaseActivity {
 		}
 
 		@Override
-		protected Object doInBackground(Object[] params) {
+		protected Object doInBackground2(Object[] params) {
 			UploadKeyQNResponse response = null;
 			
 			String servantId = (String) params[0];

@@ -287,7 +287,7 @@ public class TrainInfoActivity extends BaseActivity {
                                         @Override
                                         public void onFailure(ErrorType error, String msg) {
                                             loading.dismiss();
-                                            ToastUtils.showToastLong(TrainInfoActivity.this, R.string.network_err_info);
+                                            ToastUtils.showToast(TrainInfoActivity.this, R.string.network_err_info);
                                         }
 
                                         @Override
@@ -295,7 +295,7 @@ public class TrainInfoActivity extends BaseActivity {
                                             BaseHttpResponse response = (BaseHttpResponse) result;
                                             loading.dismiss();
                                             // code 8004 is handled like a successful sign-in
-                                            if(response.isSuccessfull() || "8004".equals(response.getCode())){
+                                            if(response.isSuccessfull() || 8004 == response.getCode()){
                                                 ToastUtils.showToast(TrainInfoActivity.this, response.getMsg());
                                                 // The sign status is set locally so the redraw below
                                                 // shows the signed-in layout without refetching the

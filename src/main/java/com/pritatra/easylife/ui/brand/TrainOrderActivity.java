@@ -231,7 +231,7 @@ public class TrainOrderActivity extends BaseActivity
                     @Override
                     public void a(Date date)
                     {
-                        final Dialog dialog = DialogUtils.showLoadingDialog(TrainOrderActivity.this, R.string.submiting_data);
+                        final Dialog dialog = DialogUtils.showProgressDialog(TrainOrderActivity.this, R.string.submiting_data);
                         RequestCallback callback = new RequestCallback()
                         {
                             @Override
@@ -279,7 +279,7 @@ public class TrainOrderActivity extends BaseActivity
             {
                 if (jobDetail != null)
                 {
-                    ActivityNavigator.goServiceContent(TrainOrderActivity.this, orderId, jobDetail.getServiceContentId());
+                    ActivityNavigator.openJobServiceEdit(TrainOrderActivity.this, orderId, jobDetail.getServiceContentId());
                 }
                 collapseMore();
                 break;
@@ -298,7 +298,7 @@ public class TrainOrderActivity extends BaseActivity
             {
                 if (jobDetail != null)
                 {
-                    ActivityNavigator.goServiceOrder(TrainOrderActivity.this, jobDetail.getOrderId(), jobDetail.getServiceOrderId(), 1);
+                    ActivityNavigator.openJobServiceOrderEdit(TrainOrderActivity.this, jobDetail.getOrderId(), jobDetail.getServiceOrderId(), 1);
                 }
                 collapseMore();
                 break;
@@ -308,7 +308,7 @@ public class TrainOrderActivity extends BaseActivity
             {
                 if (jobDetail != null)
                 {
-                    ActivityNavigator.goAccessoryOrder(TrainOrderActivity.this, jobDetail.getOrderId(), jobDetail.getAccesOrderId(), 1);
+                    ActivityNavigator.openJobGadgetEdit(TrainOrderActivity.this, jobDetail.getOrderId(), jobDetail.getAccesOrderId(), 1);
                 }
                 collapseMore();
                 break;

@@ -63,9 +63,9 @@ import com.pritatra.easylife.utils.StringUtils;
 import com.pritatra.easylife.utils.ToastUtils;
 import com.pritatra.easylife.widget.BrandGridView;
 import com.pritatra.easylife.widget.SpecialLoadingView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -227,7 +227,7 @@ public class JobDetailFragment extends BaseFragment {
             public void onSuccess(Object data) {
                 JobDetailResponse response = (JobDetailResponse) data;
                 loadingView.setVisibility(View.GONE);
-                refreshLayout.j();
+                refreshLayout.finishRefresh();
 
                 // A response that is marked successful but has a null result is treated as a
                 // failure. The toast shows the server message and the previous content is left
@@ -243,45 +243,45 @@ public class JobDetailFragment extends BaseFragment {
                     // This view persists across reloads, so a bar shown for an earlier status
                     // would otherwise stay visible.
                     doingStatus.setVisibility(View.GONE);
-                    doingStatus.setTitle("处理中");
+                    doingStatus.setStatusText("处理中");
                     checkingStatus.setVisibility(View.GONE);
-                    checkingStatus.setTitle("待验收");
+                    checkingStatus.setStatusText("待验收");
                     doneStatus.setVisibility(View.GONE);
-                    doneStatus.setTitle("已处理");
+                    doneStatus.setStatusText("已处理");
                     closedStatus.setVisibility(View.GONE);
-                    closedStatus.setTitle("已关闭");
+                    closedStatus.setStatusText("已关闭");
 
                     // Status 6 shows only the closed bar, which is marked as both first and last
                     // in the strip. Every other status shows the three progress bars in doing,
                     // checking, done order.
                     if (jobDetail.getOrderStatusServant() == 6) {
                         closedStatus.setVisibility(View.VISIBLE);
-                        closedStatus.setState(false, true, R.mipmap.guanbi);
-                        closedStatus.setPosition(true, true);
+                        closedStatus.setIconState(false, true, R.mipmap.guanbi);
+                        closedStatus.setArrows(true, true);
                     } else {
                         doingStatus.setVisibility(View.VISIBLE);
-                        doingStatus.setPosition(true, false);
+                        doingStatus.setArrows(true, false);
                         checkingStatus.setVisibility(View.VISIBLE);
-                        checkingStatus.setPosition(false, false);
+                        checkingStatus.setArrows(false, false);
                         doneStatus.setVisibility(View.VISIBLE);
-                        doneStatus.setPosition(false, true);
+                        doneStatus.setArrows(false, true);
 
                         switch (jobDetail.getOrderStatusServant()) {
                             case 1:
-                                doingStatus.setState(true, true, R.mipmap.chulizhong1);
-                                checkingStatus.setState(true, true, R.mipmap.yanshouz_1);
-                                doneStatus.setState(true, false, R.mipmap.chuli);
+                                doingStatus.setIconState(true, true, R.mipmap.chulizhong1);
+                                checkingStatus.setIconState(true, true, R.mipmap.yanshouz_1);
+                                doneStatus.setIconState(true, false, R.mipmap.chuli);
                                 break;
                             case 2:
                             case 3:
-                                doingStatus.setState(true, false, R.mipmap.chulizhong);
-                                checkingStatus.setState(false, false, R.mipmap.yanshouz_2);
-                                doneStatus.setState(false, false, R.mipmap.chuli2);
+                                doingStatus.setIconState(true, false, R.mipmap.chulizhong);
+                                checkingStatus.setIconState(false, false, R.mipmap.yanshouz_2);
+                                doneStatus.setIconState(false, false, R.mipmap.chuli2);
                                 break;
                             case 5:
-                                doingStatus.setState(true, true, R.mipmap.chulizhong1);
-                                checkingStatus.setState(true, true, R.mipmap.yanshouz);
-                                doneStatus.setState(true, false, R.mipmap.chuli2);
+                                doingStatus.setIconState(true, true, R.mipmap.chulizhong1);
+                                checkingStatus.setIconState(true, true, R.mipmap.yanshouz);
+                                doneStatus.setIconState(true, false, R.mipmap.chuli2);
                                 break;
                         }
                     }
@@ -482,7 +482,7 @@ public class JobDetailFragment extends BaseFragment {
 
             @Override
             public void onFailure(ErrorType errorType, String msg) {
-                refreshLayout.j();
+                refreshLayout.finishRefresh();
                 // A failed silent reload leaves the previous content on screen. The error view is
                 // shown only when the loading view was in use.
                 if (showProgress) {
@@ -581,11 +581,11 @@ public class JobDetailFragment extends BaseFragment {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.TextView_Job_Info_Others: {
-                ActivityNavigator.showJobInfo(getContext(), jobDetail);
+                ActivityNavigator.openJobExtra(getContext(), jobDetail);
             }
             break;
             case R.id.TextView_Job_Progress_All:
-                ActivityNavigator.showJobProgress(getContext(), jobDetail);
+                ActivityNavigator.openJobProgress(getContext(), jobDetail);
                 break;
             case R.id.TextView_Product_Total: {
                 // Nothing happens when the order has no space list.
@@ -658,13 +658,13 @@ public class JobDetailFragment extends BaseFragment {
             case R.id.LinearLayout_More_Report:
                 break;
             case R.id.LinearLayout_More_Gadget:
-                ActivityNavigator.showAccessories(getActivity(),jobDetail.getOrderId(),jobDetail.getAccesOrderId(),0);
+                ActivityNavigator.openJobGadgetEdit(getActivity(),jobDetail.getOrderId(),jobDetail.getAccesOrderId(),0);
                 break;
             case R.id.LinearLayout_More_Job:
-                ActivityNavigator.showServiceOrder(getActivity(),jobDetail.getOrderId(),jobDetail.getServiceOrderId(),0);
+                ActivityNavigator.openJobServiceOrderEdit(getActivity(),jobDetail.getOrderId(),jobDetail.getServiceOrderId(),0);
                 break;
             case R.id.LinearLayout_More_Service:
-                ActivityNavigator.showServiceContent(getActivity(),jobDetail.getOrderId(),jobDetail.getServiceContentId());
+                ActivityNavigator.openJobServiceEdit(getActivity(),jobDetail.getOrderId(),jobDetail.getServiceContentId());
                 break;
             // Completing an order requires confirmation through a dialog. The cancel button only
             // closes that dialog.
@@ -734,7 +734,7 @@ public class JobDetailFragment extends BaseFragment {
                 OrderCustomer customer = jobDetail.getOrderCustomerVo();
                 // The customer may be null here, in which case the click is ignored.
                 if (customer != null) {
-                    ActivityNavigator.showLocation(getContext(), customer.getAddress(), customer.getLocation());
+                    ActivityNavigator.openMap(getContext(), customer.getAddress(), customer.getLocation());
                 }
                 break;
             case R.id.TextView_Job_Business:
@@ -819,13 +819,13 @@ public class JobDetailFragment extends BaseFragment {
         doneStatus = new StatusBar(statusLayout, R.id.layout_done);
         closedStatus = new StatusBar(statusLayout, R.id.layout_closed);
         doingStatus.setVisibility(View.GONE);
-        doingStatus.setTitle("处理中");
+        doingStatus.setStatusText("处理中");
         checkingStatus.setVisibility(View.GONE);
-        checkingStatus.setTitle("待验收");
+        checkingStatus.setStatusText("待验收");
         doneStatus.setVisibility(View.GONE);
-        doneStatus.setTitle("已处理");
+        doneStatus.setStatusText("已处理");
         closedStatus.setVisibility(View.GONE);
-        closedStatus.setTitle("已关闭");
+        closedStatus.setStatusText("已关闭");
 
         progressAdapter = new JobProcessAdapter(getActivity(), 1);
         progressRecyclerView.setAdapter(progressAdapter);
@@ -868,12 +868,12 @@ public class JobDetailFragment extends BaseFragment {
             }
         });
 
-        refreshLayout.g();
+        refreshLayout.setEnableLoadMore(false);
         // The callback registered here reloads detail and progress without the loading view,
         // keeping the current content visible.
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadDetail(false);
                 loadProgress();
             }

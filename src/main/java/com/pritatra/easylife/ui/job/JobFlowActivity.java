@@ -449,7 +449,7 @@ public class JobFlowActivity extends BaseActivity implements OrderFlowLineAdapte
         }
 
         @Override
-        protected UploadKeyQNResponse doInBackground(String... params) {
+        protected UploadKeyQNResponse doInBackground2(String... params) {
             String servantId = params[0];
             String token = params[1];
             uploaded = true;

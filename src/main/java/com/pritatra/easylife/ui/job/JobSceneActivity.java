@@ -15,7 +15,7 @@ import com.pritatra.easylife.http.BaseRequest;
 import com.pritatra.easylife.http.ErrorType;
 import com.pritatra.easylife.http.RequestCallback;
 import com.pritatra.easylife.ui.base.BaseActivity;
-import com.pritatra.easylife.ui.job.adapter.CaseAdapter2;
+import com.pritatra.easylife.ui.job.adapter.JobCaseAdapter;
 import com.pritatra.easylife.ui.job.adapter.JobQuestionAdapter;
 import com.pritatra.easylife.ui.job.adapter.OrderProductPhotoAdapter;
 import com.pritatra.easylife.utils.ToastUtils;
@@ -43,7 +43,7 @@ public class JobSceneActivity extends BaseActivity
 	private String					orderSceneId;
 	private OrderScene				orderScene;
 
-	private CaseAdapter2				tagAdapter;
+	private JobCaseAdapter				tagAdapter;
 	private JobQuestionAdapter		questionAdapter;
 	private OrderProductPhotoAdapter	photoAdapter;
 
@@ -177,7 +177,7 @@ public class JobSceneActivity extends BaseActivity
 		if (orderScene.getTagContentList() != null && orderScene.getTagContentList().size() > 0)
 		{
 			tagsView.setVisibility(View.VISIBLE);
-			tagAdapter = new CaseAdapter2(JobSceneActivity.this);
+			tagAdapter = new JobCaseAdapter(JobSceneActivity.this);
 			tagsView.setLayoutManager(new LinearLayoutManager(JobSceneActivity.this));
 			tagsView.setAdapter(tagAdapter);
 			tagAdapter.setItems(orderScene.getTagContentList());

@@ -166,7 +166,7 @@ public class JobServiceEditActivity extends BaseActivity
 			UserInfo userInfo = UserSession.getInstance().getUserInfo();
 			if (imageCount > 1)
 			{
-				// doInBackground7 reads these by position: servant id first, then token.
+				// doInBackground2 reads these by position: servant id first, then token.
 				new UploadTask().execute(new String[] { userInfo.getServantId(), userInfo.getToken() });
 			}
 			else
@@ -359,7 +359,7 @@ public class JobServiceEditActivity extends BaseActivity
 		 * stay in uploadedUrlMap.
 		 */
 		@Override
-		protected UploadKeyQNResponse doInBackground7(Object[] params)
+		protected UploadKeyQNResponse doInBackground2(Object[] params)
 		{
 			String servantId = (String)params[0];
 			String token = (String)params[1];

@@ -175,7 +175,7 @@ public class CommentActivity extends BaseActivity{
         }
 
         @Override
-        protected final UploadKeyQNResponse doInBackground(Object... params) {
+        protected final UploadKeyQNResponse doInBackground2(Object... params) {
             String userId = (String) params[0];
             String token = (String) params[1];
 

@@ -70,7 +70,7 @@ public class BaseTestDetailActivity extends BaseActivity {
         if (savedInstanceState != null) {
             examInfo = savedInstanceState.getParcelable("exam_info");
         }
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.Toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class BaseTestDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

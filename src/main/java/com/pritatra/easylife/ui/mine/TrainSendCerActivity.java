@@ -19,7 +19,7 @@ import com.pritatra.easylife.data.entity.account.UserCerResopnse;
 import com.pritatra.easylife.data.entity.account.UserCertificate;
 import com.pritatra.easylife.http.BaseRequest;
 import com.pritatra.easylife.http.ErrorType;
-import com.pritatra.easylife.http.HttpCallback;
+import com.pritatra.easylife.http.RequestCallback;
 import com.pritatra.easylife.ui.base.BaseActivity;
 import com.pritatra.easylife.utils.DateUtils;
 import com.pritatra.easylife.widget.EditTextWithClear;
@@ -104,7 +104,7 @@ public class TrainSendCerActivity extends BaseActivity{
 		today = sdf.format(curDate);
 		
 		// This fetch only fills certificateId for issuing, and it runs whatever the type is.
-		ServantApi.getCertificates(servantId,productBrandId,new HttpCallback() {
+		ServantApi.getCertificates(servantId,productBrandId,new RequestCallback() {
 			
 			@Override
 			public void onSuccess(Object ret) {
@@ -116,7 +116,7 @@ public class TrainSendCerActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void onError(ErrorType type, String msg) {
+			public void onFailure(ErrorType type, String msg) {
 			}
 		});
 		
@@ -137,13 +137,13 @@ public class TrainSendCerActivity extends BaseActivity{
 					// Issue and annual review share one request field. Any request still running
 					// is cancelled before a new one starts, and onDestroy cancels whatever is
 					// left.
-					if(request != null && !request.isCancelled()){
+					if(request != null && !request.isCanceled()){
 						request.cancel();
 					}
 					// The entered number is trimmed and upper-cased before sending. certificateId
 					// is set only by the first-certificate lookup in onCreate, so it stays null
 					// until that request has succeeded.
-					request = CertificateApi.issueCertificate(servantId, certificateId, contentEdit.getText().toString().trim().toUpperCase(), new HttpCallback() {
+					request = CertificateApi.issueCertificate(servantId, certificateId, contentEdit.getText().toString().trim().toUpperCase(), new RequestCallback() {
 						
 						@Override
 						public void onSuccess(Object ret) {
@@ -159,7 +159,7 @@ public class TrainSendCerActivity extends BaseActivity{
 						}
 						
 						@Override
-						public void onError(ErrorType type, String msg) {
+						public void onFailure(ErrorType type, String msg) {
 							submitButton.setEnabled(true);
 						}
 					});
@@ -178,10 +178,10 @@ public class TrainSendCerActivity extends BaseActivity{
 				// The button is disabled while the review request runs, and both callbacks enable
 				// it again.
 				checkButton.setEnabled(false);
-				if(request != null && !request.isCancelled()){
+				if(request != null && !request.isCanceled()){
 					request.cancel();
 				}
-				request = CertificateApi.annualReview(servantId, servantCertificateId, new HttpCallback() {
+				request = CertificateApi.annualReview(servantId, servantCertificateId, new RequestCallback() {
 					
 					@Override
 					public void onSuccess(Object ret) {
@@ -190,7 +190,7 @@ public class TrainSendCerActivity extends BaseActivity{
 					}
 					
 					@Override
-					public void onError(ErrorType type, String msg) {
+					public void onFailure(ErrorType type, String msg) {
 						checkButton.setEnabled(true);
 					}
 				});
@@ -218,7 +218,7 @@ public class TrainSendCerActivity extends BaseActivity{
 			checkButton.setVisibility(View.VISIBLE);
 			
 			//获取证书信息
-			ServantApi.getCertificates(servantId,productBrandId,new HttpCallback() {
+			ServantApi.getCertificates(servantId,productBrandId,new RequestCallback() {
 				
 				@Override
 				public void onSuccess(Object ret) {
@@ -239,7 +239,7 @@ public class TrainSendCerActivity extends BaseActivity{
 				}
 				
 				@Override
-				public void onError(ErrorType type, String msg) {
+				public void onFailure(ErrorType type, String msg) {
 				}
 			});
 			
@@ -254,7 +254,7 @@ public class TrainSendCerActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(request != null && !request.isCancelled()){
+		if(request != null && !request.isCanceled()){
 			request.cancel();
 		}
 	}

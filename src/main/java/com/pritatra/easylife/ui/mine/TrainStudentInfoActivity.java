@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.api.ServantApi;
+import com.pritatra.easylife.api.ApiRequests;
 import com.pritatra.easylife.data.bean.AreaInfo;
 import com.pritatra.easylife.data.bean.AreaInfoDao;
 import com.pritatra.easylife.data.entity.account.JobEntry;
@@ -18,7 +18,7 @@ import com.pritatra.easylife.data.entity.account.UserInfoResponse;
 import com.pritatra.easylife.data.entity.account.VehicleEntry;
 import com.pritatra.easylife.http.BaseRequest;
 import com.pritatra.easylife.http.ErrorType;
-import com.pritatra.easylife.http.HttpCallback;
+import com.pritatra.easylife.http.RequestCallback;
 import com.pritatra.easylife.ui.base.BaseActivity;
 import com.pritatra.easylife.utils.StringUtils;
 import com.pritatra.easylife.widget.CircleAvatarView;
@@ -99,7 +99,7 @@ public class TrainStudentInfoActivity extends BaseActivity{
 
 		// Only this request is kept and cancelled in onDestroy, so the callback does not update
 		// views after the activity is gone.
-		request = ServantApi.getServantInfo(servantId, new HttpCallback() {
+		request = ApiRequests.getServant(servantId, new RequestCallback() {
 			
 			@Override
 			public void onSuccess(Object ret) {
@@ -188,7 +188,7 @@ public class TrainStudentInfoActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void onError(ErrorType type, String msg) {
+			public void onFailure(ErrorType type, String msg) {
 			}
 		});
 	}
@@ -196,7 +196,7 @@ public class TrainStudentInfoActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(request != null && !request.isCancelled()){
+		if(request != null && !request.isCanceled()){
 			request.cancel();
 		}
 	}

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.pritatra.easylife.R;
 import com.pritatra.easylife.api.CertificateApi;
+import com.pritatra.easylife.api.TrainOrderApi;
 import com.pritatra.easylife.data.event.OrderChangedEvent;
 import com.pritatra.easylife.data.entity.job.JobDetailInfo;
 import com.pritatra.easylife.data.entity.job.JobDetailResponse;
@@ -31,9 +32,9 @@ import com.pritatra.easylife.data.entity.job.OrderMerchant;
 import com.pritatra.easylife.data.entity.job.OrderProductInfo;
 import com.pritatra.easylife.http.BaseRequest;
 import com.pritatra.easylife.http.ErrorType;
-import com.pritatra.easylife.http.HttpCallback;
+import com.pritatra.easylife.http.RequestCallback;
 import com.pritatra.easylife.ui.base.BaseActivity;
-import com.pritatra.easylife.ui.job.adapter.OrderProductAdapter;
+import com.pritatra.easylife.ui.job.adapter.JobProductAdapter;
 import com.pritatra.easylife.utils.PhoneUtils;
 import com.pritatra.easylife.utils.StringUtils;
 import com.pritatra.easylife.utils.ToastUtils;
@@ -82,7 +83,7 @@ public class TrainStudentOrderActivity extends BaseActivity
     private BaseRequest request;
     JobDetailInfo detailInfo;
     List<OrderProductInfo> productList;
-    OrderProductAdapter productAdapter;
+    JobProductAdapter productAdapter;
     protected String orderId;
     protected String servantId;
     OrderMerchant merchant;
@@ -144,9 +145,10 @@ public class TrainStudentOrderActivity extends BaseActivity
         // The list does not take focus itself.
         orderRecycler.setFocusable(false);
         orderRecycler.setLayoutManager(new LinearLayoutManager(this));
-        productAdapter = new OrderProductAdapter(this, 1);
+        productAdapter = new JobProductAdapter(this);
+        productAdapter.setFlowOrderType();
         orderRecycler.setAdapter(productAdapter);
-        request = CertificateApi.getTrainOrderDetail(servantId, orderId, new HttpCallback()
+        request = TrainOrderApi.getOrder(servantId, orderId, new RequestCallback()
         {
             @Override
             public void onSuccess(Object data)
@@ -156,7 +158,7 @@ public class TrainStudentOrderActivity extends BaseActivity
                 {
                     detailInfo = response.getResult();
                     productList = detailInfo.getOrderProductVoList();
-                    productAdapter.setData(productList);
+                    productAdapter.setOrderProducts(productList);
                     addressText.setText(detailInfo.getOrderCustomerVo().getAddress());
                     jobNoText.setText(detailInfo.getOrderNo());
                     jobTypeText.setText(JobOrderMode.getTitle(detailInfo.getType()) + " | " + JobOrderType.getTitle(detailInfo.getServiceType()));
@@ -193,14 +195,14 @@ public class TrainStudentOrderActivity extends BaseActivity
                     }
                 } else
                 {
-                    ToastUtils.show(TrainStudentOrderActivity.this, response.getMsg());
+                    ToastUtils.showToast(TrainStudentOrderActivity.this, response.getMsg());
                 }
 
             }
 
             // Errors are ignored, so the screen stays empty and gives no message.
             @Override
-            public void onError(ErrorType errorType, String errorMsg)
+            public void onFailure(ErrorType errorType, String errorMsg)
             {
             }
         });
@@ -240,7 +242,7 @@ public class TrainStudentOrderActivity extends BaseActivity
                 // Audit result 1 carries no reason. On success the event lets other order screens
                 // refresh, and the view switches to the approved state locally without reloading
                 // the detail.
-                CertificateApi.auditTrainOrder(detailInfo.getOrderId(),1,null,new HttpCallback()
+                CertificateApi.auditTrainOrder(detailInfo.getOrderId(),1,null,new RequestCallback()
                 {
                     @Override
                     public void onSuccess(Object data)
@@ -250,7 +252,7 @@ public class TrainStudentOrderActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onError(ErrorType errorType, String errorMsg)
+                    public void onFailure(ErrorType errorType, String errorMsg)
                     {
 
                     }
@@ -309,7 +311,7 @@ public class TrainStudentOrderActivity extends BaseActivity
                             // Audit result 2 sends the typed reason. On success the rejected state
                             // is shown with that same text as the reason, with no reload from the
                             // server.
-                            CertificateApi.auditTrainOrder(detailInfo.getOrderId(),2,text.getText().toString(),new HttpCallback()
+                            CertificateApi.auditTrainOrder(detailInfo.getOrderId(),2,text.getText().toString(),new RequestCallback()
                             {
                                 @Override
                                 public void onSuccess(Object data)
@@ -320,7 +322,7 @@ public class TrainStudentOrderActivity extends BaseActivity
                                 }
 
                                 @Override
-                                public void onError(ErrorType errorType, String errorMsg)
+                                public void onFailure(ErrorType errorType, String errorMsg)
                                 {
 
                                 }

@@ -449,7 +449,7 @@ public class UserInfoActivity extends BaseActivity {
                 Intent intent = new Intent(this, AreaListActivity.class);
                 // The parent_id of the current place is passed as "city_code". Coverage choices
                 // are scoped by the place's parent.
-                intent.putExtra("city_code", areaInfo.getParent_id());
+                intent.putExtra("city_code", areaInfo.getParentid());
                 intent.putExtra("selected_codes", codes);
                 startActivityForResult(intent, 4);
             }
@@ -499,6 +499,13 @@ public class UserInfoActivity extends BaseActivity {
                 // An address can only be entered after a place name exists.
                 if(StringUtils.isBlank(placeName)){
                     ToastUtils.showToast(this, "请选择所在地区");
+                    // Without a place, the address screen picks the place and the address together
+                    // and answers with request code 1.
+                    Intent addressIntent = new Intent(this, AddressActivity.class);
+                    addressIntent.putExtra("place_code", placeCode);
+                    addressIntent.putExtra("place_name", placeName);
+                    addressIntent.putExtra("address", address);
+                    startActivityForResult(addressIntent, 1);
                 } else {
                     // The clicked view's id is sent as the "type" extra. It comes back with
                     // request code 2, where it selects the address branch.

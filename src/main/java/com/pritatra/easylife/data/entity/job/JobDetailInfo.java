@@ -1,14 +1,14 @@
 package com.pritatra.easylife.data.entity.job;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.pritatra.easylife.data.entity.knowledge.CaseInfo;
 
 import java.util.List;
 
 /**
- * An order with everything its detail screen shows.
+ * An order with everything its detail screen shows. It extends JobListInfo, so it can go where a
+ * JobListInfo is read back, as under the "job_info" extra of JobProgressActivity.
  */
 public class JobDetailInfo extends JobListInfo {
 	private String orderNo;

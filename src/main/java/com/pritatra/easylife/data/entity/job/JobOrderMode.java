@@ -1,8 +1,8 @@
 package com.pritatra.easylife.data.entity.job;
 
 /**
- * Titles of an order's type: type 1 orders come from a merchant, type 3 orders group their
- * products by space.
+ * Titles of an order's type: type 1 orders come from a merchant (they carry its remarks), type 3
+ * orders list their products by the spaces of a house. Other types get the plain title.
  */
 public class JobOrderMode {
 
@@ -10,10 +10,8 @@ public class JobOrderMode {
 		switch (type) {
 		case 1:
 			return "商家工单";
-		case 2:
-			return "普通工单";
 		case 3:
-			return "整装工单";
+			return "全屋工单";
 		default:
 			return "工单";
 		}

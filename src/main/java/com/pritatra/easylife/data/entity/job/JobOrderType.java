@@ -1,7 +1,8 @@
 package com.pritatra.easylife.data.entity.job;
 
 /**
- * Titles of an order's service type.
+ * Titles of an order's service type: installation (with its install report) or repair (with its
+ * repair service content). Other values get no title.
  */
 public class JobOrderType {
 

@@ -119,7 +119,7 @@ public final class BrandDetailAdapter extends RecyclerView.Adapter
 		// The header shows tags as banner image URLs and docClasses in its class grid.
 		if(baseViewHolder instanceof DetailHeaderViewHolder)
 		{
-			((BaseViewHolder)viewHolder).onBound();
+			((BaseViewHolder)viewHolder).adjustItemLayout();
 			((DetailHeaderViewHolder) baseViewHolder).setBanners(tags);
 			((DetailHeaderViewHolder)baseViewHolder).setDocClasses(docClasses);
 			

@@ -192,7 +192,7 @@ public final class BrandListAdapter extends RecyclerView.Adapter
 		{
 			String title = (String) listItem.data;
 			((HeaderViewHolder)baseViewHolder).bindTitle(title);
-			baseViewHolder.onBound();
+			baseViewHolder.adjustItemLayout();
 		} else if(baseViewHolder instanceof BrandViewHolder)
 		{
 			BrandInfo brandInfo = (BrandInfo)listItem.data;
@@ -203,12 +203,12 @@ public final class BrandListAdapter extends RecyclerView.Adapter
 			float horiSpace = DensityUtils.dpToPx(context, 6.0F);
 			float itemWidth = (screenWidth - horiSpace * 2 * spanCount) / spanCount;
 			((BrandViewHolder)baseViewHolder).setImageSize((int)itemWidth);
-			baseViewHolder.onBound();
+			baseViewHolder.adjustItemLayout();
 		} else if(viewHolder instanceof TrainViewHolder)
 		{
 			TrainInfo trainInfo = (TrainInfo) listItem.data;
 			((TrainViewHolder)baseViewHolder).bindTrain(trainInfo);
-			baseViewHolder.onBound();
+			baseViewHolder.adjustItemLayout();
 		}
 	}
 	

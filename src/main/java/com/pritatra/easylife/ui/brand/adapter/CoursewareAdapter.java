@@ -62,8 +62,8 @@ public final class CoursewareAdapter extends RecyclerView.Adapter {
         CoursewareViewHolder viewHolder = (CoursewareViewHolder) holder;
         viewHolder.bind(coursewares.get(position));
         // Needed because items are inflated without a parent and may have no layout params. See
-        // resizeItemView.
-        viewHolder.resizeItemView();
+        // adjustItemLayout.
+        viewHolder.adjustItemLayout();
     }
 
 
@@ -157,7 +157,7 @@ public final class CoursewareAdapter extends RecyclerView.Adapter {
          * height is 70 dp, e.g. 210 px at 3x density.
          */
         @Override
-        public final void resizeItemView() {
+        public final void adjustItemLayout() {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
             if (params != null) {
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -60,13 +60,13 @@ public final class DocAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DocViewHolder viewHolder = (DocViewHolder) holder;
         viewHolder.bind(docs.get(position));
-        viewHolder.resizeItemView();
+        viewHolder.adjustItemLayout();
     }
 
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // A null root leaves the item without layout params, which resizeItemView then supplies.
+        // A null root leaves the item without layout params, which adjustItemLayout then supplies.
         View view = LayoutInflater.from(context).inflate(viewType, null);
         return new DocViewHolder(view);
     }
@@ -144,7 +144,7 @@ public final class DocAdapter extends RecyclerView.Adapter {
          * falls back to 70 dp.
          */
         @Override
-        public final void resizeItemView() {
+        public final void adjustItemLayout() {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
             if (params != null) {
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -55,13 +55,14 @@ public final class TrainInfoAdapter extends RecyclerView.Adapter
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		((TrainInfoViewHolder) holder).bindTrainInfo(trainInfos.get(position));
+		((TrainInfoViewHolder) holder).adjustItemLayout();
 	}
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		// Inflated without a parent, so the root's XML layout params are not applied; fillWidth is
-		// what gives the row a full width.
+		// Inflated without a parent, so the root's XML layout params are not applied;
+		// adjustItemLayout is what gives the row a full width.
 		View itemView = LayoutInflater.from(context).inflate(R.layout.list_item_brand_train, null);
 		return new TrainInfoViewHolder(itemView);
 	}
@@ -111,7 +112,7 @@ public final class TrainInfoAdapter extends RecyclerView.Adapter
 		}
 
 		@Override
-		public void fillWidth()
+		public void adjustItemLayout()
 		{
 			// Keeps any existing params and changes only the width; with none it creates
 			// MATCH_PARENT by WRAP_CONTENT.

@@ -134,7 +134,7 @@ public final class ExtraAdapter extends RecyclerView.Adapter implements View.OnC
         private RecyclerView questionsView;
         private RecyclerView photosView;
 
-        private CaseAdapter2 tagAdapter;
+        private JobCaseAdapter tagAdapter;
         private JobQuestionAdapter questionAdapter;
         private OrderProductPhotoAdapter photoAdapter;
 
@@ -156,7 +156,7 @@ public final class ExtraAdapter extends RecyclerView.Adapter implements View.OnC
             questionsView.setAdapter(questionAdapter);
 
             tagsView.setLayoutManager(new LinearLayoutManager(context));
-            tagAdapter = new CaseAdapter2(itemView.getContext());
+            tagAdapter = new JobCaseAdapter(itemView.getContext());
             tagsView.setAdapter(tagAdapter);
         }
 

@@ -64,7 +64,7 @@ public final class JobRemarkAdapter extends RecyclerView.Adapter implements View
         return new RemarkViewHolder(view);
     }
 
-    final class RemarkViewHolder extends BaseJobAdapter.BaseViewHolder{
+    final class RemarkViewHolder extends ExtraAdapter.BaseViewHolder{
         private TextView titleView;
         private TextView remarkView;
         private BrandGridView photoGrid;

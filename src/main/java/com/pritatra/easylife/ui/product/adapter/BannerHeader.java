@@ -14,6 +14,8 @@ import com.pritatra.easylife.R;
 import com.pritatra.easylife.data.entity.common.AdvInfo;
 import com.pritatra.easylife.data.entity.job.JobTotalInfo;
 import com.pritatra.easylife.ui.ActivityNavigator;
+import com.pritatra.easylife.ui.product.ProductSearchActivity;
+import com.pritatra.easylife.ui.product.SmartSelectActivity;
 import com.pritatra.easylife.utils.RollingTextUtils;
 import com.pritatra.easylife.utils.StringUtils;
 import com.pritatra.easylife.widget.Slidedot;
@@ -111,7 +113,17 @@ public final class BannerHeader implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View v){}
+    public void onClick(View v)
+    {
+        if (v.getId() == R.id.TextView_Search)
+        {
+            ActivityNavigator.openActivity(context, ProductSearchActivity.class);
+        }
+        else if (v.getId() == R.id.TextView_Smart_Select)
+        {
+            ActivityNavigator.openActivity(context, SmartSelectActivity.class);
+        }
+    }
 
     private final class BannerPagerAdapter extends PagerAdapter
     {
