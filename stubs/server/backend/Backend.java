@@ -46,6 +46,16 @@ public final class Backend {
 	private static final String[] AREAS = {
 			"backend.FileArea",
 			"backend.AccountArea",
+			"backend.ServantArea",
+			"backend.CommonArea",
+			"backend.KnowledgeArea",
+			"backend.AdvertArea",
+			"backend.JobArea",
+			"backend.ProductArea",
+			"backend.TrainArea",
+			"backend.ProfileArea",
+			"backend.FinanceArea",
+			"backend.StatisticsArea",
 	};
 
 	private static final String[] HTTPS_HOSTS = {"api.servicehub.example", "train.api.servicehub.example"};
@@ -56,6 +66,8 @@ public final class Backend {
 	private final ServerSocket serverSocket;
 	private final SSLContext sslContext;
 	private volatile boolean running = true;
+	/** Made once: a TLS client (OkHttp's default socket factory) keeps the trust it first read. */
+	private static SSLContext sharedSslContext;
 
 	public static Backend start() throws Exception {
 		Backend backend = new Backend();
@@ -74,7 +86,10 @@ public final class Backend {
 	}
 
 	private Backend() throws Exception {
-		sslContext = makeSslContext();
+		if (sharedSslContext == null) {
+			sharedSslContext = makeSslContext();
+		}
+		sslContext = sharedSslContext;
 		serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 		Thread acceptor = new Thread(this::acceptLoop, "backend");
 		acceptor.setDaemon(true);

@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 
 public final class IdCardUtils
 {
-    static private int[] weights = new int[] {};  
+    static private int[] weights = new int[] { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };  
     static private String[] areaCodes = { "11", "12", "13", "14", "15", "21", "22",  
             "23", "31", "32", "33", "34", "35", "36", "37", "41", "42", "43",  
             "44", "45", "46", "50", "51", "52", "53", "54", "61", "62", "63",  
@@ -63,7 +63,7 @@ public final class IdCardUtils
         }  
         // 时间判断  
         String sBirth = idCard.substring(6, 14);  
-        SimpleDateFormat sdf = new SimpleDateFormat("");  
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");  
         try {  
             String sTime = sdf.format(sdf.parse(sBirth));             
             if (!sTime.equals(sBirth)) {  
@@ -86,7 +86,7 @@ public final class IdCardUtils
             sVerify = "0";  
             break;  
         case 2:  
-            sVerify = "";  
+            sVerify = "X";  
             break;  
         case 3:  
             sVerify = "9";  
@@ -141,7 +141,7 @@ public final class IdCardUtils
   
         // 时间判断  
         String sBirth = idCard.substring(6, 12);  
-        SimpleDateFormat sdf = new SimpleDateFormat("");  
+        SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd");  
         try {  
             String sTime = sdf.format(sdf.parse(sBirth));             
             if (sTime.equals(sBirth)) {  

@@ -99,6 +99,8 @@ public class ChangeMobileActivity extends BaseActivity {
                         Map<String, Object> args = new HashMap<>();
                         args.put("mobile", mobile);
                         args.put("validateCode", validCode);
+                        args.put("id", userInfo.getServantId());
+                        args.put("token", userInfo.getToken());
                         final Dialog dialog = DialogUtils.showProgressDialog(this, R.string.submiting_data);
                         ApiRequests.modifyServant(args, new RequestCallback() {
                             @Override

@@ -159,7 +159,7 @@ public final class RedEnvelopeView {
         } else if (i == 2) {
             titleText.setText("领取奖励，红包到账");
             descText.setText("成功邀请好友完成首单奖励 \n可获得随机红包奖励");
-        } else if (i == 3) {
+        } else if (i == 1) {
             titleText.setText("首单完成，红包到账");
             descText.setText("接受好友邀请完成首单奖励 \n可获得随机红包奖励");
         } else if (i == 4) {

@@ -150,7 +150,7 @@ public final class InviteAdapter extends RecyclerView.Adapter implements View.On
                         notifyDataSetChanged();
                         EventBus.getDefault().post(new RedEnvelopeEvent());
                     } else {
-                        if (StringUtils.isBlank(rsp.getMsg())) {
+                        if (!StringUtils.isBlank(rsp.getMsg())) {
                             ToastUtils.showToast(context, rsp.getMsg());
                         }
                     }

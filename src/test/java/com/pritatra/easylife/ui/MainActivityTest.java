@@ -1,0 +1,250 @@
+package com.pritatra.easylife.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.galderel.http.HttpHelper;
+import com.pritatra.easylife.AppTest;
+import com.pritatra.easylife.R;
+import com.pritatra.easylife.api.ApiRequests;
+import com.pritatra.easylife.api.ApiService;
+import com.pritatra.easylife.data.b.AccountPrefs;
+import com.pritatra.easylife.data.b.PrefsHelper;
+import com.pritatra.easylife.data.entity.BaseHttpResponse;
+import com.pritatra.easylife.data.entity.common.NoticeInfo;
+import com.pritatra.easylife.data.entity.common.NoticeInfoResponse;
+import com.pritatra.easylife.data.event.MsgReadEvent;
+import com.pritatra.easylife.data.event.TagVictor;
+import com.pritatra.easylife.global.UserSession;
+import com.pritatra.easylife.http.ErrorType;
+import com.pritatra.easylife.http.RequestCallback;
+import com.pritatra.easylife.ui.mine.MsgActivity;
+import com.pritatra.easylife.widget.NoticeDialog;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.AccountArea;
+import backend.CommonArea;
+import backend.ServantArea;
+
+public class MainActivityTest extends AppTest {
+
+	/** xUtils drops an @Event click that comes within 300 ms of the one before. */
+	public static void click(View view) {
+		try {
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until no request is in flight and every answer was handled. */
+	public static void settle() throws Exception {
+		Field field = HttpHelper.class.getDeclaredField("client");
+		field.setAccessible(true);
+		Dispatcher dispatcher = ((OkHttpClient) field.get(null)).getDispatcher();
+		do {
+			await(() -> dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() == 0);
+		} while (dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() > 0);
+	}
+
+	public static MainActivity start(int tab) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_index", tab);
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	private static boolean shown(MainActivity main, String tag) {
+		Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(tag);
+		return fragment != null && fragment.isAdded() && !fragment.isHidden();
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	@After
+	public void noFix() {
+		LocationClient.setLocation(null);
+	}
+
+	@Test
+	public void tabsSwitchAndTheUserIsRefreshedFromTheServer() {
+		signIn("S1001");
+		backend.area(AccountArea.class).byId("S1001").put("realName", "王大师傅");
+		MainActivity main = start(0);
+		await(() -> "王大师傅".equals(UserSession.getInstance().getUserInfo().getRealName()));
+		assertTrue(events.count(TagVictor.class) > 0);
+		assertTrue(shown(main, "job"));
+
+		click(main.findViewById(R.id.LinearLayout_Tab3));
+		assertTrue(shown(main, "mine") && !shown(main, "job"));
+		assertEquals(3, MainActivity.selectedTab);
+		assertEquals("王大师傅", text(main.getWindow().getDecorView(), R.id.TextView_Name));
+		click(main.findViewById(R.id.LinearLayout_Tab1));
+		assertTrue(shown(main, "brand") && !shown(main, "mine"));
+		click(main.findViewById(R.id.LinearLayout_Tab0));
+		assertTrue(shown(main, "job") && !shown(main, "brand"));
+	}
+
+	@Test
+	public void unreadMessagesShowTheRedDotUntilTheyAreRead() {
+		signIn("S1001");
+		MainActivity main = start(3);
+		View dot = main.findViewById(R.id.iv_reddot_3);
+		await(() -> dot.getVisibility() == View.VISIBLE);
+		assertEquals(2, AccountPrefs.getNewMsgCount(main));
+
+		click(main.findViewById(R.id.TextView_Msg));
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(MsgActivity.class.getName(), next.getComponent().getClassName());
+		Robolectric.buildActivity(MsgActivity.class, next).setup();
+		await(() -> events.count(MsgReadEvent.class) == 1);
+		assertEquals(View.GONE, dot.getVisibility());
+		assertTrue(backend.area(ServantArea.class).notifies.stream()
+				.allMatch(n -> n.getIntValue("isView") == 1 || !"S1001".equals(n.getString("servantId"))));
+	}
+
+	@Test
+	public void noUnreadMessagesLeaveTheStoredCountAndItsDot() throws Exception {
+		signIn("S1001");
+		backend.area(ServantArea.class).notifies.forEach(n -> n.put("isView", 1));
+		MainActivity main = start(3);
+		settle();
+		assertEquals(View.GONE, main.findViewById(R.id.iv_reddot_3).getVisibility());
+
+		AccountPrefs.setNewMsgCount(main, 4);
+		MainActivity again = start(3);
+		settle();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.iv_reddot_3).getVisibility());
+	}
+
+	@Test
+	public void aWaitingRedEnvelopeIsClaimedAndShown() {
+		signIn("S1001");
+		MainActivity main = start(3);
+		View packet = main.findViewById(R.id.RedPacket);
+		await(() -> packet.getVisibility() == View.VISIBLE);
+		assertEquals("10.00元", text(packet, R.id.TextView_Packet_Amount));
+		assertEquals("10单完成，红包到账", text(packet, R.id.TextView_Packet_Title));
+		assertEquals(1, backend.area(ServantArea.class).redEnvelopes.get(1).getIntValue("status"));
+
+		packet.findViewById(R.id.Button_Close).performClick();
+		assertEquals(View.GONE, packet.getVisibility());
+	}
+
+	@Test
+	public void anInviteEnvelopeComesFirstAndAClaimedOneIsRefused() {
+		signIn("S1002");
+		View packet = start(3).findViewById(R.id.RedPacket);
+		await(() -> packet.getVisibility() == View.VISIBLE);
+		assertEquals("8.88元", text(packet, R.id.TextView_Packet_Amount));
+		assertEquals("接受好友邀请完成首单奖励 \n可获得随机红包奖励", text(packet, R.id.TextView_Packet_Desc));
+
+		BaseHttpResponse[] answer = new BaseHttpResponse[1];
+		ApiRequests.receiveRedEnvelope("RE2001", "S1002", 1, new RequestCallback() {
+			@Override
+			public void onSuccess(Object response) {
+				answer[0] = (BaseHttpResponse) response;
+			}
+
+			@Override
+			public void onFailure(ErrorType errorType, String msg) {
+			}
+		});
+		await(() -> answer[0] != null);
+		assertEquals("红包已领取", answer[0].getMsg());
+	}
+
+	@Test
+	public void theLatestNoticeShowsOnceAndUnlocksAfterItsTime() {
+		signIn("S1001");
+		MainActivity main = start(3);
+		await(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View content = dialog.getWindow().getDecorView();
+		assertEquals("春节服务安排", text(content, R.id.TextView_Title));
+		TextView close = dialog.findViewById(R.id.TextView_Close);
+		assertEquals("关闭(3)", close.getText().toString());
+		assertFalse(close.isEnabled());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("关闭", close.getText().toString());
+		close.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertEquals(1, PrefsHelper.getInt2(main, "data", "N2"));
+
+		ShadowDialog.reset();
+		NoticeDialog.showIfNeeded(main, JSON.parseObject(backend.area(CommonArea.class).notices.get(1).toJSONString(), NoticeInfo.class));
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void noNoticeOnTheServerShowsNoDialog() {
+		signIn("S1001");
+		backend.area(CommonArea.class).notices.clear();
+		NoticeInfoResponse[] answer = new NoticeInfoResponse[1];
+		ApiService.requestLatestNotice("S1001", new RequestCallback<NoticeInfoResponse>() {
+			@Override
+			public void onSuccess(NoticeInfoResponse response) {
+				answer[0] = response;
+			}
+
+			@Override
+			public void onFailure(ErrorType errorType, String msg) {
+			}
+		});
+		await(() -> answer[0] != null);
+		assertTrue(answer[0].isSuccessfull());
+		NoticeDialog.showIfNeeded(RuntimeEnvironment.getApplication(), answer[0].getResult());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void theLocationFixIsSavedAndSentToTheServer() {
+		signIn("S1001");
+		LocationClient.setLocation(new BDLocation(30.2741, 120.1551, "杭州市", "文三路 100 号"));
+		start(3);
+		await(() -> backend.area(ServantArea.class).positions.containsKey("S1001"));
+		JSONObject position = backend.area(ServantArea.class).positions.get("S1001");
+		assertEquals(120.1551, position.getDoubleValue("longitude"), 1e-9);
+		assertEquals(30.2741, position.getDoubleValue("latitude"), 1e-9);
+		assertEquals("120.1551,30.2741,杭州市,文三路 100 号", RuntimeEnvironment.getApplication()
+				.getSharedPreferences("data.pref", Context.MODE_PRIVATE).getString("el_location", null));
+	}
+
+	@Test
+	public void aFixAtZeroIsNotSent() throws Exception {
+		signIn("S1001");
+		LocationClient.setLocation(new BDLocation(0.00003, 0.00005, "", null));
+		start(3);
+		settle();
+		assertFalse(backend.area(ServantArea.class).positions.containsKey("S1001"));
+	}
+}

@@ -1,0 +1,103 @@
+package com.pritatra.easylife.ui.brand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.pritatra.easylife.R;
+import com.pritatra.easylife.api.KnowledgeApi;
+import com.pritatra.easylife.api.ProductApi;
+import com.pritatra.easylife.data.entity.BaseHttpResponse;
+import com.pritatra.easylife.data.entity.product.BrandInfo;
+import com.pritatra.easylife.data.entity.product.BrandListResponse;
+import com.pritatra.easylife.data.entity.product.DocInfoListResponse;
+import com.pritatra.easylife.data.entity.product.ProductResponse;
+import com.pritatra.easylife.data.entity.product.ProductTypeInfo;
+import com.pritatra.easylife.data.entity.product.ProductTypeInfoResponse;
+import com.pritatra.easylife.ui.MainActivity;
+import com.pritatra.easylife.ui.product.ProductListActivity;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class BrandDetailTest extends BrandTest {
+
+	@Test
+	public void brandScreenShowsItsProductTypesAndATypeOpensItsProducts() {
+		signIn("S1001");
+		// As a brand cell of the brand tab passes it on: the brand of the brand list.
+		BrandListResponse brands = call(callback -> ProductApi.getBrandList(callback));
+		BrandInfo brand = brands.getResult().getList().get(0);
+		BrandDetailActivity activity = Robolectric.buildActivity(BrandDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BrandDetailActivity.class).putExtra("brand_info", brand)).setup().get();
+		assertEquals("示例品牌", text(activity, R.id.TextView_Title));
+		RecyclerView grid = activity.findViewById(R.id.RecyclerView);
+		// Three types, then the header with the brand's banners.
+		await(() -> grid.getAdapter().getItemCount() == 4);
+		assertEquals("燃气热水器", text(grid, 1, R.id.TextView_Brand));
+
+		row(grid, 0, 0).performClick();
+		ProductListActivity products = next(activity, ProductListActivity.class);
+		assertEquals("净水器", text(products, R.id.TextView_Title));
+		RecyclerView list = products.findViewById(R.id.RecyclerView);
+		await(() -> list.getAdapter().getItemCount() == 2);
+		assertEquals("净水器 K2", text(list, 1, R.id.TextView_Brand));
+		row(list, 1, 0).performClick();
+		assertEquals("M1012", shadowOf(products).getNextStartedActivity().getStringExtra("product_id"));
+	}
+
+	@Test
+	public void brandTabShowsTypesAndDocumentClassesAndAClassOpensItsDocuments() {
+		signIn("S1001");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(main.findViewById(R.id.LinearLayout_Tab2));
+		await(() -> main.getSupportFragmentManager().findFragmentByTag("brand_jbl") != null);
+		View tab = main.getSupportFragmentManager().findFragmentByTag("brand_jbl").getView();
+		RecyclerView grid = tab.findViewById(R.id.RecyclerView);
+		await(() -> grid.getAdapter().getItemCount() == 5);
+		assertEquals("油烟机", text(grid, 2, R.id.TextView_Brand));
+		assertEquals("维修手册", text(grid, 4, R.id.TextView_Name));
+
+		row(grid, 3, 0).performClick();
+		DocListActivity docs = next(main, DocListActivity.class);
+		assertEquals("安装手册", text(docs, R.id.TextView_Title));
+		RecyclerView list = docs.findViewById(R.id.RecyclerView);
+		await(() -> list.getAdapter().getItemCount() == 2);
+		assertEquals("燃气热水器 H16 安装手册", text(list, 1, R.id.TextView_Name));
+	}
+
+	@Test
+	public void catalogIsFilteredByBrandTypeAndNameAndRefusesUnknownIds() {
+		ProductResponse byBrand = call(callback -> ProductApi.searchProducts(0, Integer.MAX_VALUE, null, null, "945233580240539648", callback));
+		assertEquals(4, byBrand.getResult().getList().size());
+		ProductResponse byTitle = call(callback -> ProductApi.searchProducts(1, 10, "K1", null, null, callback));
+		assertEquals("PT101", byTitle.getResult().getList().get(0).getProductTypeVo().getTypeId());
+		ProductResponse secondPage = call(callback -> ProductApi.searchProducts(2, 4, null, null, null, callback));
+		assertEquals(2, secondPage.getResult().getList().size());
+		ProductResponse models = call(callback -> ProductApi.getModelList(1, "PT201", "B2002", callback));
+		assertEquals("软水机 S3", models.getResult().getList().get(0).getName());
+
+		BaseHttpResponse brand = call(callback -> ProductApi.getTypeList("B9999", null, 0, callback));
+		assertEquals("品牌不存在", brand.getMsg());
+		BaseHttpResponse model = call(callback -> ProductApi.getModelDetail("M0000", callback));
+		assertEquals("产品不存在", model.getMsg());
+		BaseHttpResponse docClass = call(callback -> KnowledgeApi.getDocList(null, "DC99", callback));
+		assertEquals("资料分类不存在", docClass.getMsg());
+
+		// A product's documents are found by its name, across classes.
+		DocInfoListResponse k1 = call(callback -> KnowledgeApi.getDocList("净水器 K1", null, callback));
+		List<String> names = k1.getResult().getList().stream().map(doc -> doc.getName()).collect(Collectors.toList());
+		assertEquals(List.of("净水器 K1 安装手册", "净水器 K1 故障代码"), names);
+		ProductTypeInfoResponse typeList = call(callback -> ProductApi.getTypeList("B2002", "清泉", 0, callback));
+		List<ProductTypeInfo> types = typeList.getResult().getList();
+		assertTrue(types.size() == 1 && "B2002".equals(types.get(0).getBrandId()));
+	}
+}

@@ -1,0 +1,109 @@
+package com.pritatra.easylife.ui.brand;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pritatra.easylife.AppTest;
+import com.pritatra.easylife.R;
+import com.pritatra.easylife.http.ErrorType;
+import com.pritatra.easylife.http.RequestCallback;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.TrainArea;
+
+/** The brand and training screens' tests: rows of their lists, clicks, screens they start, API calls. */
+abstract class BrandTest extends AppTest {
+
+	TrainArea train() {
+		return backend.area(TrainArea.class);
+	}
+
+	/** An API call's answer (an ErrorType when it failed). */
+	@SuppressWarnings("unchecked")
+	static <T> T call(Consumer<RequestCallback> api) {
+		AtomicReference<Object> answer = new AtomicReference<>();
+		api.accept(new RequestCallback() {
+			@Override
+			public void onSuccess(Object data) {
+				answer.set(data);
+			}
+
+			@Override
+			public void onFailure(ErrorType type, String message) {
+				answer.set(type);
+			}
+		});
+		await(() -> answer.get() != null);
+		return (T) answer.get();
+	}
+
+	/** Starts the screen that an activity started last, from the intent it built. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * Clicks a view bound with xUtils' @Event, whose handler drops a click that comes within 300 ms
+	 * of the one before: a person's taps are slower than a test's.
+	 */
+	static void tap(View view) {
+		try {
+			Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.setLong(null, 0);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		view.performClick();
+	}
+
+	/** Clicks a view and runs what the click posted (a dialog button's handler). */
+	static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A view of the row at a position (the list is laid out first). */
+	static View row(RecyclerView list, int position, int id) {
+		list.scrollToPosition(position);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		View item = list.findViewHolderForAdapterPosition(position).itemView;
+		return id == 0 ? item : item.findViewById(id);
+	}
+
+	static String text(RecyclerView list, int position, int id) {
+		return ((TextView) row(list, position, id)).getText().toString();
+	}
+
+	/** A training's screen, as a row of a training list opens it, once the training is shown. */
+	static TrainInfoActivity info(String trainId, int type) {
+		TrainInfoActivity activity = Robolectric.buildActivity(TrainInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), TrainInfoActivity.class)
+				.putExtra("train_id", trainId).putExtra("train_type", type)).setup().get();
+		await(() -> activity.findViewById(R.id.LinearLayout_Content).getVisibility() == View.VISIBLE);
+		return activity;
+	}
+
+	/** The value shown on a row of the training screen. */
+	static String subtitle(Activity activity, int rowId) {
+		return ((TextView) activity.findViewById(rowId).findViewById(R.id.TextView_Subtitle)).getText().toString();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,93 @@
+package com.pritatra.easylife.ui.job;
+
+import static com.pritatra.easylife.ui.job.JobDetailActivityTest.click;
+import static com.pritatra.easylife.ui.job.JobDetailActivityTest.openDetail;
+import static com.pritatra.easylife.ui.job.JobDetailActivityTest.text;
+import static com.pritatra.easylife.ui.job.JobReportEditActivityTest.clickMoreEntry;
+import static com.pritatra.easylife.ui.job.JobSceneActivityTest.count;
+import static com.pritatra.easylife.ui.job.JobSceneActivityTest.row;
+import static com.pritatra.easylife.ui.job.JobSceneActivityTest.textOf;
+import static com.pritatra.easylife.ui.job.JobTabFragmentTest.scrollToEnd;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pritatra.easylife.AppTest;
+import com.pritatra.easylife.R;
+import com.pritatra.easylife.data.event.ServiceOrderSubmittedEvent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import backend.JobArea;
+
+public class JobServiceOrderEditActivityTest extends AppTest {
+
+	@Test
+	public void servicesArePickedFromTheCatalogueCountedAndShownFromTheProgress() {
+		signIn("S1001");
+		JobDetailActivity detail = openDetail(backend, "O1001");
+		clickMoreEntry(detail, R.id.TextView_Job);
+		JobServiceOrderEditActivity edit = Robolectric.buildActivity(JobServiceOrderEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		await(() -> text(edit, R.id.TextView_Amount).equals("￥100.0"));
+		assertEquals("上门安装", textOf(row(edit, R.id.RecyclerView, 0), R.id.TextView_Name));
+
+		click(edit, R.id.ImageView_Gadget);
+		JobServiceOrderSearchActivity search = Robolectric.buildActivity(JobServiceOrderSearchActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+		RecyclerView found = search.findViewById(R.id.RecyclerView);
+		await(() -> found.getAdapter().getItemCount() - 2 == 10);
+		scrollToEnd(found);
+		await(() -> found.getAdapter().getItemCount() - 2 == 12);
+		EditText keyword = search.findViewById(R.id.EditText_Keyword);
+		keyword.setText(" 清洗\n");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		await(() -> found.getAdapter().getItemCount() - 2 == 2);
+		assertEquals("清洗", keyword.getText().toString());
+		assertEquals("管路清洗", textOf(row(search, R.id.RecyclerView, 1), R.id.TextView_Name));
+		row(search, R.id.RecyclerView, 1).performClick();
+		assertTrue(search.isFinishing());
+		assertEquals("￥190.00", text(edit, R.id.TextView_Amount));
+
+		row(edit, R.id.RecyclerView, 1).findViewById(R.id.ImageView_Add).performClick();
+		assertEquals("￥280.00", text(edit, R.id.TextView_Amount));
+		click(edit, R.id.Button_Submit);
+		await(edit::isFinishing);
+		assertEquals(1, events.count(ServiceOrderSubmittedEvent.class));
+		List<JSONObject> rows = backend.area(JobArea.class).serviceOrders.get("V1");
+		assertEquals("SV12", rows.get(1).getString("serviceId"));
+		assertEquals(2, rows.get(1).getIntValue("serviceNum"));
+
+		click(detail, R.id.TextView_Job_Progress_All);
+		JobProgressActivity progress = Robolectric.buildActivity(JobProgressActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		await(() -> count(progress, R.id.RecyclerView) == 3);
+		row(progress, R.id.RecyclerView, 0).findViewById(R.id.TextView_Detail).performClick();
+		JobServiceOrderDetailActivity shown = Robolectric.buildActivity(JobServiceOrderDetailActivity.class, shadowOf(progress).getNextStartedActivity()).setup().get();
+		await(() -> count(shown, R.id.RecyclerView) == 2);
+		assertEquals("x2", textOf(row(shown, R.id.RecyclerView, 1), R.id.TextView_Count));
+		assertEquals("￥280.0", text(shown, R.id.TextView_Amount));
+	}
+
+	@Test
+	public void anEmptyServiceListIsRefused() {
+		signIn("S1001");
+		JobDetailActivity detail = openDetail(backend, "O1006");
+		clickMoreEntry(detail, R.id.TextView_Job);
+		JobServiceOrderEditActivity edit = Robolectric.buildActivity(JobServiceOrderEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		click(edit, R.id.Button_Submit);
+		await(() -> "请添加服务项目".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(edit.isFinishing());
+		assertEquals(null, backend.area(JobArea.class).order("O1006").getString("serviceOrderId"));
+	}
+}

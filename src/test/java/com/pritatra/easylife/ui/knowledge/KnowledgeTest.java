@@ -1,0 +1,86 @@
+package com.pritatra.easylife.ui.knowledge;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pritatra.easylife.AppTest;
+import com.pritatra.easylife.api.KnowledgeApi;
+import com.pritatra.easylife.data.entity.knowledge.ExamInfo;
+import com.pritatra.easylife.data.entity.knowledge.ExamListResponse;
+import com.pritatra.easylife.http.ErrorType;
+import com.pritatra.easylife.http.RequestCallback;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import backend.KnowledgeArea;
+
+/** The knowledge screens' tests: rows of the app's lists as a user scrolls them, and API calls. */
+abstract class KnowledgeTest extends AppTest {
+
+	KnowledgeArea knowledge() {
+		return backend.area(KnowledgeArea.class);
+	}
+
+	/** An API call's answer (an ErrorType when it failed). */
+	@SuppressWarnings("unchecked")
+	static <T> T call(Consumer<RequestCallback> api) {
+		AtomicReference<Object> answer = new AtomicReference<>();
+		api.accept(new RequestCallback() {
+			@Override
+			public void onSuccess(Object data) {
+				answer.set(data);
+			}
+
+			@Override
+			public void onFailure(ErrorType type, String message) {
+				answer.set(type);
+			}
+		});
+		await(() -> answer.get() != null);
+		return (T) answer.get();
+	}
+
+	/** The exam as the knowledge tab's list holds it (the extra its rows pass on). */
+	static ExamInfo exam(String servantId, String examId) {
+		ExamListResponse list = call(callback -> KnowledgeApi.getExamList(servantId, 1, callback));
+		return list.getResult().getList().stream().filter(exam -> exam.getId().equals(examId)).findFirst().get();
+	}
+
+	/**
+	 * Clicks a view bound with xUtils' @Event, whose handler drops a click that comes within 300 ms
+	 * of the one before (in any test): a person's taps are slower than a test's.
+	 */
+	static void tap(View view) {
+		try {
+			Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.setLong(null, 0);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		view.performClick();
+	}
+
+	/** A view of the row at a position (the list is laid out first). */
+	static View row(RecyclerView list, int position, int id) {
+		list.scrollToPosition(position);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		View item = list.findViewHolderForAdapterPosition(position).itemView;
+		return id == 0 ? item : item.findViewById(id);
+	}
+
+	static String text(RecyclerView list, int position, int id) {
+		return ((TextView) row(list, position, id)).getText().toString();
+	}
+
+	/** Scrolls down step by step as a finger does, until the list can go no further. */
+	static void scrollToEnd(RecyclerView list) {
+		for (int i = 0; i < 500 && list.canScrollVertically(1); i++) {
+			list.scrollBy(0, 20);
+		}
+	}
+}
