@@ -179,6 +179,7 @@ public final class KnowledgeArea implements Backend.Area {
 					for (Object option : question.getJSONArray("answers")) {
 						if (((JSONObject) option).getString("name").equals(body.getString("answer"))) {
 							given.put(String.valueOf(i + 1), body.getString("answer"));
+							baseDone(backend, body.getString("userId"), exam);
 							return Backend.ok(null);
 						}
 					}
@@ -232,6 +233,14 @@ public final class KnowledgeArea implements Backend.Area {
 			}
 			return page(list, request);
 		});
+	}
+
+	/** A finished base knowledge test sets the user's baseknowStatus: 2 all right, 1 otherwise. */
+	private void baseDone(Backend backend, String userId, JSONObject exam) {
+		JSONObject view = examView(exam, userId);
+		if (exam.getIntValue("base") == 1 && view.getIntValue("done") == 1) {
+			backend.area(AccountArea.class).byId(userId).put("baseknowStatus", view.getIntValue("correctNum") == view.getIntValue("totalQuest") ? 2 : 1);
+		}
 	}
 
 	public Map<String, String> answersOf(String userId, String examId) {

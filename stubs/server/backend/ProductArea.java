@@ -126,7 +126,10 @@ public final class ProductArea implements Backend.Area {
 
 	private JSONObject productView(JSONObject product) {
 		JSONObject view = view(product, "modelId", "name", "coverImg", "description", "bannerList");
-		view.put("productTypeVo", typeView(find(types, "typeId", product.getString("typeId"))));
+		JSONObject type = typeView(find(types, "typeId", product.getString("typeId")));
+		// The search list shows each product's type and brand.
+		type.put("productBrandVo", view(find(brands, "brandId", type.getString("brandId")), "brandId", "name"));
+		view.put("productTypeVo", type);
 		return view;
 	}
 

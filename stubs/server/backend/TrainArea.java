@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -15,8 +16,8 @@ import java.util.UUID;
 /**
  * Brand trainings: each with its team, its students (sign-in, exam), coursewares, album and
  * comments; each student's copy of the training's mock order (handled with its flows, costs and
- * service time, submitted for review, passed or sent back by the team) with its process. The servant auth audit of a student by the
- * team. Seeded from seed-train.json, whose servants join AccountArea's users; coursewares go
+ * service time, submitted for review, passed or sent back by the team with a reason) with its process. The servant auth audit of a student by the
+ * team. The brands' certificates, issued to students and reviewed yearly. Seeded from seed-train.json, whose servants join AccountArea's users; coursewares go
  * into FileArea's files under their url.
  */
 public final class TrainArea implements Backend.Area {
@@ -25,6 +26,8 @@ public final class TrainArea implements Backend.Area {
 	public final List<JSONObject> trainings = new ArrayList<>();
 	/** The students' mock orders: the template's fields, its id as trainOrderId, the student's servantId. */
 	public final List<JSONObject> orders = new ArrayList<>();
+	/** The brands' certificates; those issued to a servant are on their user's certificateVoList. */
+	public final List<JSONObject> certificates = new ArrayList<>();
 
 	private Backend backend;
 
@@ -309,6 +312,9 @@ public final class TrainArea implements Backend.Area {
 				addProcess(order, "评审", "评审通过");
 			} else if (status == 2) {
 				setOrderStatus(order, 2);
+				if (body.getString("rejectReason") != null) {
+					order.put("orderStatusDescServant", body.getString("rejectReason"));
+				}
 				addProcess(order, "评审", body.getString("rejectReason") == null ? "评审未通过" : "评审未通过：" + body.getString("rejectReason"));
 			} else {
 				return Backend.fail(1, "审核结果错误");
@@ -399,6 +405,112 @@ public final class TrainArea implements Backend.Area {
 			}
 			return message("审核成功");
 		});
+		installCertificates(backend, seed);
+		installIssue(backend);
+		installAnnualReview(backend);
+	}
+
+	/** A brand's certificates as a servant has them: held (yesOrNo 1, with number and validity) or not. */
+	private void installCertificates(Backend backend, JSONObject seed) {
+		certificates.addAll(seed.getJSONArray("certificates").toJavaList(JSONObject.class));
+		backend.route("train.api.homeservice.example/v1/api/servant/getCertificates", request -> {
+			JSONObject user = accounts().byId(request.json().getString("servantId"));
+			if (user == null) {
+				return Backend.fail(1, "学员不存在");
+			}
+			List<JSONObject> list = new ArrayList<>();
+			for (JSONObject certificate : certificates) {
+				if (certificate.getString("productBrandId").equals(request.json().getString("productBrandId"))) {
+					JSONObject held = held(user, certificate.getString("certificateId"));
+					list.add(held != null ? new JSONObject(true).fluentPutAll(held) : certificateView(certificate).fluentPut("yesOrNo", 0));
+				}
+			}
+			return list.isEmpty() ? Backend.fail(1, "该品牌暂无证书") : Backend.ok(list);
+		});
+	}
+
+	/** Issues a brand's certificate to a student of the brand's trainings, valid for a year, under a number no one else has. */
+	private void installIssue(Backend backend) {
+		backend.route(HOST + "certificate/issueCertificate", request -> {
+			JSONObject body = request.json();
+			JSONObject user = accounts().byId(body.getString("servantId"));
+			if (user == null) {
+				return Backend.fail(1, "学员不存在");
+			}
+			JSONObject certificate = ProductArea.find(certificates, "certificateId", body.getString("certificateId"));
+			if (certificate == null) {
+				return Backend.fail(1, "证书不存在");
+			}
+			boolean student = false;
+			for (JSONObject training : trainings) {
+				student |= training.getString("productBrandId").equals(certificate.getString("productBrandId"))
+						&& member(training, "students", user.getString("servantId")) != null;
+			}
+			if (!student) {
+				return Backend.fail(1, "该学员未参加该品牌的培训");
+			}
+			if (held(user, certificate.getString("certificateId")) != null) {
+				return Backend.fail(1, "该学员已持有该证书");
+			}
+			String no = body.getString("servantCertificateNo") == null ? "" : body.getString("servantCertificateNo").trim();
+			if (no.length() < 4 || no.length() > 20) {
+				return Backend.fail(1, "请输入4位到20位编号");
+			}
+			for (JSONObject other : accounts().users) {
+				if (ProductArea.find(list(other, "certificateVoList"), "servantCertificateNo", no) != null) {
+					return Backend.fail(1, "证书编号已被使用");
+				}
+			}
+			JSONArray held = user.getJSONArray("certificateVoList");
+			if (held == null) {
+				user.put("certificateVoList", held = new JSONArray());
+			}
+			held.removeIf(item -> certificate.getString("certificateId").equals(((JSONObject) item).getString("certificateId")));
+			String id = "SC-" + UUID.randomUUID();
+			long now = System.currentTimeMillis();
+			held.add(certificateView(certificate).fluentPut("id", id).fluentPut("servantCertificateId", id).fluentPut("yesOrNo", 1)
+					.fluentPut("servantCertificateNo", no).fluentPut("coverImg", certificate.getString("coverImgYes"))
+					.fluentPut("effectiveDate", now).fluentPut("expiryDate", yearLater(now)));
+			return message("发证成功");
+		});
+	}
+
+	/** Extends a held certificate by a year, once a year: not while it is still valid for more than a year. */
+	private void installAnnualReview(Backend backend) {
+		backend.route(HOST + "certificate/annualReview", request -> {
+			JSONObject body = request.json();
+			JSONObject user = accounts().byId(body.getString("servantId"));
+			if (user == null) {
+				return Backend.fail(1, "学员不存在");
+			}
+			JSONObject held = ProductArea.find(list(user, "certificateVoList"), "servantCertificateId", body.getString("servantCertificateId"));
+			if (held == null || held.getIntValue("yesOrNo") != 1) {
+				return Backend.fail(1, "证书不存在");
+			}
+			long now = System.currentTimeMillis();
+			if (held.getLongValue("expiryDate") > yearLater(now)) {
+				return Backend.fail(1, "本年度已年审");
+			}
+			held.put("expiryDate", yearLater(Math.max(now, held.getLongValue("expiryDate"))));
+			return message("年审成功");
+		});
+	}
+
+	/** The servant's entry of a certificate when they hold it. */
+	private static JSONObject held(JSONObject user, String certificateId) {
+		JSONObject item = ProductArea.find(list(user, "certificateVoList"), "certificateId", certificateId);
+		return item != null && item.getIntValue("yesOrNo") == 1 ? item : null;
+	}
+
+	private static JSONObject certificateView(JSONObject certificate) {
+		return ProductArea.view(certificate, "certificateId", "name", "productBrandId", "productBrandName", "coverImgYes", "coverImgNo");
+	}
+
+	private static long yearLater(long time) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(time);
+		calendar.add(Calendar.YEAR, 1);
+		return calendar.getTimeInMillis();
 	}
 
 	public JSONObject training(String trainId) {

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import com.galderel.http.HttpHelper;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -76,6 +81,32 @@ public abstract class AppTest {
 		UserInfoStore.getInstance().saveUserInfo(user);
 		UserSession.getInstance().setUserInfo(user);
 		return user;
+	}
+
+	/**
+	 * Clicks a view as a person taps it: xUtils' @Event handler drops a click that comes within
+	 * 300 ms of the one before (in any test), so that time is reset first.
+	 */
+	public static void tap(View view) {
+		try {
+			Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.setLong(null, 0);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until no request is in flight and every answer was handled. */
+	public static void settle() throws Exception {
+		Field field = HttpHelper.class.getDeclaredField("client");
+		field.setAccessible(true);
+		Dispatcher dispatcher = ((OkHttpClient) field.get(null)).getDispatcher();
+		do {
+			await(() -> dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() == 0);
+		} while (dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() > 0);
 	}
 
 	/** Runs the main looper until the condition holds: network answers arrive on other threads. */

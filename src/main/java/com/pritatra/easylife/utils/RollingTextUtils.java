@@ -19,7 +19,7 @@ public final class RollingTextUtils
 			list.add(Float.valueOf(start));
 			while(true)
 			{
-				float next = Float.parseFloat(RollingTextUtils.formatFloat(random.nextFloat() * toValue * 2 / 50f));
+				float next = random.nextFloat() * toValue * 2 / 50f;
 				System.out.println("next:" + next);
 				if(!(dist - next >= 0))
 				{
@@ -73,6 +73,6 @@ public final class RollingTextUtils
 	//取整数
 	public static String formatFloat(float x)
 	{
-		return String.format("", (int)(x));
+		return String.format("%d", (int)(x));
 	}
 }

@@ -53,27 +53,6 @@ import backend.ServantArea;
 
 public class MainActivityTest extends AppTest {
 
-	/** xUtils drops an @Event click that comes within 300 ms of the one before. */
-	public static void click(View view) {
-		try {
-			Thread.sleep(300);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper until no request is in flight and every answer was handled. */
-	public static void settle() throws Exception {
-		Field field = HttpHelper.class.getDeclaredField("client");
-		field.setAccessible(true);
-		Dispatcher dispatcher = ((OkHttpClient) field.get(null)).getDispatcher();
-		do {
-			await(() -> dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() == 0);
-		} while (dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() > 0);
-	}
-
 	public static MainActivity start(int tab) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_index", tab);
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -102,13 +81,13 @@ public class MainActivityTest extends AppTest {
 		assertTrue(events.count(TagVictor.class) > 0);
 		assertTrue(shown(main, "job"));
 
-		click(main.findViewById(R.id.LinearLayout_Tab3));
+		tap(main.findViewById(R.id.LinearLayout_Tab3));
 		assertTrue(shown(main, "mine") && !shown(main, "job"));
 		assertEquals(3, MainActivity.selectedTab);
 		assertEquals("王大师傅", text(main.getWindow().getDecorView(), R.id.TextView_Name));
-		click(main.findViewById(R.id.LinearLayout_Tab1));
+		tap(main.findViewById(R.id.LinearLayout_Tab1));
 		assertTrue(shown(main, "brand") && !shown(main, "mine"));
-		click(main.findViewById(R.id.LinearLayout_Tab0));
+		tap(main.findViewById(R.id.LinearLayout_Tab0));
 		assertTrue(shown(main, "job") && !shown(main, "brand"));
 	}
 
@@ -120,7 +99,7 @@ public class MainActivityTest extends AppTest {
 		await(() -> dot.getVisibility() == View.VISIBLE);
 		assertEquals(2, AccountPrefs.getNewMsgCount(main));
 
-		click(main.findViewById(R.id.TextView_Msg));
+		tap(main.findViewById(R.id.TextView_Msg));
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(MsgActivity.class.getName(), next.getComponent().getClassName());
 		Robolectric.buildActivity(MsgActivity.class, next).setup();

@@ -1,6 +1,5 @@
 package com.pritatra.easylife.ui.account;
 
-import static com.pritatra.easylife.ui.account.QuickLoginActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,14 +42,14 @@ public class LoginActivityTest extends AppTest {
 		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(screen, R.id.EditText_Mobile, mobile);
 		type(screen, R.id.EditText_Pwd, password);
-		click(screen.findViewById(R.id.Button_Login));
+		tap(screen.findViewById(R.id.Button_Login));
 		return screen;
 	}
 
 	/** Opens the screen as LoginActivity's link does. */
 	private <T extends Activity> T openFromLogin(int link, Class<T> type) {
 		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		click(screen.findViewById(link));
+		tap(screen.findViewById(link));
 		Intent intent = shadowOf(screen).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
@@ -59,7 +58,7 @@ public class LoginActivityTest extends AppTest {
 	/** Asks for a code and waits for the countdown it starts. */
 	private Button requestCode(Activity screen) {
 		Button button = screen.findViewById(R.id.Button_Get_Valid_Code);
-		click(button);
+		tap(button);
 		await(() -> !button.isEnabled());
 		return button;
 	}
@@ -82,7 +81,7 @@ public class LoginActivityTest extends AppTest {
 		assertFalse(UserSession.getInstance().isLoggedIn());
 		ShadowDialog.reset();
 		type(screen, R.id.EditText_Pwd, "12345");
-		click(screen.findViewById(R.id.Button_Login));
+		tap(screen.findViewById(R.id.Button_Login));
 		assertEquals("请输入6至16位密码", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 	}
@@ -99,7 +98,7 @@ public class LoginActivityTest extends AppTest {
 
 		type(screen, R.id.EditText_Valid_Code, backend.area(AccountArea.class).code("13900000009", 1));
 		type(screen, R.id.EditText_Pwd, "abc12345");
-		click(screen.findViewById(R.id.Button_Register));
+		tap(screen.findViewById(R.id.Button_Register));
 		await(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
@@ -115,14 +114,14 @@ public class LoginActivityTest extends AppTest {
 		type(screen, R.id.EditText_Mobile, "13800000001");
 		type(screen, R.id.EditText_Pwd, "abc12345");
 		type(screen, R.id.EditText_Valid_Code, "123456");
-		click(screen.findViewById(R.id.Button_Register));
+		tap(screen.findViewById(R.id.Button_Register));
 		await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
 
 		type(screen, R.id.EditText_Mobile, "13900000009");
 		requestCode(screen);
 		String code = backend.area(AccountArea.class).code("13900000009", 1);
 		type(screen, R.id.EditText_Valid_Code, code.equals("000000") ? "111111" : "000000");
-		click(screen.findViewById(R.id.Button_Register));
+		tap(screen.findViewById(R.id.Button_Register));
 		await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(backend.area(AccountArea.class).byMobile("13900000009"));
 	}
@@ -135,7 +134,7 @@ public class LoginActivityTest extends AppTest {
 		assertEquals("已发送(60s)", requestCode(screen).getText().toString());
 		type(screen, R.id.EditText_Valid_Code, backend.area(AccountArea.class).code("13800000001", 2));
 		type(screen, R.id.EditText_Pwd, "newpass88");
-		click(screen.findViewById(R.id.Button_Reset_Pwd));
+		tap(screen.findViewById(R.id.Button_Reset_Pwd));
 		await(screen::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
@@ -149,18 +148,18 @@ public class LoginActivityTest extends AppTest {
 	public void aResetIsRefusedForAnUnregisteredMobileOrALoginCode() {
 		ForgetPwdActivity screen = openFromLogin(R.id.TextView_Forget_Pwd, ForgetPwdActivity.class);
 		type(screen, R.id.EditText_Mobile, "13900000009");
-		click(screen.findViewById(R.id.Button_Get_Valid_Code));
+		tap(screen.findViewById(R.id.Button_Get_Valid_Code));
 		await(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(screen.findViewById(R.id.Button_Get_Valid_Code).isEnabled());
 
 		QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
 		type(quick, R.id.EditText_Mobile, "13800000001");
-		click(quick.findViewById(R.id.TextView_Code));
+		tap(quick.findViewById(R.id.TextView_Code));
 		await(() -> backend.area(AccountArea.class).code("13800000001", 1) != null);
 		type(screen, R.id.EditText_Mobile, "13800000001");
 		type(screen, R.id.EditText_Valid_Code, backend.area(AccountArea.class).code("13800000001", 1));
 		type(screen, R.id.EditText_Pwd, "newpass88");
-		click(screen.findViewById(R.id.Button_Reset_Pwd));
+		tap(screen.findViewById(R.id.Button_Reset_Pwd));
 		await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(StringEncoder.encode("123456"), backend.area(AccountArea.class).byMobile("13800000001").getString("password"));
 	}

@@ -28,16 +28,6 @@ import backend.AccountArea;
 
 public class QuickLoginActivityTest extends AppTest {
 
-	/** xUtils drops a click that comes within 300 ms of the one before, as a double tap. */
-	static void click(View view) {
-		try {
-			Thread.sleep(310);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-		view.performClick();
-	}
-
 	private QuickLoginActivity screen;
 
 	private void open(String mobile) {
@@ -48,7 +38,7 @@ public class QuickLoginActivityTest extends AppTest {
 	/** Asks for a code and waits for the answer: the code view is disabled while it counts down. */
 	private String requestCode() {
 		TextView codeView = screen.findViewById(R.id.TextView_Code);
-		click(codeView);
+		tap(codeView);
 		String mobile = ((EditText) screen.findViewById(R.id.EditText_Mobile)).getText().toString();
 		await(() -> !codeView.isEnabled());
 		assertEquals("重新获取（60s）", codeView.getText().toString());
@@ -57,7 +47,7 @@ public class QuickLoginActivityTest extends AppTest {
 
 	private void login(String code) {
 		((EditText) screen.findViewById(R.id.EditText_Pwd)).setText(code);
-		click(screen.findViewById(R.id.Button_Login));
+		tap(screen.findViewById(R.id.Button_Login));
 	}
 
 	@Test
@@ -102,10 +92,10 @@ public class QuickLoginActivityTest extends AppTest {
 	@Test
 	public void anEmptyOrShortNumberOrAnEmptyCodeIsRefusedBeforeAnyRequest() {
 		open("");
-		click(screen.findViewById(R.id.TextView_Code));
+		tap(screen.findViewById(R.id.TextView_Code));
 		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
 		((EditText) screen.findViewById(R.id.EditText_Mobile)).setText("1380000");
-		click(screen.findViewById(R.id.TextView_Code));
+		tap(screen.findViewById(R.id.TextView_Code));
 		assertEquals("请输入11位手机号码", ShadowToast.getTextOfLatestToast());
 		login("123456");
 		assertEquals("请输入11位手机号码", ShadowToast.getTextOfLatestToast());

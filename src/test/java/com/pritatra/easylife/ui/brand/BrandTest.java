@@ -56,27 +56,6 @@ abstract class BrandTest extends AppTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/**
-	 * Clicks a view bound with xUtils' @Event, whose handler drops a click that comes within 300 ms
-	 * of the one before: a person's taps are slower than a test's.
-	 */
-	static void tap(View view) {
-		try {
-			Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-			last.setAccessible(true);
-			last.setLong(null, 0);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		view.performClick();
-	}
-
-	/** Clicks a view and runs what the click posted (a dialog button's handler). */
-	static void click(View view) {
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** A view of the row at a position (the list is laid out first). */
 	static View row(RecyclerView list, int position, int id) {
 		list.scrollToPosition(position);

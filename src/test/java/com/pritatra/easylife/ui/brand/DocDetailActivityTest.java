@@ -57,7 +57,7 @@ public class DocDetailActivityTest extends BrandTest {
 		row(docs.findViewById(R.id.RecyclerView), 1, 0).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("文件大小为5.00M，是否下载文件？", shadowOf(ask).getMessage().toString());
-		click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+		tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
 
 		byte[] file = backend.area(FileArea.class).files.remove("h16-install.pdf");
 		DocDetailActivity detail = next(docs, DocDetailActivity.class);

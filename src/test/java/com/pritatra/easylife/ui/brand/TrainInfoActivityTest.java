@@ -33,7 +33,7 @@ public class TrainInfoActivityTest extends BrandTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		ViewGroup content = (ViewGroup) dialog.findViewById(R.id.custom);
 		((EditText) content.getChildAt(0)).setText(code);
-		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
 	@Test

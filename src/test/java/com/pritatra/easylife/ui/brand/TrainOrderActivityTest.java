@@ -54,7 +54,7 @@ public class TrainOrderActivityTest extends BrandTest {
 		Button finish = order.findViewById(R.id.Button_Finish);
 		assertEquals("处理完成", finish.getText().toString());
 		tap(finish);
-		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(order::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, train().order("MO302-S1001", null).getIntValue("status"));
@@ -80,10 +80,10 @@ public class TrainOrderActivityTest extends BrandTest {
 		tap(order.findViewById(R.id.TextView_Date));
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2030, 4, 20);
-		click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+		tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		time.updateTime(9, 30);
-		click(time.getButton(DialogInterface.BUTTON_POSITIVE));
+		tap(time.getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> events.count(OrderChangedEvent.class) == 1);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		JSONObject stored = train().order("MO302-S1001", null);
@@ -92,8 +92,8 @@ public class TrainOrderActivityTest extends BrandTest {
 		// Booked again from the order's own menu, which then reloads its progress.
 		tap(order.findViewById(R.id.LinearLayout_More_Date));
 		DatePickerDialog again = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		click(again.getButton(DialogInterface.BUTTON_POSITIVE));
-		click(((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+		tap(again.getButton(DialogInterface.BUTTON_POSITIVE));
+		tap(((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		View progress = order.findViewById(R.id.LinearLayout_Job_Progress);
 		await(() -> progress.getVisibility() == View.VISIBLE);
 		assertEquals(3, stored.getJSONArray("processes").size());

@@ -66,26 +66,19 @@ public class JobDetailActivityTest extends AppTest {
 	 * the one before.
 	 */
 	static void click(Activity activity, int id) {
-		pause();
-		activity.findViewById(id).performClick();
+		tap(activity.findViewById(id));
 	}
-
-	static void pause() {
-		try {
-			Thread.sleep(310);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	static void clickPositive() {
 		await(() -> true);
-		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Dialog alert = latestAlert();
+		(alert instanceof AlertDialog ? ((AlertDialog) alert).getButton(DialogInterface.BUTTON_POSITIVE)
+				: ((android.support.v7.app.AlertDialog) alert).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
 	}
 
-	/** The alert dialog shown last that is still showing. */
-	static AlertDialog latestAlert() {
-		return (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing()).reduce((a, b) -> b).get();
+	/** The alert dialog (the platform's or the support library's) shown last that is still showing. */
+	static Dialog latestAlert() {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+				&& (d instanceof AlertDialog || d instanceof android.support.v7.app.AlertDialog)).reduce((a, b) -> b).get();
 	}
 
 	@Test

@@ -13,9 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -38,11 +38,21 @@ public class JobFlowActivityTest extends AppTest {
 	static void type(Activity flow, int line, String content) {
 		row(flow, R.id.RecyclerView, line).findViewById(R.id.Button_OK).performClick();
 		await(() -> true);
-		View b = row(flow, R.id.RecyclerView, line).findViewById(R.id.Button_OK);
-		System.out.println("DBG ok " + b.getVisibility() + " " + ((android.widget.Button) b).getText() + " " + org.robolectric.shadows.ShadowDialog.getShownDialogs());
-		AlertDialog input = JobDetailActivityTest.latestAlert();
-		((EditText) shadowOf(input).getView()).setText(content);
+		editText(JobDetailActivityTest.latestAlert().getWindow().getDecorView()).setText(content);
 		clickPositive();
+	}
+
+	static EditText editText(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = editText(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -99,12 +109,13 @@ public class JobFlowActivityTest extends AppTest {
 
 	@Test
 	public void aTrainingOrdersFlowGoesThroughTheTrainingApi() {
+		// As TrainOrderFragment's flow list opens it (OrderFlowAdapter.setOrderTypeFlow), for the
+		// student's own copy of the training's mock order (TrainArea).
 		signIn("S1001");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobFlowActivity.class)
-				.putExtra("order_flow_id", "F302").putExtra("order_type", 1);
+				.putExtra("order_flow_id", "F302-S1001").putExtra("order_type", 1);
 		JobFlowActivity flow = Robolectric.buildActivity(JobFlowActivity.class, intent).setup().get();
-		await(() -> count(flow, R.id.RecyclerView) == 3 || ShadowToast.getTextOfLatestToast() != null);
-		System.out.println("DBG " + ShadowToast.getTextOfLatestToast());
+		await(() -> count(flow, R.id.RecyclerView) == 3);
 		assertEquals("点火故障排查", text(flow, R.id.TextView_Title));
 		type(flow, 0, "E1");
 		await(() -> "提交( 1/3)".equals(text(flow, R.id.Button_Submit)));

@@ -51,8 +51,7 @@ public class JobReportEditActivityTest extends AppTest {
 		ViewGroup root = (ViewGroup) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
 		for (int i = 0; i < root.getChildCount(); i++) {
 			if (root.getChildAt(i).getId() == R.id.FlowLayout_More) {
-				JobDetailActivityTest.pause();
-				root.getChildAt(i).findViewById(id).performClick();
+				tap(root.getChildAt(i).findViewById(id));
 			}
 		}
 	}
@@ -65,7 +64,7 @@ public class JobReportEditActivityTest extends AppTest {
 	}
 
 	/** A photo taken on the device. */
-	static Uri photo(String name) throws IOException {
+	public static Uri photo(String name) throws IOException {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -30,10 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class JobSceneActivityTest extends AppTest {
 
-	/** A row of a list, once the list has laid out its newest data. */
+	/** A row of a list, scrolled into sight once the list has laid out its newest data. */
 	static View row(Activity activity, int list, int position) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		return ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
+		RecyclerView view = activity.findViewById(list);
+		view.scrollToPosition(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return view.findViewHolderForAdapterPosition(position).itemView;
 	}
 
 	static int count(Activity activity, int list) {

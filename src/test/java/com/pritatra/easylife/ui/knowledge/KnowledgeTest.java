@@ -49,21 +49,6 @@ abstract class KnowledgeTest extends AppTest {
 		return list.getResult().getList().stream().filter(exam -> exam.getId().equals(examId)).findFirst().get();
 	}
 
-	/**
-	 * Clicks a view bound with xUtils' @Event, whose handler drops a click that comes within 300 ms
-	 * of the one before (in any test): a person's taps are slower than a test's.
-	 */
-	static void tap(View view) {
-		try {
-			Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-			last.setAccessible(true);
-			last.setLong(null, 0);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		view.performClick();
-	}
-
 	/** A view of the row at a position (the list is laid out first). */
 	static View row(RecyclerView list, int position, int id) {
 		list.scrollToPosition(position);

@@ -37,17 +37,6 @@ import backend.FileArea;
 
 public class LaunchActivityTest extends AppTest {
 
-	/** xUtils drops a click that comes within 300 ms of the one before, as a double tap. */
-	static void click(View view) {
-		try {
-			Thread.sleep(310);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-		view.performClick();
-	}
-
-
 	private Intent launch() {
 		LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -94,7 +83,7 @@ public class LaunchActivityTest extends AppTest {
 		assertEquals(AdvActivity.class.getName(), next.getComponent().getClassName());
 		AdvActivity advert = Robolectric.buildActivity(AdvActivity.class, next).setup().get();
 		assertEquals("跳过 5", ((TextView) advert.findViewById(R.id.tv_skip)).getText().toString());
-		click(advert.findViewById(R.id.iv_ad));
+		tap(advert.findViewById(R.id.iv_ad));
 		assertTrue(advert.isFinishing());
 		Intent page = shadowOf(advert).getNextStartedActivity();
 		assertEquals(BaseH5Activity.class.getName(), page.getComponent().getClassName());
@@ -113,7 +102,7 @@ public class LaunchActivityTest extends AppTest {
 		UserInfoStore.getInstance().saveAdvInfo(info);
 		AdvActivity advert = Robolectric.buildActivity(AdvActivity.class, launch()).setup().get();
 		TextView skip = advert.findViewById(R.id.tv_skip);
-		click(skip);
+		tap(skip);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("1", skip.getText().toString());
 		assertNull(shadowOf(advert).peekNextStartedActivity());

@@ -1,6 +1,5 @@
 package com.pritatra.easylife.ui.mine;
 
-import static com.pritatra.easylife.ui.MainActivityTest.click;
 import static com.pritatra.easylife.ui.mine.UserInfoActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,19 +44,19 @@ public class AuthZhiMaActivityTest extends AppTest {
 		signIn("S3001");
 		installAlipay();
 		MainActivity main = MainActivityTest.start(3);
-		MainActivityTest.settle();
-		click(main.findViewById(R.id.TextView_Zhima_Auth));
+		settle();
+		tap(main.findViewById(R.id.TextView_Zhima_Auth));
 		ActivityController<AuthZhiMaActivity> controller = Robolectric.buildActivity(AuthZhiMaActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup();
 		AuthZhiMaActivity zhima = controller.get();
 		((EditText) zhima.findViewById(R.id.TextView_Name)).setText("赵小刚");
 		((EditText) zhima.findViewById(R.id.TextView_ID)).setText("330106199003071235");
-		click(zhima.findViewById(R.id.Button_Submit));
+		tap(zhima.findViewById(R.id.Button_Submit));
 		assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
 
 		((EditText) zhima.findViewById(R.id.TextView_ID)).setText("330106199003071236");
-		click(zhima.findViewById(R.id.Button_Submit));
-		MainActivityTest.settle();
+		tap(zhima.findViewById(R.id.Button_Submit));
+		settle();
 		Intent alipay = shadowOf(zhima).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, alipay.getAction());
 		assertEquals("alipays", alipay.getData().getScheme());
@@ -65,7 +64,7 @@ public class AuthZhiMaActivityTest extends AppTest {
 		assertEquals("赵小刚", certification.getString("certName"));
 
 		controller.pause().resume();
-		MainActivityTest.settle();
+		settle();
 		assertEquals("芝麻认证尚未完成", ShadowToast.getTextOfLatestToast());
 		certification.put("passed", true);
 		controller.pause().resume();
@@ -82,7 +81,7 @@ public class AuthZhiMaActivityTest extends AppTest {
 	public void theCreditScoreOfTheUserIsShown() {
 		signIn("S1001");
 		MainActivity main = MainActivityTest.start(3);
-		click(main.findViewById(R.id.TextView_Zhima));
+		tap(main.findViewById(R.id.TextView_Zhima));
 		ZhimaFenActivity score = Robolectric.buildActivity(ZhimaFenActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		assertEquals("726", text(score, R.id.TextView_Zhima));
 	}

@@ -1,6 +1,5 @@
 package com.pritatra.easylife.ui.mine;
 
-import static com.pritatra.easylife.ui.MainActivityTest.click;
 import static com.pritatra.easylife.ui.mine.UserInfoActivityTest.answer;
 import static com.pritatra.easylife.ui.mine.UserInfoActivityTest.call;
 import static com.pritatra.easylife.ui.mine.UserInfoActivityTest.pickPhoto;
@@ -35,20 +34,20 @@ public class AuthenticateActivityTest extends AppTest {
 	private AuthenticateActivity open(String servantId) {
 		signIn(servantId);
 		AuthZhiMaActivity zhima = Robolectric.buildActivity(AuthZhiMaActivity.class).setup().get();
-		click(zhima.findViewById(R.id.TextView_Auth_Old));
+		tap(zhima.findViewById(R.id.TextView_Auth_Old));
 		return Robolectric.buildActivity(AuthenticateActivity.class, shadowOf(zhima).getNextStartedActivity()).setup().get();
 	}
 
 	private static void type(AuthenticateActivity auth, int row, String content) {
-		click(auth.findViewById(row));
+		tap(auth.findViewById(row));
 		answer(auth, InputActivity.class, input -> {
 			((EditText) input.findViewById(R.id.EditText_Content)).setText(content);
-			click(input.findViewById(R.id.TextView_Right));
+			tap(input.findViewById(R.id.TextView_Right));
 		});
 	}
 
 	private static void photo(AuthenticateActivity auth, int view, String name, Supplier<String> uploaded) throws Exception {
-		click(auth.findViewById(view));
+		tap(auth.findViewById(view));
 		pickPhoto(auth, name);
 		await(() -> uploaded.get() != null);
 	}
@@ -62,12 +61,12 @@ public class AuthenticateActivityTest extends AppTest {
 		type(auth, R.id.LinearLayout_Name, "赵小刚");
 		type(auth, R.id.LinearLayout_ID, "330106199003071236");
 		photo(auth, R.id.ImageView_Front, "front.png", auth.authEntry::getFaceImg);
-		click(auth.findViewById(R.id.Button_Submit));
+		tap(auth.findViewById(R.id.Button_Submit));
 		assertEquals("请选身份证背面照", ShadowToast.getTextOfLatestToast());
 		photo(auth, R.id.ImageView_Back, "back.png", auth.authEntry::getBackImg);
 		photo(auth, R.id.ImageView_Face, "hand.png", auth.authEntry::getHandheldImg);
 
-		click(auth.findViewById(R.id.Button_Submit));
+		tap(auth.findViewById(R.id.Button_Submit));
 		await(() -> auth.findViewById(R.id.LinearLayout_Submit).getVisibility() == View.VISIBLE);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, events.count(AuthSubmitEvent.class));

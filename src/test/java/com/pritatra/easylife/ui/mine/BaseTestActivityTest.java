@@ -1,6 +1,5 @@
 package com.pritatra.easylife.ui.mine;
 
-import static com.pritatra.easylife.ui.MainActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,7 +40,7 @@ public class BaseTestActivityTest extends MineTest {
 		RecyclerView list = detail.getSupportFragmentManager().findFragmentById(R.id.FrameLayout_Container).getView().findViewById(R.id.RecyclerView);
 		await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
 		row(list, option).performClick();
-		click(detail.findViewById(R.id.TextView_Next));
+		tap(detail.findViewById(R.id.TextView_Next));
 		await(() -> events.count(CountedName.class) == questNo);
 	}
 
@@ -49,7 +48,7 @@ public class BaseTestActivityTest extends MineTest {
 	public void allAnswersRightPassTheTest() {
 		BaseTestDetailActivity detail = start();
 		assertEquals("空调基础(1/3)", text(detail, R.id.TextView_Title));
-		click(detail.findViewById(R.id.TextView_Next));
+		tap(detail.findViewById(R.id.TextView_Next));
 		await(() -> "答案无效".equals(ShadowToast.getTextOfLatestToast()));
 		answer(detail, 1, 2);
 		assertEquals("空调基础(2/3)", text(detail, R.id.TextView_Title));
@@ -63,6 +62,7 @@ public class BaseTestActivityTest extends MineTest {
 		await(() -> result.findViewById(R.id.ll_success).getVisibility() == View.VISIBLE);
 		assertEquals(1, events.count(BaseKnowledgePassedEvent.class));
 		assertEquals(2, UserSession.getInstance().getUserInfo().getBaseknowStatus());
+		assertEquals(2, backend.area(AccountArea.class).byId("S1001").getIntValue("baseknowStatus"));
 		result.findViewById(R.id.btn_done).performClick();
 		assertTrue(result.isFinishing());
 	}

@@ -1,6 +1,5 @@
 package com.pritatra.easylife.ui.mine;
 
-import static com.pritatra.easylife.ui.MainActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,7 @@ public class CerGridActivityTest extends AppTest {
 	private CerGridActivity open(String servantId) {
 		signIn(servantId);
 		MainActivity main = MainActivityTest.start(3);
-		click(main.findViewById(R.id.TextView_Cer));
+		tap(main.findViewById(R.id.TextView_Cer));
 		return Robolectric.buildActivity(CerGridActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 

@@ -1,6 +1,5 @@
 package com.pritatra.easylife.ui.mine;
 
-import static com.pritatra.easylife.ui.MainActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,20 +33,20 @@ public class CoinActivityTest extends MineTest {
 		assertEquals("15", text(coin, R.id.TextView_Unsettled_Money));
 		assertEquals("累计心币：100", text(coin, R.id.TextView_Total_Income));
 
-		click(coin.findViewById(R.id.Button_Cash));
+		tap(coin.findViewById(R.id.Button_Cash));
 		ExchangeActivity exchange = next(coin, ExchangeActivity.class);
 		assertEquals("60", text(exchange, R.id.TextView_Balance));
 		type(exchange, R.id.EditText_Amount, "61");
-		click(exchange.findViewById(R.id.Button_OK));
+		tap(exchange.findViewById(R.id.Button_OK));
 		assertEquals("心币不足", ShadowToast.getTextOfLatestToast());
 		type(exchange, R.id.EditText_Amount, "25");
-		click(exchange.findViewById(R.id.Button_OK));
+		tap(exchange.findViewById(R.id.Button_OK));
 		await(exchange::isFinishing);
 		assertEquals(1, events.count(RefreshUserCoinEvent.class));
 		await(() -> "35".equals(text(coin, R.id.TextView_Balance)));
 		assertEquals("25", text(coin, R.id.TextView_Frozen_Money));
 
-		click(coin.findViewById(R.id.TextView_Detail));
+		tap(coin.findViewById(R.id.TextView_Detail));
 		RecyclerView list = next(coin, CoinDetailActivity.class).findViewById(R.id.RecyclerView);
 		await(() -> rows(list) == 5);
 		assertEquals("兑换", text(row(list, 0), R.id.TextView_Type));
@@ -61,14 +60,14 @@ public class CoinActivityTest extends MineTest {
 		backend.area(FinanceArea.class).coins.remove("S1001");
 		CoinActivity coin = open();
 		assertEquals("0", text(coin, R.id.TextView_Balance));
-		click(coin.findViewById(R.id.Button_Cash));
+		tap(coin.findViewById(R.id.Button_Cash));
 		assertEquals("心币不足", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(coin).getNextStartedActivity());
 
 		backend.area(FinanceArea.class).coins(backend.area(AccountArea.class).byId("S1001")).put("balance", 10);
 		ExchangeActivity exchange = open(ExchangeActivity.class, new Intent().putExtra("coin", 30));
 		type(exchange, R.id.EditText_Amount, "20");
-		click(exchange.findViewById(R.id.Button_OK));
+		tap(exchange.findViewById(R.id.Button_OK));
 		await(() -> "心币不足".equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() == 2);
 		assertFalse(exchange.isFinishing());
 		assertEquals(10, backend.area(FinanceArea.class).coins.get("S1001").getIntValue("balance"));

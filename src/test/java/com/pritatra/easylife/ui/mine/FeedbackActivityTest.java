@@ -1,6 +1,5 @@
 package com.pritatra.easylife.ui.mine;
 
-import static com.pritatra.easylife.ui.MainActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +38,7 @@ public class FeedbackActivityTest extends AppTest {
 
 	private FeedbackActivity open() {
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		click(setting.findViewById(R.id.RelativeLayout_Feedback));
+		tap(setting.findViewById(R.id.RelativeLayout_Feedback));
 		return Robolectric.buildActivity(FeedbackActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
 	}
 
@@ -71,7 +70,7 @@ public class FeedbackActivityTest extends AppTest {
 		assertEquals(3, ((RecyclerView) feedback.findViewById(R.id.RecyclerView)).getAdapter().getItemCount());
 		((EditText) feedback.findViewById(R.id.EditText_Content)).setText("派单通知来得太晚，希望提前一天");
 
-		click(feedback.findViewById(R.id.Button_Submit));
+		tap(feedback.findViewById(R.id.Button_Submit));
 		await(() -> feedback.isFinishing());
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		JSONObject stored = backend.area(ServantArea.class).feedbacks.get(0);
@@ -87,7 +86,7 @@ public class FeedbackActivityTest extends AppTest {
 	public void anEmptyTextOrAPhotoNeverUploadedIsRefused() {
 		signIn("S1001");
 		FeedbackActivity feedback = open();
-		click(feedback.findViewById(R.id.Button_Submit));
+		tap(feedback.findViewById(R.id.Button_Submit));
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
 		BaseHttpResponse[] answer = new BaseHttpResponse[1];

@@ -1,6 +1,5 @@
 package com.pritatra.easylife.ui.mine;
 
-import static com.pritatra.easylife.ui.MainActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,15 +30,15 @@ public class IncomeActivityTest extends MineTest {
 		assertEquals("￥200.0 提现中...", text(income, R.id.TextView_Frozen_Money));
 		assertEquals("累计收入：￥900.5", text(income, R.id.TextView_Total_Income));
 
-		click(income.findViewById(R.id.Button_Cash));
+		tap(income.findViewById(R.id.Button_Cash));
 		CashActivity cash = next(income, CashActivity.class);
 		assertEquals("200.5", text(cash, R.id.TextView_Balance));
 		type(cash, R.id.EditText_Amount, "200.51");
 		type(cash, R.id.EditText_Alipay, "wang@example.com");
-		click(cash.findViewById(R.id.Button_OK));
+		tap(cash.findViewById(R.id.Button_OK));
 		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
 		type(cash, R.id.EditText_Amount, "100.5");
-		click(cash.findViewById(R.id.Button_OK));
+		tap(cash.findViewById(R.id.Button_OK));
 		await(cash::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, events.count(CashAppliedEvent.class));
@@ -49,14 +48,14 @@ public class IncomeActivityTest extends MineTest {
 		assertEquals("提现至支付宝 wang@example.com", log.getString("transDesc"));
 
 		CashSuccessActivity done = next(cash, CashSuccessActivity.class);
-		click(done.findViewById(R.id.Button_OK));
+		tap(done.findViewById(R.id.Button_OK));
 		assertTrue(done.isFinishing());
 	}
 
 	@Test
 	public void theIncomeHistoryIsPagedNewestFirst() {
 		IncomeActivity income = open();
-		click(income.findViewById(R.id.TextView_Detail));
+		tap(income.findViewById(R.id.TextView_Detail));
 		IncomeDetailActivity detail = next(income, IncomeDetailActivity.class);
 		RecyclerView list = detail.findViewById(R.id.RecyclerView);
 		await(() -> rows(list) == 10);
@@ -72,15 +71,15 @@ public class IncomeActivityTest extends MineTest {
 	public void anEmptyOrOverdrawnWithdrawalIsRefused() {
 		IncomeActivity income = open();
 		backend.area(FinanceArea.class).finances.get("S1001").put("balance", 0);
-		click(income.findViewById(R.id.Button_Cash));
+		tap(income.findViewById(R.id.Button_Cash));
 		CashActivity cash = next(income, CashActivity.class);
-		click(cash.findViewById(R.id.Button_OK));
+		tap(cash.findViewById(R.id.Button_OK));
 		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
 		type(cash, R.id.EditText_Amount, "50");
-		click(cash.findViewById(R.id.Button_OK));
+		tap(cash.findViewById(R.id.Button_OK));
 		assertEquals("请输入支付宝账号", ShadowToast.getTextOfLatestToast());
 		type(cash, R.id.EditText_Alipay, "wang@example.com");
-		click(cash.findViewById(R.id.Button_OK));
+		tap(cash.findViewById(R.id.Button_OK));
 		await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() == 3);
 		assertTrue(!cash.isFinishing());
 		assertEquals(0, events.count(CashAppliedEvent.class));

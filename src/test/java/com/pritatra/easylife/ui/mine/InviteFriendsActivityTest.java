@@ -1,6 +1,5 @@
 package com.pritatra.easylife.ui.mine;
 
-import static com.pritatra.easylife.ui.MainActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,7 @@ public class InviteFriendsActivityTest extends MineTest {
 	private InviteFriendsDetailActivity openList() {
 		signIn("S1001");
 		InviteFriendsActivity invite = open(InviteFriendsActivity.class, null);
-		click(invite.findViewById(R.id.TextView_Record));
+		tap(invite.findViewById(R.id.TextView_Record));
 		InviteFriendsDetailActivity detail = next(invite, InviteFriendsDetailActivity.class);
 		invited = detail.findViewById(R.id.RecyclerView);
 		await(() -> rows(invited) == 4);
@@ -42,11 +41,11 @@ public class InviteFriendsActivityTest extends MineTest {
 		assertEquals(backend.area(ServantArea.class).inviteRewardDesc, text(invite, R.id.TextView_Reward_Content));
 		assertEquals(View.VISIBLE, invite.findViewById(R.id.ImageView_Dot).getVisibility());
 
-		click(invite.findViewById(R.id.TextView_Link));
+		tap(invite.findViewById(R.id.TextView_Link));
 		assertEquals("已复制", ShadowToast.getTextOfLatestToast());
 		ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("http://wx.app.example/invite/S1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-		click(count);
+		tap(count);
 		assertEquals(InviteFriendsDetailActivity.class.getName(), shadowOf(invite).getNextStartedActivity().getComponent().getClassName());
 	}
 

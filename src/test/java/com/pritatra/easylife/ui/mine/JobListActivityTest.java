@@ -1,6 +1,5 @@
 package com.pritatra.easylife.ui.mine;
 
-import static com.pritatra.easylife.ui.MainActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +32,7 @@ public class JobListActivityTest extends MineTest {
 		row(list, 0).performClick();
 		assertTrue(row(list, 0).findViewById(R.id.ImageView_Selected).isSelected());
 		row(list, 2).performClick();
-		click(vehicles.findViewById(R.id.ImageView_Back));
+		tap(vehicles.findViewById(R.id.ImageView_Back));
 		Intent result = shadowOf(vehicles).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(vehicles).getResultCode());
 		assertEquals(3, result.getIntExtra("type", 0));

@@ -1,6 +1,5 @@
 package com.pritatra.easylife.ui.mine;
 
-import static com.pritatra.easylife.ui.MainActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,7 @@ public class MineTabFragmentTest extends AppTest {
 				AuthZhiMaActivity.class, ZhimaFenActivity.class, InviteFriendsActivity.class, SettingActivity.class};
 		shadowOf(main).clearNextStartedActivities();
 		for (int i = 0; i < rows.length; i++) {
-			click(main.findViewById(rows[i]));
+			tap(main.findViewById(rows[i]));
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.pritatra.easylife.ui.MainActivityTest.click;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -48,13 +47,13 @@ public class SettingActivityTest extends AppTest {
 		assertEquals("3.50M", cache.getText().toString());
 		assertEquals("V1.0", ((TextView) setting.findViewById(R.id.TextView_Version)).getText().toString());
 
-		click(setting.findViewById(R.id.RelativeLayout_Clear_Cache));
+		tap(setting.findViewById(R.id.RelativeLayout_Clear_Cache));
 		assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
 		assertEquals("0.00M", cache.getText().toString());
-		click(setting.findViewById(R.id.RelativeLayout_Clear_Cache));
+		tap(setting.findViewById(R.id.RelativeLayout_Clear_Cache));
 		assertEquals("没有需要清除的缓存", ShadowToast.getTextOfLatestToast());
 
-		click(setting.findViewById(R.id.RelativeLayout_About_Us));
+		tap(setting.findViewById(R.id.RelativeLayout_About_Us));
 		Intent about = shadowOf(setting).getNextStartedActivity();
 		assertEquals(AboutUsActivity.class.getName(), about.getComponent().getClassName());
 		assertFalse(Robolectric.buildActivity(AboutUsActivity.class, about).setup().get().isFinishing());
@@ -68,7 +67,7 @@ public class SettingActivityTest extends AppTest {
 		AccountPrefs.setBindUid(RuntimeEnvironment.getApplication(), "S1001");
 		SettingActivity setting = open();
 
-		click(setting.findViewById(R.id.Button_Exit));
+		tap(setting.findViewById(R.id.Button_Exit));
 		await(() -> shadowOf(setting).peekNextStartedActivity() != null);
 		assertEquals(LaunchActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(backend.area(ServantArea.class).clientIds.containsKey("CID-1"));
@@ -85,7 +84,7 @@ public class SettingActivityTest extends AppTest {
 		AccountPrefs.setBindUid(RuntimeEnvironment.getApplication(), "S1001");
 		SettingActivity setting = open();
 
-		click(setting.findViewById(R.id.Button_Exit));
+		tap(setting.findViewById(R.id.Button_Exit));
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("该设备未绑定账号", ShadowToast.getTextOfLatestToast());
 		assertTrue(UserSession.getInstance().isLoggedIn());

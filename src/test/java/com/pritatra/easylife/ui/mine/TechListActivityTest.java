@@ -1,6 +1,5 @@
 package com.pritatra.easylife.ui.mine;
 
-import static com.pritatra.easylife.ui.MainActivityTest.click;
 import static com.pritatra.easylife.ui.mine.UserInfoActivityTest.clickRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +26,7 @@ public class TechListActivityTest extends AppTest {
 	private TechListActivity open() {
 		signIn("S1001");
 		MainActivity main = MainActivityTest.start(3);
-		click(main.findViewById(R.id.TextView_Tech));
+		tap(main.findViewById(R.id.TextView_Tech));
 		return Robolectric.buildActivity(TechListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
@@ -38,7 +37,7 @@ public class TechListActivityTest extends AppTest {
 		await(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals(5, list.getAdapter().getItemCount());
 		clickRows(techs, "冰箱", "热水器", "空调", "冰箱");
-		click(techs.findViewById(R.id.Button_Ok));
+		tap(techs.findViewById(R.id.Button_Ok));
 		assertTrue(techs.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(techs).getResultCode());
 		assertEquals(Arrays.asList("T04", "T01"), shadowOf(techs).getResultIntent().getStringArrayListExtra("techs"));

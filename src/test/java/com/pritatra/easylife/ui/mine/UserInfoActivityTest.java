@@ -1,6 +1,5 @@
 package com.pritatra.easylife.ui.mine;
 
-import static com.pritatra.easylife.ui.MainActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -57,8 +56,8 @@ public class UserInfoActivityTest extends AppTest {
 		signIn(servantId);
 		new AreaInfoDao().init(RuntimeEnvironment.getApplication());
 		main = MainActivityTest.start(3);
-		MainActivityTest.settle();
-		click(main.findViewById(R.id.LinearLayout_User));
+		settle();
+		tap(main.findViewById(R.id.LinearLayout_User));
 		return Robolectric.buildActivity(UserInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
@@ -139,7 +138,7 @@ public class UserInfoActivityTest extends AppTest {
 		assertEquals("电动车", text(info, R.id.TextView_Vehicle));
 		assertEquals("西湖区|拱墅区", text(info, R.id.TextView_Area));
 
-		click(info.findViewById(R.id.LinearLayout_Avatar));
+		tap(info.findViewById(R.id.LinearLayout_Avatar));
 		pickPhoto(info, "avatar.png");
 		await(() -> user("S1001").getString("avatar") != null);
 		assertNotNull(backend.area(FileArea.class).get(user("S1001").getString("avatar")));
@@ -151,7 +150,7 @@ public class UserInfoActivityTest extends AppTest {
 	@Test
 	public void thePlaceIsPickedFromTheAreaTableAndSaved() throws Exception {
 		UserInfoActivity info = open("S1001");
-		click(info.findViewById(R.id.LinearLayout_Place));
+		tap(info.findViewById(R.id.LinearLayout_Place));
 		pickItem("浙江省");
 		pickItem("宁波市");
 		pickItem("鄞州区");
@@ -162,13 +161,13 @@ public class UserInfoActivityTest extends AppTest {
 	}
 
 	private static void typeAddress(UserInfoActivity info, String address) throws Exception {
-		click(info.findViewById(R.id.LinearLayout_Address));
+		tap(info.findViewById(R.id.LinearLayout_Address));
 		answer(info, InputActivity.class, input -> {
 			assertEquals("详细地址", text(input, R.id.TextView_Title));
 			((EditText) input.findViewById(R.id.EditText_Content)).setText(address);
-			click(input.findViewById(R.id.TextView_Right));
+			tap(input.findViewById(R.id.TextView_Right));
 		});
-		MainActivityTest.settle();
+		settle();
 	}
 
 	@Test
@@ -186,21 +185,21 @@ public class UserInfoActivityTest extends AppTest {
 	@Test
 	public void withoutAPlaceTheAddressScreenTakesPlaceAndAddressAndNoCoverageCanBePicked() throws Exception {
 		UserInfoActivity info = open("S3001");
-		click(info.findViewById(R.id.LinearLayout_Area));
+		tap(info.findViewById(R.id.LinearLayout_Area));
 		assertEquals("请先选择区域", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(info).getNextStartedActivity());
 
-		click(info.findViewById(R.id.LinearLayout_Address));
+		tap(info.findViewById(R.id.LinearLayout_Address));
 		assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
 		answer(info, AddressActivity.class, address -> {
-			click(address.findViewById(R.id.TextView_OK));
+			tap(address.findViewById(R.id.TextView_OK));
 			assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
-			click(address.findViewById(R.id.LinearLayout_Place));
+			tap(address.findViewById(R.id.LinearLayout_Place));
 			pickItem("江苏省");
 			pickItem("苏州市");
 			pickItem("姑苏区");
 			((EditText) address.findViewById(R.id.EditText_Content)).setText("人民路 1 号");
-			click(address.findViewById(R.id.TextView_OK));
+			tap(address.findViewById(R.id.TextView_OK));
 		});
 		assertEquals("江苏省 苏州市 姑苏区", text(info, R.id.TextView_Place));
 		await(() -> "人民路 1 号".equals(user("S3001").getString("address")));
@@ -211,22 +210,22 @@ public class UserInfoActivityTest extends AppTest {
 	@Test
 	public void skillsAndTheJobArePickedFromTheServersLists() throws Exception {
 		UserInfoActivity info = open("S1001");
-		click(info.findViewById(R.id.LinearLayout_Skill));
+		tap(info.findViewById(R.id.LinearLayout_Skill));
 		answer(info, JobListActivity.class, list -> {
 			await(() -> list.findViewById(R.id.RecyclerView).getVisibility() == View.VISIBLE);
 			assertEquals(5, ((RecyclerView) list.findViewById(R.id.RecyclerView)).getAdapter().getItemCount());
 			clickRows(list, "空调安装", "热水器安装", "洗衣机维修");
-			click(list.findViewById(R.id.ImageView_Back));
+			tap(list.findViewById(R.id.ImageView_Back));
 		});
 		assertEquals("冰箱维修 洗衣机维修 热水器安装", text(info, R.id.TextView_Skill));
 		await(() -> user("S1001").getJSONArray("servantSkillList").size() == 3);
 		assertEquals("[K02, K03, K04]", ids(user("S1001").getJSONArray("servantSkillList")));
 
-		click(info.findViewById(R.id.LinearLayout_Job));
+		tap(info.findViewById(R.id.LinearLayout_Job));
 		answer(info, JobListActivity.class, list -> {
 			await(() -> list.findViewById(R.id.RecyclerView).getVisibility() == View.VISIBLE);
 			clickRows(list, "家电安装工");
-			click(list.findViewById(R.id.ImageView_Back));
+			tap(list.findViewById(R.id.ImageView_Back));
 		});
 		assertEquals("家电安装工", text(info, R.id.TextView_Job));
 		await(() -> "[J02]".equals(ids(user("S1001").getJSONArray("servantJobList"))));
@@ -239,11 +238,11 @@ public class UserInfoActivityTest extends AppTest {
 	@Test
 	public void coverageAreasArePickedAmongTheDistrictsOfTheCity() throws Exception {
 		UserInfoActivity info = open("S1001");
-		click(info.findViewById(R.id.LinearLayout_Area));
+		tap(info.findViewById(R.id.LinearLayout_Area));
 		answer(info, AreaListActivity.class, list -> {
 			assertEquals(6, ((RecyclerView) list.findViewById(R.id.RecyclerView)).getAdapter().getItemCount());
 			clickRows(list, "滨江区", "拱墅区");
-			click(list.findViewById(R.id.TextView_OK));
+			tap(list.findViewById(R.id.TextView_OK));
 		});
 		assertEquals("西湖区|滨江区", text(info, R.id.TextView_Area));
 		await(() -> user("S1001").getJSONArray("servantCoverageVoList").size() == 2
@@ -254,20 +253,20 @@ public class UserInfoActivityTest extends AppTest {
 	@Test
 	public void theMobileIsChangedWithTheCodeSentToTheNewNumber() throws Exception {
 		UserInfoActivity info = open("S1001");
-		click(info.findViewById(R.id.LinearLayout_Mobile));
+		tap(info.findViewById(R.id.LinearLayout_Mobile));
 		ChangeMobileActivity change = Robolectric.buildActivity(ChangeMobileActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
 		assertEquals("当前手机号：13800000001", text(change, R.id.TextView_Mobile_Old));
 		((EditText) change.findViewById(R.id.EditText_Mobile)).setText("13900009999");
-		click(change.findViewById(R.id.Button_Get_Valid_Code));
+		tap(change.findViewById(R.id.Button_Get_Valid_Code));
 		await(() -> backend.area(AccountArea.class).code("13900009999", 3) != null);
 		String code = backend.area(AccountArea.class).code("13900009999", 3);
 
 		((EditText) change.findViewById(R.id.EditText_Code)).setText(code.equals("000000") ? "111111" : "000000");
-		click(change.findViewById(R.id.Button_Submit));
-		MainActivityTest.settle();
+		tap(change.findViewById(R.id.Button_Submit));
+		settle();
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		((EditText) change.findViewById(R.id.EditText_Code)).setText(code);
-		click(change.findViewById(R.id.Button_Submit));
+		tap(change.findViewById(R.id.Button_Submit));
 		await(() -> change.findViewById(R.id.LinearLayout_Success).getVisibility() == View.VISIBLE);
 		assertEquals(1, events.count(MobileChangedEvent.class));
 		assertEquals("13900009999", user("S1001").getString("mobile"));

@@ -1,0 +1,118 @@
+package com.pritatra.easylife.ui.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.pritatra.easylife.R;
+import com.pritatra.easylife.api.ApiService;
+import com.pritatra.easylife.api.JobRequests;
+import com.pritatra.easylife.data.AppPreferences;
+import com.pritatra.easylife.data.entity.job.JobTotalInfo;
+import com.pritatra.easylife.data.entity.job.JobTotalResponse;
+import com.pritatra.easylife.data.entity.product.QnaInfoResponse;
+import com.pritatra.easylife.data.entity.common.WeatherInfoResponse;
+import com.pritatra.easylife.http.ErrorType;
+import com.pritatra.easylife.http.RequestCallback;
+import com.pritatra.easylife.ui.MainActivityTest;
+import com.pritatra.easylife.ui.h5.BaseH5Activity;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The tab is hosted by a plain activity: the main screen keeps a field for it and looks it up by
+ * the tag "product", but no tab of its bar adds it.
+ */
+public class ProductTabFragmentTest extends ProductTest {
+	private FragmentActivity host;
+
+	/** The tab's header once the adverts arrived, every other answer was handled and it was shown. */
+	private View openTab() throws Exception {
+		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ProductTabFragment tab = new ProductTabFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "product").commitNow();
+		RecyclerView list = tab.getView().findViewById(R.id.RecyclerView);
+		await(() -> list.getAdapter() != null);
+		settle();
+		View header = row(list, 0, 0);
+		// The totals roll up to their values.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		return header;
+	}
+
+	@Test
+	public void tabShowsBannersWeatherAndTotalsAndOpensSearchSmartSelectAndALinkedBanner() throws Exception {
+		signIn("S1001");
+		AppPreferences.getInstance().saveCity("上海");
+		AtomicReference<JobTotalInfo> total = new AtomicReference<>();
+		JobRequests.getTotal("S1001", new RequestCallback() {
+			@Override
+			public void onSuccess(Object data) {
+				total.set(((JobTotalResponse) data).getResult());
+			}
+
+			@Override
+			public void onFailure(ErrorType type, String message) {
+			}
+		});
+		await(() -> total.get() != null);
+		View header = openTab();
+
+		View tab = host.findViewById(R.id.appbar);
+		assertTrue(text(tab, R.id.tv_title).endsWith("好，王师傅"));
+		assertEquals("上海 小雨 16~20℃，出门记得带伞", text(tab, R.id.tv_subtitle));
+		assertEquals(String.valueOf(total.get().getTotalOrder()), text(header, R.id.tv_jobs));
+		assertEquals(String.valueOf((int) total.get().getTotalFinance()), text(header, R.id.tv_cash));
+		ViewPager banners = header.findViewById(R.id.ViewPager_Banner);
+		assertEquals(2, banners.getAdapter().getCount());
+		assertEquals(View.VISIBLE, header.findViewById(R.id.Slidedot_Banner_Indicator).getVisibility());
+
+		banners.getChildAt(0).performClick();
+		Intent page = shadowOf(host).getNextStartedActivity();
+		assertEquals(BaseH5Activity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://m.servicehub.example/html/aircon-clean.html", page.getStringExtra("url"));
+		header.findViewById(R.id.TextView_Search).performClick();
+		assertEquals(ProductSearchActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		header.findViewById(R.id.TextView_Smart_Select).performClick();
+		assertEquals(SmartSelectActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aCityWithoutWeatherLeavesTheGreetingEmptyAndStillShowsTheBanners() throws Exception {
+		signIn("S1001");
+		AppPreferences.getInstance().saveCity("拉萨");
+		View header = openTab();
+		assertEquals("", text(host.findViewById(R.id.appbar), R.id.tv_title));
+		assertEquals(2, ((ViewPager) header.findViewById(R.id.ViewPager_Banner)).getAdapter().getCount());
+	}
+
+	@Test
+	public void weatherGreetsByTheHourAndQuestionsAreListedByTypeForAKnownServant() {
+		assertEquals("早上好，", ApiService.getWeather("杭州", 8).getResult().getGreet());
+		assertEquals("中午好，", ApiService.getWeather("杭州", 12).getResult().getGreet());
+		assertEquals("下午好，", ApiService.getWeather("杭州", 15).getResult().getGreet());
+		WeatherInfoResponse night = ApiService.getWeather("杭州", 22);
+		assertEquals("晚上好，", night.getResult().getGreet());
+		assertEquals("weather-sunny.jpg", night.getResult().getPic());
+		WeatherInfoResponse unknown = ApiService.getWeather("拉萨", 8);
+		assertEquals("暂无该城市的天气", unknown.getMsg());
+		assertNull(unknown.getResult());
+
+		assertEquals(2, ApiService.getQnaInfo("S1001", 1).getResult().getList().size());
+		assertEquals(1, ApiService.getQnaInfo("S1001", 2).getResult().getList().size());
+		QnaInfoResponse stranger = ApiService.getQnaInfo("S9999", 1);
+		assertEquals("用户不存在", stranger.getMsg());
+	}
+}
