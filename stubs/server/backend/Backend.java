@@ -64,10 +64,9 @@ public final class Backend {
 	private final Map<String, Handler> routes = new ConcurrentHashMap<>();
 	private final Map<Class<?>, Area> areas = new ConcurrentHashMap<>();
 	private final ServerSocket serverSocket;
-	private final SSLContext sslContext;
 	private volatile boolean running = true;
 	/** Made once: a TLS client (OkHttp's default socket factory) keeps the trust it first read. */
-	private static SSLContext sharedSslContext;
+	private static SSLContext sslContext;
 
 	public static Backend start() throws Exception {
 		Backend backend = new Backend();
@@ -86,10 +85,9 @@ public final class Backend {
 	}
 
 	private Backend() throws Exception {
-		if (sharedSslContext == null) {
-			sharedSslContext = makeSslContext();
+		if (sslContext == null) {
+			sslContext = makeSslContext();
 		}
-		sslContext = sharedSslContext;
 		serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 		Thread acceptor = new Thread(this::acceptLoop, "backend");
 		acceptor.setDaemon(true);

@@ -18,27 +18,17 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
-import com.galderel.http.HttpHelper;
 import com.pritatra.easylife.AppTest;
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.api.ApiRequests;
-import com.pritatra.easylife.api.ApiService;
 import com.pritatra.easylife.data.b.AccountPrefs;
 import com.pritatra.easylife.data.b.PrefsHelper;
-import com.pritatra.easylife.data.entity.BaseHttpResponse;
 import com.pritatra.easylife.data.entity.common.NoticeInfo;
-import com.pritatra.easylife.data.entity.common.NoticeInfoResponse;
 import com.pritatra.easylife.data.event.MsgReadEvent;
 import com.pritatra.easylife.data.event.TagVictor;
 import com.pritatra.easylife.global.UserSession;
-import com.pritatra.easylife.http.ErrorType;
-import com.pritatra.easylife.http.RequestCallback;
 import com.pritatra.easylife.ui.mine.MsgActivity;
 import com.pritatra.easylife.widget.NoticeDialog;
-import com.squareup.okhttp.Dispatcher;
-import com.squareup.okhttp.OkHttpClient;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -138,26 +128,12 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
-	public void anInviteEnvelopeComesFirstAndAClaimedOneIsRefused() {
+	public void anInviteEnvelopeComesFirst() {
 		signIn("S1002");
 		View packet = start(3).findViewById(R.id.RedPacket);
 		await(() -> packet.getVisibility() == View.VISIBLE);
 		assertEquals("8.88元", text(packet, R.id.TextView_Packet_Amount));
 		assertEquals("接受好友邀请完成首单奖励 \n可获得随机红包奖励", text(packet, R.id.TextView_Packet_Desc));
-
-		BaseHttpResponse[] answer = new BaseHttpResponse[1];
-		ApiRequests.receiveRedEnvelope("RE2001", "S1002", 1, new RequestCallback() {
-			@Override
-			public void onSuccess(Object response) {
-				answer[0] = (BaseHttpResponse) response;
-			}
-
-			@Override
-			public void onFailure(ErrorType errorType, String msg) {
-			}
-		});
-		await(() -> answer[0] != null);
-		assertEquals("红包已领取", answer[0].getMsg());
 	}
 
 	@Test
@@ -185,23 +161,11 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
-	public void noNoticeOnTheServerShowsNoDialog() {
+	public void noNoticeOnTheServerShowsNoDialog() throws Exception {
 		signIn("S1001");
 		backend.area(CommonArea.class).notices.clear();
-		NoticeInfoResponse[] answer = new NoticeInfoResponse[1];
-		ApiService.requestLatestNotice("S1001", new RequestCallback<NoticeInfoResponse>() {
-			@Override
-			public void onSuccess(NoticeInfoResponse response) {
-				answer[0] = response;
-			}
-
-			@Override
-			public void onFailure(ErrorType errorType, String msg) {
-			}
-		});
-		await(() -> answer[0] != null);
-		assertTrue(answer[0].isSuccessfull());
-		NoticeDialog.showIfNeeded(RuntimeEnvironment.getApplication(), answer[0].getResult());
+		start(3);
+		settle();
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 

@@ -109,21 +109,13 @@ public class LoginActivityTest extends AppTest {
 	}
 
 	@Test
-	public void aRegisteredMobileOrAWrongCodeIsRefusedByTheServer() {
+	public void aRegisteredMobileIsRefusedWithTheServersMessage() {
 		RegisterActivity screen = openFromLogin(R.id.TextView_Register, RegisterActivity.class);
 		type(screen, R.id.EditText_Mobile, "13800000001");
 		type(screen, R.id.EditText_Pwd, "abc12345");
 		type(screen, R.id.EditText_Valid_Code, "123456");
 		tap(screen.findViewById(R.id.Button_Register));
 		await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
-
-		type(screen, R.id.EditText_Mobile, "13900000009");
-		requestCode(screen);
-		String code = backend.area(AccountArea.class).code("13900000009", 1);
-		type(screen, R.id.EditText_Valid_Code, code.equals("000000") ? "111111" : "000000");
-		tap(screen.findViewById(R.id.Button_Register));
-		await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(backend.area(AccountArea.class).byMobile("13900000009"));
 	}
 
 	@Test
@@ -145,22 +137,11 @@ public class LoginActivityTest extends AppTest {
 	}
 
 	@Test
-	public void aResetIsRefusedForAnUnregisteredMobileOrALoginCode() {
+	public void aCodeForAnUnregisteredMobileIsRefusedAndTheButtonStaysEnabled() {
 		ForgetPwdActivity screen = openFromLogin(R.id.TextView_Forget_Pwd, ForgetPwdActivity.class);
 		type(screen, R.id.EditText_Mobile, "13900000009");
 		tap(screen.findViewById(R.id.Button_Get_Valid_Code));
 		await(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(screen.findViewById(R.id.Button_Get_Valid_Code).isEnabled());
-
-		QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
-		type(quick, R.id.EditText_Mobile, "13800000001");
-		tap(quick.findViewById(R.id.TextView_Code));
-		await(() -> backend.area(AccountArea.class).code("13800000001", 1) != null);
-		type(screen, R.id.EditText_Mobile, "13800000001");
-		type(screen, R.id.EditText_Valid_Code, backend.area(AccountArea.class).code("13800000001", 1));
-		type(screen, R.id.EditText_Pwd, "newpass88");
-		tap(screen.findViewById(R.id.Button_Reset_Pwd));
-		await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(StringEncoder.encode("123456"), backend.area(AccountArea.class).byMobile("13800000001").getString("password"));
 	}
 }

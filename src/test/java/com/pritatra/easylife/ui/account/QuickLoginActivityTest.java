@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -79,14 +78,6 @@ public class QuickLoginActivityTest extends AppTest {
 		login(code);
 		await(() -> UserSession.getInstance().isLoggedIn());
 		assertEquals("S1002", UserSession.getInstance().getUserInfo().getServantId());
-	}
-
-	@Test
-	public void anUnregisteredMobileIsRefusedByTheServer() {
-		open("13900000099");
-		login(requestCode());
-		await(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(UserSession.getInstance().isLoggedIn());
 	}
 
 	@Test

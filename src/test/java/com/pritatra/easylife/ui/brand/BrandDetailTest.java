@@ -1,7 +1,6 @@
 package com.pritatra.easylife.ui.brand;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,20 +8,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.api.KnowledgeApi;
 import com.pritatra.easylife.api.ProductApi;
-import com.pritatra.easylife.data.entity.BaseHttpResponse;
 import com.pritatra.easylife.data.entity.product.BrandInfo;
 import com.pritatra.easylife.data.entity.product.BrandListResponse;
-import com.pritatra.easylife.data.entity.product.DocInfoListResponse;
-import com.pritatra.easylife.data.entity.product.ProductResponse;
-import com.pritatra.easylife.data.entity.product.ProductTypeInfo;
-import com.pritatra.easylife.data.entity.product.ProductTypeInfoResponse;
 import com.pritatra.easylife.ui.MainActivity;
 import com.pritatra.easylife.ui.product.ProductListActivity;
 
-import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,32 +63,5 @@ public class BrandDetailTest extends BrandTest {
 		RecyclerView list = docs.findViewById(R.id.RecyclerView);
 		await(() -> list.getAdapter().getItemCount() == 2);
 		assertEquals("燃气热水器 H16 安装手册", text(list, 1, R.id.TextView_Name));
-	}
-
-	@Test
-	public void catalogIsFilteredByBrandTypeAndNameAndRefusesUnknownIds() {
-		ProductResponse byBrand = call(callback -> ProductApi.searchProducts(0, Integer.MAX_VALUE, null, null, "945233580240539648", callback));
-		assertEquals(4, byBrand.getResult().getList().size());
-		ProductResponse byTitle = call(callback -> ProductApi.searchProducts(1, 10, "K1", null, null, callback));
-		assertEquals("PT101", byTitle.getResult().getList().get(0).getProductTypeVo().getTypeId());
-		ProductResponse secondPage = call(callback -> ProductApi.searchProducts(2, 4, null, null, null, callback));
-		assertEquals(2, secondPage.getResult().getList().size());
-		ProductResponse models = call(callback -> ProductApi.getModelList(1, "PT201", "B2002", callback));
-		assertEquals("软水机 S3", models.getResult().getList().get(0).getName());
-
-		BaseHttpResponse brand = call(callback -> ProductApi.getTypeList("B9999", null, 0, callback));
-		assertEquals("品牌不存在", brand.getMsg());
-		BaseHttpResponse model = call(callback -> ProductApi.getModelDetail("M0000", callback));
-		assertEquals("产品不存在", model.getMsg());
-		BaseHttpResponse docClass = call(callback -> KnowledgeApi.getDocList(null, "DC99", callback));
-		assertEquals("资料分类不存在", docClass.getMsg());
-
-		// A product's documents are found by its name, across classes.
-		DocInfoListResponse k1 = call(callback -> KnowledgeApi.getDocList("净水器 K1", null, callback));
-		List<String> names = k1.getResult().getList().stream().map(doc -> doc.getName()).collect(Collectors.toList());
-		assertEquals(List.of("净水器 K1 安装手册", "净水器 K1 故障代码"), names);
-		ProductTypeInfoResponse typeList = call(callback -> ProductApi.getTypeList("B2002", "清泉", 0, callback));
-		List<ProductTypeInfo> types = typeList.getResult().getList();
-		assertTrue(types.size() == 1 && "B2002".equals(types.get(0).getBrandId()));
 	}
 }

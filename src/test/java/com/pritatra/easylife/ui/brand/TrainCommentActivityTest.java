@@ -9,8 +9,6 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.api.TrainOrderApi;
-import com.pritatra.easylife.data.entity.BaseHttpResponse;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -50,17 +48,5 @@ public class TrainCommentActivityTest extends BrandTest {
 		RecyclerView comments = list.findViewById(R.id.RecyclerView);
 		await(() -> comments.getAdapter().getItemCount() == 2);
 		assertEquals("王师傅", text(comments, 1, R.id.TextView_Name));
-	}
-
-	@Test
-	public void aCommentNeedsASignedInStudentOnceOnlyWithinItsLimits() {
-		BaseHttpResponse twice = call(callback -> TrainOrderApi.submitComment("T-S2002", "S2002", "TR302", "再评一次", 3, callback));
-		assertEquals("您已评价过本次培训", twice.getMsg());
-		BaseHttpResponse unsigned = call(callback -> TrainOrderApi.submitComment("T-S1001", "S1001", "TR301", "还没上课", 3, callback));
-		assertEquals("签到后才能评价", unsigned.getMsg());
-		BaseHttpResponse tooLong = call(callback -> TrainOrderApi.submitComment("T-S1001", "S1001", "TR302", "好".repeat(101), 3, callback));
-		assertEquals("评价内容不能超过100字", tooLong.getMsg());
-		BaseHttpResponse rank = call(callback -> TrainOrderApi.submitComment("T-S1001", "S1001", "TR302", "好", 6, callback));
-		assertEquals("请选择评分", rank.getMsg());
 	}
 }

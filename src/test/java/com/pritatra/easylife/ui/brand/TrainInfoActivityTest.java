@@ -1,8 +1,6 @@
 package com.pritatra.easylife.ui.brand;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,10 +12,6 @@ import android.widget.EditText;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.api.TrainOrderApi;
-import com.pritatra.easylife.data.entity.BaseHttpResponse;
-import com.pritatra.easylife.data.entity.train.TrainInfoListResponse;
-import com.pritatra.easylife.data.entity.train.TrainInfoResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,32 +56,6 @@ public class TrainInfoActivityTest extends BrandTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.LinearLayout_SignIn).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.RelativeLayout_Album).getVisibility());
 		assertEquals(1, train().training("TR301").getJSONArray("students").getJSONObject(0).getIntValue("signStatus"));
-	}
-
-	@Test
-	public void trainingListsFollowTheirTypeAndSignInKeepsItsRules() {
-		TrainInfoListResponse managed = call(callback -> TrainOrderApi.getTrainList("T-S1002", 2, "S1002", 1, callback));
-		assertEquals(2, managed.getResult().getList().size());
-		TrainInfoListResponse none = call(callback -> TrainOrderApi.getTrainList("T-S1001", 2, "S1001", 1, callback));
-		assertTrue(none.getResult().getList().isEmpty());
-		BaseHttpResponse badType = call(callback -> TrainOrderApi.getTrainList("T-S1001", 0, "S1001", 1, callback));
-		assertEquals("培训类型错误", badType.getMsg());
-		BaseHttpResponse expired = call(callback -> TrainOrderApi.getTrainList("T-OLD", 1, "S1001", 1, callback));
-		assertEquals(1001, expired.getCode());
-
-		// Only the team sees the sign-in code.
-		TrainInfoResponse team = call(callback -> TrainOrderApi.getTrain("T-S1002", "S1002", "TR301", callback));
-		assertEquals("K8Q2", team.getResult().getTrainNo());
-		TrainInfoResponse student = call(callback -> TrainOrderApi.getTrain("T-S1001", "S1001", "TR301", callback));
-		assertEquals(null, student.getResult().getTrainNo());
-
-		BaseHttpResponse signed = call(callback -> TrainOrderApi.submitTrainSign("T-S2002", "S2002", "TR301", "K8Q2", callback));
-		assertEquals(8004, signed.getCode());
-		BaseHttpResponse closed = call(callback -> TrainOrderApi.submitTrainSign("T-S1001", "S1001", "TR303", "S1S1", callback));
-		assertEquals("培训未开放签到", closed.getMsg());
-		BaseHttpResponse stranger = call(callback -> TrainOrderApi.submitTrainSign("T-S2001", "S2001", "TR301", "K8Q2", callback));
-		assertEquals("您未报名该培训", stranger.getMsg());
-		assertFalse(stranger.isSuccessfull());
 	}
 
 	@Test

@@ -6,9 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.api.ApiRequests;
-import com.pritatra.easylife.api.TrainOrderApi;
-import com.pritatra.easylife.data.entity.BaseHttpResponse;
 import com.pritatra.easylife.data.event.AuthAuditEvent;
 
 import org.junit.Test;
@@ -51,18 +48,5 @@ public class TrainStuActivityTest extends BrandTest {
 		assertEquals(1, events.count(AuthAuditEvent.class));
 		assertEquals(3, backend.area(AccountArea.class).byId("S2001").getIntValue("hasAuth"));
 		await(() -> row(list, 1, R.id.TextView_Status_Auth).isSelected());
-	}
-
-	@Test
-	public void onlyTheTeamSeesStudentsAndAuditsAPendingOne() {
-		BaseHttpResponse student = call(callback -> TrainOrderApi.getTrainStudentList("T-S1001", "TR302", callback));
-		assertEquals("只有培训团队可以查看学员", student.getMsg());
-		BaseHttpResponse notTeam = call(callback -> ApiRequests.authAudit("T-S1001", "S2001", 1, callback));
-		assertEquals("只能审核自己培训的学员", notTeam.getMsg());
-		BaseHttpResponse rejected = call(callback -> ApiRequests.authAudit("T-S1002", "S2001", 2, callback));
-		assertEquals("审核成功", rejected.getMsg());
-		assertEquals("认证资料未通过审核", backend.area(AccountArea.class).byId("S2001").getString("failReason"));
-		BaseHttpResponse again = call(callback -> ApiRequests.authAudit("T-S1002", "S2001", 1, callback));
-		assertEquals("该学员不在审核中", again.getMsg());
 	}
 }

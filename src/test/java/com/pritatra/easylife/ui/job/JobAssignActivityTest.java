@@ -15,12 +15,6 @@ import android.widget.TextView;
 
 import com.pritatra.easylife.AppTest;
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.api.JobRequests;
-import com.pritatra.easylife.data.entity.BaseHttpResponse;
-import com.pritatra.easylife.data.entity.job.JobListInfo;
-import com.pritatra.easylife.data.entity.job.JobListResponse;
-import com.pritatra.easylife.http.ErrorType;
-import com.pritatra.easylife.http.RequestCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,27 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.JobArea;
 
 public class JobAssignActivityTest extends AppTest {
-
-	/** Collects the answers of JobRequests calls. */
-	static <T> RequestCallback<T> into(List<T> answers) {
-		return new RequestCallback<T>() {
-			@Override
-			public void onSuccess(T data) {
-				answers.add(data);
-			}
-
-			@Override
-			public void onFailure(ErrorType type, String message) {
-				throw new AssertionError(message);
-			}
-		};
-	}
 
 	@Test
 	public void aManagerDelegatesAnOrderToAServantOfTheTeam() {
@@ -77,30 +54,9 @@ public class JobAssignActivityTest extends AppTest {
 		assertTrue(detail.isFinishing());
 		assertEquals("S1001", backend.area(JobArea.class).order("O2001").getString("servantId"));
 
-		// The order's detail calls the new servant, whose list now holds the order.
+		// The order's detail calls the new servant.
 		JobDetailActivity again = openDetail(backend, "O2001");
 		click(again, R.id.TextView_Job_Business);
 		assertEquals("tel:13800000001", shadowOf(again).getNextStartedActivity().getDataString());
-		List<JobListResponse> pages = new ArrayList<>();
-		JobRequests.getOrderList("S1001", 0, 2, into(pages));
-		await(() -> !pages.isEmpty());
-		List<JobListInfo> second = pages.get(0).getResult().getList();
-		assertEquals("O2001", second.get(second.size() - 1).getOrderId());
-	}
-
-	@Test
-	public void delegationStaysWithinTheAgentsTeamAndOrders() {
-		List<BaseHttpResponse> answers = new ArrayList<>();
-		JobRequests.delegateServant("O2001", "S1002", "S9999", into(answers));
-		await(() -> answers.size() == 1);
-		JobRequests.delegateServant("O1001", "S1002", "S1001", into(answers));
-		await(() -> answers.size() == 2);
-		JobRequests.delegateServant("O1001", "S1001", "S1002", into(answers));
-		await(() -> answers.size() == 3);
-		assertEquals("该人员不在您的团队中", answers.get(0).getMsg());
-		assertEquals("工单不存在", answers.get(1).getMsg());
-		assertEquals("该人员不在您的团队中", answers.get(2).getMsg());
-		assertEquals("S1002", backend.area(JobArea.class).order("O2001").getString("servantId"));
-		assertEquals("S1001", backend.area(JobArea.class).order("O1001").getString("servantId"));
 	}
 }

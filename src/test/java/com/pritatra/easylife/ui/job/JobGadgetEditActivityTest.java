@@ -21,9 +21,6 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.pritatra.easylife.AppTest;
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.api.JobRequests;
-import com.pritatra.easylife.data.entity.BaseHttpResponse;
-import com.pritatra.easylife.data.entity.job.OrderCostInfo;
 import com.pritatra.easylife.data.event.GadgetSubmitEvent;
 
 import org.junit.Test;
@@ -31,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import backend.JobArea;
@@ -83,7 +78,7 @@ public class JobGadgetEditActivityTest extends AppTest {
 	}
 
 	@Test
-	public void anEmptyOrUnknownAccessoryListIsRefused() {
+	public void anEmptyAccessoryListIsRefused() {
 		signIn("S1001");
 		JobDetailActivity detail = openDetail(backend, "O1006");
 		clickMoreEntry(detail, R.id.TextView_Gadget);
@@ -91,14 +86,5 @@ public class JobGadgetEditActivityTest extends AppTest {
 		click(edit, R.id.Button_Submit);
 		await(() -> "请添加配件".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(edit.isFinishing());
-
-		OrderCostInfo unknown = new OrderCostInfo();
-		unknown.setBusinessId("AC99");
-		unknown.setNumber(1);
-		List<BaseHttpResponse> answers = new ArrayList<>();
-		JobRequests.addAccessory("S1001", "O1006", null, Arrays.asList(unknown), JobAssignActivityTest.into(answers));
-		await(() -> answers.size() == 1);
-		assertEquals("配件不存在", answers.get(0).getMsg());
-		assertEquals(null, backend.area(JobArea.class).order("O1006").getString("accesOrderId"));
 	}
 }

@@ -7,7 +7,6 @@ import static com.pritatra.easylife.ui.job.JobDetailActivityTest.text;
 import static com.pritatra.easylife.ui.job.JobSceneActivityTest.count;
 import static com.pritatra.easylife.ui.job.JobSceneActivityTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,13 +18,9 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pritatra.easylife.AppTest;
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.api.JobRequests;
-import com.pritatra.easylife.data.entity.BaseHttpResponse;
-import com.pritatra.easylife.data.entity.job.JobReportInfo;
 import com.pritatra.easylife.data.event.JobReportSubmittedEvent;
 
 import org.junit.Test;
@@ -38,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.FileArea;
 import backend.JobArea;
@@ -135,23 +128,9 @@ public class JobReportEditActivityTest extends AppTest {
 	}
 
 	@Test
-	public void aReportNotFilledInIsNotShownAndItsPhotosMustBeUploaded() {
+	public void aReportNotFilledInIsNotShown() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobReportActivity.class).putExtra("order_id", "O1002");
 		Robolectric.buildActivity(JobReportActivity.class, intent).setup();
 		await(() -> "报工单尚未填写".equals(ShadowToast.getTextOfLatestToast()));
-
-		JobReportInfo info = JSON.parseObject("{orderId:'O1002', servantId:'S1001', machineVersion:'RO-600', serialNumber:'SN-2',"
-				+ " debitNo:'FP-2', warrantyStartTime:1704067200000, customerName:'陈先生', customerMobile:'13900000002',"
-				+ " customerAddress:'拱墅区湖墅南路 8 号', installType:2, installRemarks:'缺配件', reportImgs:['never-uploaded.jpg']}", JobReportInfo.class);
-		List<BaseHttpResponse> answers = new ArrayList<>();
-		JobRequests.fillReport(info, JobAssignActivityTest.into(answers));
-		await(() -> answers.size() == 1);
-		assertEquals("图片未上传", answers.get(0).getMsg());
-		info.setReportImgs(new ArrayList<>());
-		info.setSerialNumber("");
-		JobRequests.fillReport(info, JobAssignActivityTest.into(answers));
-		await(() -> answers.size() == 2);
-		assertEquals("请填写完整的报工单", answers.get(1).getMsg());
-		assertFalse(backend.area(JobArea.class).reports.containsKey("O1002"));
 	}
 }

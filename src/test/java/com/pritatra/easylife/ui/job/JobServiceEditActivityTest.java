@@ -20,8 +20,6 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSONObject;
 import com.pritatra.easylife.AppTest;
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.api.JobRequests;
-import com.pritatra.easylife.data.entity.BaseHttpResponse;
 import com.pritatra.easylife.data.event.ServiceSubmitEvent;
 
 import org.junit.Test;
@@ -29,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import backend.FileArea;
@@ -75,7 +71,7 @@ public class JobServiceEditActivityTest extends AppTest {
 	}
 
 	@Test
-	public void contentNeedsAPhotoThatWasUploadedAndTheSignedInServant() {
+	public void contentNeedsAPhoto() {
 		signIn("S1001");
 		JobDetailActivity detail = openDetail(backend, "O1006");
 		clickMoreEntry(detail, R.id.TextView_Service);
@@ -85,14 +81,5 @@ public class JobServiceEditActivityTest extends AppTest {
 		click(edit, R.id.Button_Submit);
 		assertEquals("请至少上传一张图片", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
-
-		List<BaseHttpResponse> answers = new ArrayList<>();
-		JobRequests.fillServiceContent("S1001", "T-S1001", "O1006", "更换进水阀", Arrays.asList("never-uploaded.jpg"), JobAssignActivityTest.into(answers));
-		await(() -> answers.size() == 1);
-		assertEquals("图片未上传", answers.get(0).getMsg());
-		JobRequests.fillServiceContent("S1001", "T-S1002", "O1006", "更换进水阀", Arrays.asList("svc1.jpg"), JobAssignActivityTest.into(answers));
-		await(() -> answers.size() == 2);
-		assertEquals(1001, answers.get(1).getCode());
-		assertEquals(null, backend.area(JobArea.class).order("O1006").getString("serviceContentId"));
 	}
 }

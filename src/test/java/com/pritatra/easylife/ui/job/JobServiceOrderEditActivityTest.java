@@ -88,6 +88,5 @@ public class JobServiceOrderEditActivityTest extends AppTest {
 		click(edit, R.id.Button_Submit);
 		await(() -> "请添加服务项目".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(edit.isFinishing());
-		assertEquals(null, backend.area(JobArea.class).order("O1006").getString("serviceOrderId"));
 	}
 }

@@ -11,7 +11,6 @@ import com.pritatra.easylife.data.entity.knowledge.ExamListResponse;
 import com.pritatra.easylife.http.ErrorType;
 import com.pritatra.easylife.http.RequestCallback;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 

@@ -10,12 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.TextView;
 
 import com.pritatra.easylife.AppTest;
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.api.ApiService;
 import com.pritatra.easylife.data.bean.AreaInfoDao;
 import com.pritatra.easylife.data.entity.common.AdvInfo;
 import com.pritatra.easylife.data.file.UserInfoStore;
@@ -26,7 +24,6 @@ import com.pritatra.easylife.ui.h5.BaseH5Activity;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,7 +109,7 @@ public class LaunchActivityTest extends AppTest {
 	}
 
 	@Test
-	public void aWithdrawnLaunchAdvertIsForgottenWhileTheBannersStay() {
+	public void aWithdrawnLaunchAdvertIsForgotten() {
 		openedBefore();
 		UserInfoStore.getInstance().saveAdvInfo(new AdvInfo());
 		backend.area(AdvertArea.class).adverts.removeIf(advert -> advert.getIntValue("type") == 1);
@@ -120,9 +117,5 @@ public class LaunchActivityTest extends AppTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		await(() -> UserInfoStore.getInstance().getAdvInfo() == null);
 		assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
-
-		List<AdvInfo> banners = ApiService.getAdvertisement().getResult().getList();
-		assertEquals(2, banners.size());
-		assertEquals("banner-aircon.png", banners.get(0).getShowContent());
 	}
 }

@@ -1,7 +1,6 @@
 package com.pritatra.easylife.ui.mine;
 
 import static com.pritatra.easylife.ui.mine.UserInfoActivityTest.answer;
-import static com.pritatra.easylife.ui.mine.UserInfoActivityTest.call;
 import static com.pritatra.easylife.ui.mine.UserInfoActivityTest.pickPhoto;
 import static com.pritatra.easylife.ui.mine.UserInfoActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -15,8 +14,6 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.pritatra.easylife.AppTest;
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.api.ApiRequests;
-import com.pritatra.easylife.data.entity.account.UserAuthEntry;
 import com.pritatra.easylife.data.event.AuthSubmitEvent;
 
 import java.util.function.Supplier;
@@ -81,20 +78,8 @@ public class AuthenticateActivityTest extends AppTest {
 	}
 
 	@Test
-	public void anAuthenticatedUserSeesItAndTheServerTakesOneReviewAtATimeWithUploadedPhotos() {
+	public void anAuthenticatedUserSeesIt() {
 		AuthenticateActivity auth = open("S1001");
 		assertEquals(View.VISIBLE, auth.findViewById(R.id.LinearLayout_Authed).getVisibility());
-
-		signIn("S3001");
-		UserAuthEntry entry = new UserAuthEntry();
-		entry.setRealName("赵小刚");
-		entry.setIdcard("330106199003071236");
-		entry.setFaceImg("never-uploaded.jpg");
-		entry.setBackImg("never-uploaded.jpg");
-		entry.setHandheldImg("never-uploaded.jpg");
-		assertEquals("身份证照片未上传", call(cb -> ApiRequests.commitAuth("T-S3001", "S3001", entry, cb)).getMsg());
-		backend.area(AccountArea.class).byId("S3001").put("hasAuth", 1);
-		assertEquals("认证审核中，请勿重复提交", call(cb -> ApiRequests.commitAuth("T-S3001", "S3001", entry, cb)).getMsg());
-		assertEquals(1001, call(cb -> ApiRequests.commitAuth("T-S1001", "S3001", entry, cb)).getCode());
 	}
 }

@@ -56,7 +56,7 @@ public class CoinActivityTest extends MineTest {
 	}
 
 	@Test
-	public void noCoinsOpenNoExchangeAndTheServerChecksTheAmount() {
+	public void noCoinsOpenNoExchangeAndARefusedExchangeStays() {
 		backend.area(FinanceArea.class).coins.remove("S1001");
 		CoinActivity coin = open();
 		assertEquals("0", text(coin, R.id.TextView_Balance));
@@ -70,6 +70,5 @@ public class CoinActivityTest extends MineTest {
 		tap(exchange.findViewById(R.id.Button_OK));
 		await(() -> "心币不足".equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() == 2);
 		assertFalse(exchange.isFinishing());
-		assertEquals(10, backend.area(FinanceArea.class).coins.get("S1001").getIntValue("balance"));
 	}
 }

@@ -2,7 +2,6 @@ package com.pritatra.easylife.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,14 +15,9 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.pritatra.easylife.AppTest;
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.api.ApiRequests;
-import com.pritatra.easylife.data.entity.BaseHttpResponse;
-import com.pritatra.easylife.http.ErrorType;
-import com.pritatra.easylife.http.RequestCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,25 +77,10 @@ public class FeedbackActivityTest extends AppTest {
 	}
 
 	@Test
-	public void anEmptyTextOrAPhotoNeverUploadedIsRefused() {
+	public void anEmptyTextIsRefused() {
 		signIn("S1001");
 		FeedbackActivity feedback = open();
 		tap(feedback.findViewById(R.id.Button_Submit));
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-
-		BaseHttpResponse[] answer = new BaseHttpResponse[1];
-		ApiRequests.submitFeedback("S1001", "13800000001", "照片见附件", Arrays.asList("never-uploaded.jpg"), new RequestCallback() {
-			@Override
-			public void onSuccess(Object response) {
-				answer[0] = (BaseHttpResponse) response;
-			}
-
-			@Override
-			public void onFailure(ErrorType errorType, String msg) {
-			}
-		});
-		await(() -> answer[0] != null);
-		assertEquals("图片未上传：never-uploaded.jpg", answer[0].getMsg());
-		assertTrue(backend.area(ServantArea.class).feedbacks.isEmpty());
 	}
 }

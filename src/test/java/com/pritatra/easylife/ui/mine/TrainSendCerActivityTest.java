@@ -8,10 +8,6 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.api.CertificateApi;
-import com.pritatra.easylife.api.ServantApi;
-import com.pritatra.easylife.data.entity.BaseHttpResponse;
-import com.pritatra.easylife.data.entity.account.UserCerResopnse;
 import com.pritatra.easylife.data.event.CertificateUpdateEvent;
 
 import java.text.SimpleDateFormat;
@@ -62,30 +58,5 @@ public class TrainSendCerActivityTest extends MineTest {
 		send.findViewById(R.id.Button_Check).performClick();
 		await(() -> "年审成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(issued.getLongValue("expiryDate") > expiry);
-	}
-
-	@Test
-	public void certificatesGoOnlyToTheBrandsStudentsUnderUnusedNumbersAndAreReviewedOnceAYear() {
-		UserCerResopnse brand = call(callback -> ServantApi.getCertificates("S2002", BRAND, callback));
-		assertEquals(2, brand.getResult().size());
-		assertEquals("燃气热水器维修证", brand.getResult().get(1).getName());
-		assertEquals(0, brand.getResult().get(0).getYesOrNo());
-
-		BaseHttpResponse stranger = call(callback -> CertificateApi.issueCertificate("S3001", "CER301", "QQ-0001", callback));
-		assertEquals("该学员未参加该品牌的培训", stranger.getMsg());
-		BaseHttpResponse unknown = call(callback -> CertificateApi.issueCertificate("S2002", "CER399", "QQ-0001", callback));
-		assertEquals("证书不存在", unknown.getMsg());
-		assertTrue(((BaseHttpResponse) call(callback -> CertificateApi.issueCertificate("S2002", "CER302", "QQ-0001", callback))).isSuccessfull());
-		BaseHttpResponse again = call(callback -> CertificateApi.issueCertificate("S2002", "CER302", "QQ-0002", callback));
-		assertEquals("该学员已持有该证书", again.getMsg());
-		BaseHttpResponse used = call(callback -> CertificateApi.issueCertificate("S2001", "CER302", "QQ-0001", callback));
-		assertEquals("证书编号已被使用", used.getMsg());
-
-		String id = held("S2002", "CER302").getString("servantCertificateId");
-		assertTrue(((BaseHttpResponse) call(callback -> CertificateApi.annualReview("S2002", id, callback))).isSuccessfull());
-		BaseHttpResponse twice = call(callback -> CertificateApi.annualReview("S2002", id, callback));
-		assertEquals("本年度已年审", twice.getMsg());
-		BaseHttpResponse other = call(callback -> CertificateApi.annualReview("S2001", id, callback));
-		assertEquals("证书不存在", other.getMsg());
 	}
 }

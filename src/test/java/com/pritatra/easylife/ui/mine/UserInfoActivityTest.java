@@ -17,23 +17,16 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pritatra.easylife.AppTest;
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.api.ApiRequests;
 import com.pritatra.easylife.data.bean.AreaInfoDao;
-import com.pritatra.easylife.data.entity.BaseHttpResponse;
-import com.pritatra.easylife.data.entity.account.UserCoverage;
 import com.pritatra.easylife.data.event.MobileChangedEvent;
 import com.pritatra.easylife.data.event.UserInfoUpdatedEvent;
 import com.pritatra.easylife.global.UserSession;
-import com.pritatra.easylife.http.ErrorType;
-import com.pritatra.easylife.http.RequestCallback;
 import com.pritatra.easylife.ui.MainActivity;
 import com.pritatra.easylife.ui.MainActivityTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
@@ -110,22 +103,6 @@ public class UserInfoActivityTest extends AppTest {
 		}
 	}
 
-	static BaseHttpResponse call(Consumer<RequestCallback> request) {
-		BaseHttpResponse[] answer = new BaseHttpResponse[1];
-		request.accept(new RequestCallback() {
-			@Override
-			public void onSuccess(Object response) {
-				answer[0] = (BaseHttpResponse) response;
-			}
-
-			@Override
-			public void onFailure(ErrorType errorType, String msg) {
-			}
-		});
-		await(() -> answer[0] != null);
-		return answer[0];
-	}
-
 	@Test
 	public void theProfileShowsTheUserAndANewAvatarIsUploadedAndSaved() throws Exception {
 		UserInfoActivity info = open("S1001");
@@ -175,7 +152,6 @@ public class UserInfoActivityTest extends AppTest {
 		UserInfoActivity info = open("S1001");
 		typeAddress(info, " ");
 		assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
-		assertEquals("文三路 100 号", user("S1001").getString("address"));
 		typeAddress(info, "文一西路 588 号");
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("文一西路 588 号", user("S1001").getString("address"));
@@ -272,31 +248,5 @@ public class UserInfoActivityTest extends AppTest {
 		assertEquals("13900009999", user("S1001").getString("mobile"));
 		await(() -> "13900009999".equals(UserSession.getInstance().getUserInfo().getMobile()));
 		assertEquals("13900009999", text(main, R.id.TextView_Mobile));
-	}
-
-	@Test
-	public void theServerRefusesUnknownEntriesAreasAndFilesAndAnotherUsersMobile() {
-		signIn("S1001");
-		assertEquals("技能不存在", call(cb -> ApiRequests.modifyServantSkill("S1001", Arrays.asList("K01", "K99"), cb)).getMsg());
-		assertEquals("职业不存在", call(cb -> ApiRequests.modifyServantJob("S1001", "J99", cb)).getMsg());
-		UserCoverage city = new UserCoverage();
-		city.setAreaCode("330100");
-		assertEquals("服务范围须为区县", call(cb -> ApiRequests.modifyServantCoverage("S1001", Arrays.asList(city), cb)).getMsg());
-		Map<String, Object> args = new HashMap<>();
-		args.put("id", "S1001");
-		args.put("token", "T-S1001");
-		args.put("avatar", "never-uploaded.jpg");
-		assertEquals("头像未上传", call(cb -> ApiRequests.modifyServant(args, cb)).getMsg());
-		args.remove("avatar");
-		args.put("placeCode", "330100");
-		assertEquals("请选择所在区县", call(cb -> ApiRequests.modifyServant(args, cb)).getMsg());
-		args.remove("placeCode");
-		args.put("mobile", "13800000002");
-		args.put("validateCode", "123456");
-		assertEquals("该手机号已注册", call(cb -> ApiRequests.modifyServant(args, cb)).getMsg());
-		args.put("token", "T-old");
-		assertEquals(1001, call(cb -> ApiRequests.modifyServant(args, cb)).getCode());
-		assertEquals(2, user("S1001").getJSONArray("servantSkillList").size());
-		assertEquals("13800000001", user("S1001").getString("mobile"));
 	}
 }

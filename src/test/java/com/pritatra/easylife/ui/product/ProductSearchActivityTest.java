@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.galderel.endlessrecyclerview.ResourceIds;
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.ui.MainActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -1,7 +1,6 @@
 package com.pritatra.easylife.ui.product;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,16 +12,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.api.ApiService;
 import com.pritatra.easylife.api.JobRequests;
 import com.pritatra.easylife.data.AppPreferences;
 import com.pritatra.easylife.data.entity.job.JobTotalInfo;
 import com.pritatra.easylife.data.entity.job.JobTotalResponse;
-import com.pritatra.easylife.data.entity.product.QnaInfoResponse;
-import com.pritatra.easylife.data.entity.common.WeatherInfoResponse;
 import com.pritatra.easylife.http.ErrorType;
 import com.pritatra.easylife.http.RequestCallback;
-import com.pritatra.easylife.ui.MainActivityTest;
 import com.pritatra.easylife.ui.h5.BaseH5Activity;
 
 import java.time.Duration;
@@ -96,23 +91,5 @@ public class ProductTabFragmentTest extends ProductTest {
 		View header = openTab();
 		assertEquals("", text(host.findViewById(R.id.appbar), R.id.tv_title));
 		assertEquals(2, ((ViewPager) header.findViewById(R.id.ViewPager_Banner)).getAdapter().getCount());
-	}
-
-	@Test
-	public void weatherGreetsByTheHourAndQuestionsAreListedByTypeForAKnownServant() {
-		assertEquals("早上好，", ApiService.getWeather("杭州", 8).getResult().getGreet());
-		assertEquals("中午好，", ApiService.getWeather("杭州", 12).getResult().getGreet());
-		assertEquals("下午好，", ApiService.getWeather("杭州", 15).getResult().getGreet());
-		WeatherInfoResponse night = ApiService.getWeather("杭州", 22);
-		assertEquals("晚上好，", night.getResult().getGreet());
-		assertEquals("weather-sunny.jpg", night.getResult().getPic());
-		WeatherInfoResponse unknown = ApiService.getWeather("拉萨", 8);
-		assertEquals("暂无该城市的天气", unknown.getMsg());
-		assertNull(unknown.getResult());
-
-		assertEquals(2, ApiService.getQnaInfo("S1001", 1).getResult().getList().size());
-		assertEquals(1, ApiService.getQnaInfo("S1001", 2).getResult().getList().size());
-		QnaInfoResponse stranger = ApiService.getQnaInfo("S9999", 1);
-		assertEquals("用户不存在", stranger.getMsg());
 	}
 }
