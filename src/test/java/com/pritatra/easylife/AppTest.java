@@ -4,15 +4,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.galderel.http.HttpHelper;
 import com.squareup.okhttp.Dispatcher;
+import com.pritatra.easylife.http.ErrorType;
+import com.pritatra.easylife.http.RequestCallback;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -107,6 +112,34 @@ public abstract class AppTest {
 		do {
 			await(() -> dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() == 0);
 		} while (dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() > 0);
+	}
+
+	/** An API call's answer (an ErrorType when it failed). */
+	@SuppressWarnings("unchecked")
+	public static <T> T call(Consumer<RequestCallback> api) {
+		AtomicReference<Object> answer = new AtomicReference<>();
+		api.accept(new RequestCallback() {
+			@Override
+			public void onSuccess(Object data) {
+				answer.set(data);
+			}
+
+			@Override
+			public void onFailure(ErrorType type, String message) {
+				answer.set(type);
+			}
+		});
+		await(() -> answer.get() != null);
+		return (T) answer.get();
+	}
+
+	/** A view of the row at a position (the list is laid out first). */
+	public static View row(RecyclerView list, int position, int id) {
+		list.scrollToPosition(position);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		View item = list.findViewHolderForAdapterPosition(position).itemView;
+		return id == 0 ? item : item.findViewById(id);
 	}
 
 	/** Runs the main looper until the condition holds: network answers arrive on other threads. */

@@ -74,7 +74,7 @@ public class MainActivityTest extends AppTest {
 		tap(main.findViewById(R.id.LinearLayout_Tab3));
 		assertTrue(shown(main, "mine") && !shown(main, "job"));
 		assertEquals(3, MainActivity.selectedTab);
-		assertEquals("王大师傅", text(main.getWindow().getDecorView(), R.id.TextView_Name));
+		assertEquals("王大师傅", text(main.getSupportFragmentManager().findFragmentByTag("mine").getView(), R.id.TextView_Name));
 		tap(main.findViewById(R.id.LinearLayout_Tab1));
 		assertTrue(shown(main, "brand") && !shown(main, "mine"));
 		tap(main.findViewById(R.id.LinearLayout_Tab0));

@@ -28,39 +28,11 @@ abstract class BrandTest extends AppTest {
 		return backend.area(TrainArea.class);
 	}
 
-	/** An API call's answer (an ErrorType when it failed). */
-	@SuppressWarnings("unchecked")
-	static <T> T call(Consumer<RequestCallback> api) {
-		AtomicReference<Object> answer = new AtomicReference<>();
-		api.accept(new RequestCallback() {
-			@Override
-			public void onSuccess(Object data) {
-				answer.set(data);
-			}
-
-			@Override
-			public void onFailure(ErrorType type, String message) {
-				answer.set(type);
-			}
-		});
-		await(() -> answer.get() != null);
-		return (T) answer.get();
-	}
-
 	/** Starts the screen that an activity started last, from the intent it built. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** A view of the row at a position (the list is laid out first). */
-	static View row(RecyclerView list, int position, int id) {
-		list.scrollToPosition(position);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		View item = list.findViewHolderForAdapterPosition(position).itemView;
-		return id == 0 ? item : item.findViewById(id);
 	}
 
 	static String text(RecyclerView list, int position, int id) {

@@ -6,7 +6,6 @@ import static com.pritatra.easylife.ui.job.JobDetailActivityTest.text;
 import static com.pritatra.easylife.ui.job.JobReportEditActivityTest.photo;
 import static com.pritatra.easylife.ui.job.JobReportEditActivityTest.pick;
 import static com.pritatra.easylife.ui.job.JobSceneActivityTest.count;
-import static com.pritatra.easylife.ui.job.JobSceneActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +35,7 @@ public class JobFlowActivityTest extends AppTest {
 
 	/** Fills a text line through its input dialog. */
 	static void type(Activity flow, int line, String content) {
-		row(flow, R.id.RecyclerView, line).findViewById(R.id.Button_OK).performClick();
+		JobSceneActivityTest.row(flow, R.id.RecyclerView, line).findViewById(R.id.Button_OK).performClick();
 		await(() -> true);
 		editText(JobDetailActivityTest.latestAlert().getWindow().getDecorView()).setText(content);
 		clickPositive();
@@ -59,7 +58,7 @@ public class JobFlowActivityTest extends AppTest {
 	public void everyLineIsFilledThenTheFlowIsSubmittedAndCanBeRedone() throws Exception {
 		signIn("S1001");
 		JobDetailActivity detail = openDetail(backend, "O1001");
-		row(detail, R.id.RecyclerView_Product, 0).findViewById(R.id.TextView_Flow_Edit).performClick();
+		JobSceneActivityTest.row(detail, R.id.RecyclerView_Product, 0).findViewById(R.id.TextView_Flow_Edit).performClick();
 		JobFlowActivity flow = Robolectric.buildActivity(JobFlowActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		await(() -> count(flow, R.id.RecyclerView) == 5);
 		assertEquals("净水器安装验收", text(flow, R.id.TextView_Title));
@@ -72,17 +71,17 @@ public class JobFlowActivityTest extends AppTest {
 		type(flow, 1, "0.3MPa");
 		await(() -> "提交( 1/5)".equals(text(flow, R.id.Button_Submit)));
 
-		row(flow, R.id.RecyclerView, 0).findViewById(R.id.ImageView_Photo).performClick();
+		JobSceneActivityTest.row(flow, R.id.RecyclerView, 0).findViewById(R.id.ImageView_Photo).performClick();
 		pick(1);
 		ShadowActivity.IntentForResult gallery = shadowOf(flow).getNextStartedActivityForResult();
 		shadowOf(flow).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(photo("flow.jpg")));
 		await(() -> "提交( 2/5)".equals(text(flow, R.id.Button_Submit)));
-		row(flow, R.id.RecyclerView, 2).findViewById(R.id.Button_OK).performClick();
+		JobSceneActivityTest.row(flow, R.id.RecyclerView, 2).findViewById(R.id.Button_OK).performClick();
 		clickPositive();
 		await(() -> "提交( 3/5)".equals(text(flow, R.id.Button_Submit)));
-		row(flow, R.id.RecyclerView, 3).findViewById(R.id.Button_OK).performClick();
+		JobSceneActivityTest.row(flow, R.id.RecyclerView, 3).findViewById(R.id.Button_OK).performClick();
 		await(() -> "提交( 4/5)".equals(text(flow, R.id.Button_Submit)));
-		row(flow, R.id.RecyclerView, 4).findViewById(R.id.Button_OK).performClick();
+		JobSceneActivityTest.row(flow, R.id.RecyclerView, 4).findViewById(R.id.Button_OK).performClick();
 		await(() -> "提交( 5/5)".equals(text(flow, R.id.Button_Submit)));
 
 		JSONObject stored = backend.area(JobArea.class).flows.get("F1");
@@ -97,7 +96,7 @@ public class JobFlowActivityTest extends AppTest {
 
 		// The detail now offers the submitted flow to look at; a redo opens it again.
 		JobDetailActivity again = openDetail(backend, "O1001");
-		row(again, R.id.RecyclerView_Product, 0).findViewById(R.id.TextView_Flow_Look).performClick();
+		JobSceneActivityTest.row(again, R.id.RecyclerView_Product, 0).findViewById(R.id.TextView_Flow_Look).performClick();
 		JobFlowActivity look = Robolectric.buildActivity(JobFlowActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
 		await(() -> count(look, R.id.RecyclerView) == 5);
 		assertEquals(View.GONE, look.findViewById(R.id.Button_Submit).getVisibility());

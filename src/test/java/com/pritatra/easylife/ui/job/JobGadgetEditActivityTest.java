@@ -5,7 +5,6 @@ import static com.pritatra.easylife.ui.job.JobDetailActivityTest.openDetail;
 import static com.pritatra.easylife.ui.job.JobDetailActivityTest.text;
 import static com.pritatra.easylife.ui.job.JobReportEditActivityTest.clickMoreEntry;
 import static com.pritatra.easylife.ui.job.JobSceneActivityTest.count;
-import static com.pritatra.easylife.ui.job.JobSceneActivityTest.row;
 import static com.pritatra.easylife.ui.job.JobSceneActivityTest.textOf;
 import static com.pritatra.easylife.ui.job.JobTabFragmentTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
@@ -41,7 +40,7 @@ public class JobGadgetEditActivityTest extends AppTest {
 		clickMoreEntry(detail, R.id.TextView_Gadget);
 		JobGadgetEditActivity edit = Robolectric.buildActivity(JobGadgetEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		await(() -> text(edit, R.id.TextView_Amount).equals("￥16.00"));
-		assertEquals("2", textOf(row(edit, R.id.RecyclerView, 0), R.id.TextView_Count));
+		assertEquals("2", textOf(JobSceneActivityTest.row(edit, R.id.RecyclerView, 0), R.id.TextView_Count));
 
 		click(edit, R.id.ImageView_Gadget);
 		JobGadgetSearchActivity search = Robolectric.buildActivity(JobGadgetSearchActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
@@ -54,12 +53,12 @@ public class JobGadgetEditActivityTest extends AppTest {
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		await(() -> found.getAdapter().getItemCount() - 2 == 3);
-		assertEquals("PP 棉滤芯", textOf(row(search, R.id.RecyclerView, 0), R.id.TextView_Name));
-		row(search, R.id.RecyclerView, 0).performClick();
+		assertEquals("PP 棉滤芯", textOf(JobSceneActivityTest.row(search, R.id.RecyclerView, 0), R.id.TextView_Name));
+		JobSceneActivityTest.row(search, R.id.RecyclerView, 0).performClick();
 		assertTrue(search.isFinishing());
 		assertEquals("￥36.00", text(edit, R.id.TextView_Amount));
 
-		row(edit, R.id.RecyclerView, 0).findViewById(R.id.ImageView_Reduce).performClick();
+		JobSceneActivityTest.row(edit, R.id.RecyclerView, 0).findViewById(R.id.ImageView_Reduce).performClick();
 		assertEquals("￥28.00", text(edit, R.id.TextView_Amount));
 		click(edit, R.id.Button_Submit);
 		await(edit::isFinishing);
@@ -71,7 +70,7 @@ public class JobGadgetEditActivityTest extends AppTest {
 		click(detail, R.id.TextView_Job_Progress_All);
 		JobProgressActivity progress = Robolectric.buildActivity(JobProgressActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		await(() -> count(progress, R.id.RecyclerView) == 3);
-		row(progress, R.id.RecyclerView, 0).findViewById(R.id.TextView_Detail).performClick();
+		JobSceneActivityTest.row(progress, R.id.RecyclerView, 0).findViewById(R.id.TextView_Detail).performClick();
 		JobGadgetDetailActivity shown = Robolectric.buildActivity(JobGadgetDetailActivity.class, shadowOf(progress).getNextStartedActivity()).setup().get();
 		await(() -> count(shown, R.id.RecyclerView) == 2);
 		assertEquals("￥28.0", text(shown, R.id.TextView_Amount));

@@ -5,7 +5,6 @@ import static com.pritatra.easylife.ui.job.JobDetailActivityTest.clickPositive;
 import static com.pritatra.easylife.ui.job.JobDetailActivityTest.openDetail;
 import static com.pritatra.easylife.ui.job.JobDetailActivityTest.text;
 import static com.pritatra.easylife.ui.job.JobSceneActivityTest.count;
-import static com.pritatra.easylife.ui.job.JobSceneActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +66,7 @@ public class JobReportEditActivityTest extends AppTest {
 
 	/** Taps a screen's add-photo cell, chooses the gallery and answers it with a photo. */
 	static void addPhoto(Activity activity, int list, int position, Uri photo) {
-		row(activity, list, position).findViewById(R.id.ImageView_Add_Img).performClick();
+		JobSceneActivityTest.row(activity, list, position).findViewById(R.id.ImageView_Add_Img).performClick();
 		pick(1);
 		ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
@@ -119,7 +118,7 @@ public class JobReportEditActivityTest extends AppTest {
 		click(detail, R.id.TextView_Job_Progress_All);
 		JobProgressActivity progress = Robolectric.buildActivity(JobProgressActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		await(() -> count(progress, R.id.RecyclerView) == 3);
-		row(progress, R.id.RecyclerView, 0).findViewById(R.id.TextView_Detail).performClick();
+		JobSceneActivityTest.row(progress, R.id.RecyclerView, 0).findViewById(R.id.TextView_Detail).performClick();
 		JobReportActivity shown = Robolectric.buildActivity(JobReportActivity.class, shadowOf(progress).getNextStartedActivity()).setup().get();
 		await(() -> text(shown, R.id.TextView_Remark).equals("安装完成，已试机"));
 		assertEquals("SN-0001", text(shown, R.id.TextView_Product_Serial));

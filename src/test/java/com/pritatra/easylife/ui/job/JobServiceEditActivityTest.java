@@ -7,7 +7,6 @@ import static com.pritatra.easylife.ui.job.JobReportEditActivityTest.addPhoto;
 import static com.pritatra.easylife.ui.job.JobReportEditActivityTest.clickMoreEntry;
 import static com.pritatra.easylife.ui.job.JobReportEditActivityTest.photo;
 import static com.pritatra.easylife.ui.job.JobSceneActivityTest.count;
-import static com.pritatra.easylife.ui.job.JobSceneActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +63,7 @@ public class JobServiceEditActivityTest extends AppTest {
 		click(detail, R.id.TextView_Job_Progress_All);
 		JobProgressActivity progress = Robolectric.buildActivity(JobProgressActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		await(() -> count(progress, R.id.RecyclerView) == 3);
-		row(progress, R.id.RecyclerView, 0).findViewById(R.id.TextView_Detail).performClick();
+		JobSceneActivityTest.row(progress, R.id.RecyclerView, 0).findViewById(R.id.TextView_Detail).performClick();
 		JobServiceActivity shown = Robolectric.buildActivity(JobServiceActivity.class, shadowOf(progress).getNextStartedActivity()).setup().get();
 		await(() -> text(shown, R.id.TextView_Content).equals("已检查进水管路 已更换滤芯并试机"));
 		assertEquals(2, ((GridView) shown.findViewById(R.id.GridView_Photo)).getAdapter().getCount());

@@ -5,7 +5,6 @@ import static com.pritatra.easylife.ui.job.JobDetailActivityTest.openDetail;
 import static com.pritatra.easylife.ui.job.JobDetailActivityTest.text;
 import static com.pritatra.easylife.ui.job.JobReportEditActivityTest.clickMoreEntry;
 import static com.pritatra.easylife.ui.job.JobSceneActivityTest.count;
-import static com.pritatra.easylife.ui.job.JobSceneActivityTest.row;
 import static com.pritatra.easylife.ui.job.JobSceneActivityTest.textOf;
 import static com.pritatra.easylife.ui.job.JobTabFragmentTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
@@ -41,7 +40,7 @@ public class JobServiceOrderEditActivityTest extends AppTest {
 		clickMoreEntry(detail, R.id.TextView_Job);
 		JobServiceOrderEditActivity edit = Robolectric.buildActivity(JobServiceOrderEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		await(() -> text(edit, R.id.TextView_Amount).equals("￥100.0"));
-		assertEquals("上门安装", textOf(row(edit, R.id.RecyclerView, 0), R.id.TextView_Name));
+		assertEquals("上门安装", textOf(JobSceneActivityTest.row(edit, R.id.RecyclerView, 0), R.id.TextView_Name));
 
 		click(edit, R.id.ImageView_Gadget);
 		JobServiceOrderSearchActivity search = Robolectric.buildActivity(JobServiceOrderSearchActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
@@ -55,12 +54,12 @@ public class JobServiceOrderEditActivityTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		await(() -> found.getAdapter().getItemCount() - 2 == 2);
 		assertEquals("清洗", keyword.getText().toString());
-		assertEquals("管路清洗", textOf(row(search, R.id.RecyclerView, 1), R.id.TextView_Name));
-		row(search, R.id.RecyclerView, 1).performClick();
+		assertEquals("管路清洗", textOf(JobSceneActivityTest.row(search, R.id.RecyclerView, 1), R.id.TextView_Name));
+		JobSceneActivityTest.row(search, R.id.RecyclerView, 1).performClick();
 		assertTrue(search.isFinishing());
 		assertEquals("￥190.00", text(edit, R.id.TextView_Amount));
 
-		row(edit, R.id.RecyclerView, 1).findViewById(R.id.ImageView_Add).performClick();
+		JobSceneActivityTest.row(edit, R.id.RecyclerView, 1).findViewById(R.id.ImageView_Add).performClick();
 		assertEquals("￥280.00", text(edit, R.id.TextView_Amount));
 		click(edit, R.id.Button_Submit);
 		await(edit::isFinishing);
@@ -72,10 +71,10 @@ public class JobServiceOrderEditActivityTest extends AppTest {
 		click(detail, R.id.TextView_Job_Progress_All);
 		JobProgressActivity progress = Robolectric.buildActivity(JobProgressActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		await(() -> count(progress, R.id.RecyclerView) == 3);
-		row(progress, R.id.RecyclerView, 0).findViewById(R.id.TextView_Detail).performClick();
+		JobSceneActivityTest.row(progress, R.id.RecyclerView, 0).findViewById(R.id.TextView_Detail).performClick();
 		JobServiceOrderDetailActivity shown = Robolectric.buildActivity(JobServiceOrderDetailActivity.class, shadowOf(progress).getNextStartedActivity()).setup().get();
 		await(() -> count(shown, R.id.RecyclerView) == 2);
-		assertEquals("x2", textOf(row(shown, R.id.RecyclerView, 1), R.id.TextView_Count));
+		assertEquals("x2", textOf(JobSceneActivityTest.row(shown, R.id.RecyclerView, 1), R.id.TextView_Count));
 		assertEquals("￥280.0", text(shown, R.id.TextView_Amount));
 	}
 

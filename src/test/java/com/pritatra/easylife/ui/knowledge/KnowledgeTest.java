@@ -23,38 +23,10 @@ abstract class KnowledgeTest extends AppTest {
 		return backend.area(KnowledgeArea.class);
 	}
 
-	/** An API call's answer (an ErrorType when it failed). */
-	@SuppressWarnings("unchecked")
-	static <T> T call(Consumer<RequestCallback> api) {
-		AtomicReference<Object> answer = new AtomicReference<>();
-		api.accept(new RequestCallback() {
-			@Override
-			public void onSuccess(Object data) {
-				answer.set(data);
-			}
-
-			@Override
-			public void onFailure(ErrorType type, String message) {
-				answer.set(type);
-			}
-		});
-		await(() -> answer.get() != null);
-		return (T) answer.get();
-	}
-
 	/** The exam as the knowledge tab's list holds it (the extra its rows pass on). */
 	static ExamInfo exam(String servantId, String examId) {
 		ExamListResponse list = call(callback -> KnowledgeApi.getExamList(servantId, 1, callback));
 		return list.getResult().getList().stream().filter(exam -> exam.getId().equals(examId)).findFirst().get();
-	}
-
-	/** A view of the row at a position (the list is laid out first). */
-	static View row(RecyclerView list, int position, int id) {
-		list.scrollToPosition(position);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		View item = list.findViewHolderForAdapterPosition(position).itemView;
-		return id == 0 ? item : item.findViewById(id);
 	}
 
 	static String text(RecyclerView list, int position, int id) {

@@ -82,22 +82,4 @@ abstract class MineTest extends AppTest {
 		return open(type, intent);
 	}
 
-	/** An API call's answer (an ErrorType when it failed). */
-	@SuppressWarnings("unchecked")
-	static <T> T call(Consumer<RequestCallback> api) {
-		AtomicReference<Object> answer = new AtomicReference<>();
-		api.accept(new RequestCallback() {
-			@Override
-			public void onSuccess(Object data) {
-				answer.set(data);
-			}
-
-			@Override
-			public void onFailure(ErrorType type, String message) {
-				answer.set(type);
-			}
-		});
-		await(() -> answer.get() != null);
-		return (T) answer.get();
-	}
 }

@@ -23,15 +23,6 @@ abstract class ProductTest extends AppTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** A view of the row at a position (the list is laid out first). */
-	static View row(RecyclerView list, int position, int id) {
-		list.scrollToPosition(position);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		View item = list.findViewHolderForAdapterPosition(position).itemView;
-		return id == 0 ? item : item.findViewById(id);
-	}
-
 	static String text(RecyclerView list, int position, int id) {
 		return ((TextView) row(list, position, id)).getText().toString();
 	}
