@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -89,12 +90,30 @@ public class MainActivityTest extends AppTest {
 		await(() -> dot.getVisibility() == View.VISIBLE);
 		assertEquals(2, AccountPrefs.getNewMsgCount(main));
 
+		// Ten older messages, read already: two pages of ten.
+		for (int i = 0; i < 10; i++) {
+			JSONObject old = new JSONObject();
+			old.put("servantId", "S1001");
+			old.put("title", "旧消息" + i);
+			old.put("createDate", 1700000000000L + i);
+			old.put("isView", 1);
+			backend.area(ServantArea.class).notifies.add(old);
+		}
 		tap(main.findViewById(R.id.TextView_Msg));
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(MsgActivity.class.getName(), next.getComponent().getClassName());
-		Robolectric.buildActivity(MsgActivity.class, next).setup();
+		RecyclerView list = Robolectric.buildActivity(MsgActivity.class, next).setup().get().findViewById(R.id.RecyclerView);
 		await(() -> events.count(MsgReadEvent.class) == 1);
 		assertEquals(View.GONE, dot.getVisibility());
+		assertEquals("培训通知", text(row(list, 0, 0), R.id.TextView_Title));
+		assertEquals("新工单", text(row(list, 1, 0), R.id.TextView_Title));
+		// Scrolled down as a finger does: the second page (the rows, then two footer rows).
+		for (int i = 0; i < 100 && list.canScrollVertically(1); i++) {
+			list.scrollBy(0, 20);
+		}
+		await(() -> list.getAdapter().getItemCount() == 15);
+		assertEquals("旧消息0", text(row(list, 12, 0), R.id.TextView_Title));
+		assertEquals(1, events.count(MsgReadEvent.class));
 		assertTrue(backend.area(ServantArea.class).notifies.stream()
 				.allMatch(n -> n.getIntValue("isView") == 1 || !"S1001".equals(n.getString("servantId"))));
 	}

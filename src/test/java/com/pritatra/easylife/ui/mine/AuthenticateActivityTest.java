@@ -56,6 +56,9 @@ public class AuthenticateActivityTest extends AppTest {
 		assertEquals("身份证照片不清晰，请重新上传", text(auth, R.id.TextView_Reason));
 
 		type(auth, R.id.LinearLayout_Name, "赵小刚");
+		type(auth, R.id.LinearLayout_ID, "330106199003071235");
+		tap(auth.findViewById(R.id.Button_Submit));
+		assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
 		type(auth, R.id.LinearLayout_ID, "330106199003071236");
 		photo(auth, R.id.ImageView_Front, "front.png", auth.authEntry::getFaceImg);
 		tap(auth.findViewById(R.id.Button_Submit));

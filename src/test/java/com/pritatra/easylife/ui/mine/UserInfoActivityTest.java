@@ -184,7 +184,7 @@ public class UserInfoActivityTest extends AppTest {
 	}
 
 	@Test
-	public void skillsAndTheJobArePickedFromTheServersLists() throws Exception {
+	public void skillsTheJobAndTheVehicleArePickedFromTheServersLists() throws Exception {
 		UserInfoActivity info = open("S1001");
 		tap(info.findViewById(R.id.LinearLayout_Skill));
 		answer(info, JobListActivity.class, list -> {
@@ -205,6 +205,15 @@ public class UserInfoActivityTest extends AppTest {
 		});
 		assertEquals("家电安装工", text(info, R.id.TextView_Job));
 		await(() -> "[J02]".equals(ids(user("S1001").getJSONArray("servantJobList"))));
+
+		tap(info.findViewById(R.id.LinearLayout_Vehicle));
+		answer(info, JobListActivity.class, list -> {
+			await(() -> list.findViewById(R.id.RecyclerView).getVisibility() == View.VISIBLE);
+			clickRows(list, "面包车");
+			tap(list.findViewById(R.id.ImageView_Back));
+		});
+		assertEquals("面包车", text(info, R.id.TextView_Vehicle));
+		await(() -> "[V03]".equals(ids(user("S1001").getJSONArray("servantVehicleList"))));
 	}
 
 	private static String ids(com.alibaba.fastjson.JSONArray list) {

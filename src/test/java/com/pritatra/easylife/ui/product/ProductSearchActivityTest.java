@@ -3,6 +3,7 @@ package com.pritatra.easylife.ui.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -10,6 +11,8 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.galderel.endlessrecyclerview.ResourceIds;
 import com.pritatra.easylife.R;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,10 +49,28 @@ public class ProductSearchActivityTest extends ProductTest {
 	}
 
 	@Test
-	public void aKeywordWithoutMatchesShowsNoContent() {
-		RecyclerView list = search("洗碗机").findViewById(R.id.RecyclerView);
+	public void noMatchesShowNoContentAPullSearchesAgainAndAnEmptyKeywordListsEveryProduct() throws Exception {
+		ProductSearchActivity activity = search("洗碗机");
+		RecyclerView list = activity.findViewById(R.id.RecyclerView);
 		await(() -> "暂无内容！！！".equals(text(list, 1, ResourceIds.ViewIds.emptyMessage)));
 		assertEquals(2, list.getAdapter().getItemCount());
+
+		JSONObject product = new JSONObject();
+		product.put("modelId", "M1041");
+		product.put("typeId", "PT101");
+		product.put("name", "洗碗机 D1");
+		backend.area(ProductArea.class).products.add(product);
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.SwipteRefreshLayout))).onRefresh();
+		await(() -> list.getAdapter().getItemCount() == 3);
+		assertEquals("洗碗机 D1", text(list, 0, R.id.TextView_Title));
+
+		// An empty box sends no title: every product is listed.
+		EditText input = activity.findViewById(R.id.EditText_Keyword);
+		input.setText("");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		await(() -> list.getAdapter().getItemCount() == backend.area(ProductArea.class).products.size() + 2);
 	}
 
 	@Test
