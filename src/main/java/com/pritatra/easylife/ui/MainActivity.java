@@ -12,6 +12,7 @@ import com.pritatra.easylife.R;
 import com.pritatra.easylife.api.ApiRequests;
 import com.pritatra.easylife.api.ApiService;
 import com.pritatra.easylife.data.AppPreferences;
+import com.pritatra.easylife.data.SessionCleaner;
 import com.pritatra.easylife.data.entity.BaseHttpResponse;
 import com.pritatra.easylife.data.entity.account.RedEnvelopeInfoResponse;
 import com.pritatra.easylife.data.entity.account.UserInfo;
@@ -25,6 +26,7 @@ import com.pritatra.easylife.data.entity.push.PushContentInfo;
 import com.pritatra.easylife.data.event.AuthStatusEvent;
 import com.pritatra.easylife.data.event.ClientIdUpdateEvent;
 import com.pritatra.easylife.data.event.JobDetailHolder;
+import com.pritatra.easylife.data.event.LogoutEvent;
 import com.pritatra.easylife.data.event.MsgReadEvent;
 import com.pritatra.easylife.data.event.TagVictor;
 import com.pritatra.easylife.data.file.UserInfoStore;
@@ -334,6 +336,12 @@ public class MainActivity extends BaseActivity implements LocationListener {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onClientIdUpdate(ClientIdUpdateEvent event) {
 		uploadClientId();
+	}
+	
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onLogout(LogoutEvent event) {
+		SessionCleaner.clearSession();
+		ActivityNavigator.openActivity(this, LaunchActivity.class);
 	}
 	
 	/**

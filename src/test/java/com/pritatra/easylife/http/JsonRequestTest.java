@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -15,11 +16,15 @@ import com.pritatra.easylife.data.entity.account.UserInfoResponse;
 import com.pritatra.easylife.data.event.LogoutEvent;
 import com.pritatra.easylife.data.file.UserInfoStore;
 import com.pritatra.easylife.global.UserSession;
+import com.pritatra.easylife.ui.MainActivity;
+import com.pritatra.easylife.ui.launch.LaunchActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
@@ -89,10 +94,10 @@ public class JsonRequestTest extends AppTest {
 	}
 
 	@Test
-	public void code1001ClearsTheSessionAfterTheCallerSawIt() {
-		UserInfo user = new UserInfo();
-		UserInfoStore.getInstance().saveUserInfo(user);
-		UserSession.getInstance().setUserInfo(user);
+	public void code1001ClearsTheSessionAfterTheCallerSawItAndLeavesTheMainScreen() throws Exception {
+		signIn("S1001");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
 		backend.route("/test/expired", request -> Backend.fail(1001, "登录已过期"));
 		new JsonRequest<>("http://api.homeservice.example/test/expired", BaseHttpResponse.class, recorder()).execute();
 		await(() -> !results.isEmpty());
@@ -101,5 +106,9 @@ public class JsonRequestTest extends AppTest {
 		assertFalse(UserSession.getInstance().isLoggedIn());
 		assertNull(UserInfoStore.getInstance().getUserInfo());
 		assertEquals(1, events.count(LogoutEvent.class));
+		assertEquals(LaunchActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(main.get().isFinishing());
+		// A finishing screen is not resumed again: it ends without reading the cleared session.
+		main.pause().stop().destroy();
 	}
 }
