@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Part of the backend's small working replacement (see Backend), not the real service.
  * The servant's own calls: the user refreshed with the red envelopes waiting for them
  * (getServant), claiming one (receiveRedEnvelope), messages and their unread count, the push
  * client id bound to a user, the reported position and feedback, and the friends a servant invited.
@@ -227,7 +228,7 @@ public final class ServantArea implements Backend.Area {
 				list.add(view);
 			}
 			list.sort(Comparator.comparingLong((JSONObject view) -> view.getLongValue("createDate")).reversed());
-			return Backend.ok(Backend.page(list, 1, Integer.MAX_VALUE));
+			return Backend.ok(Backend.page(list, request.json().getIntValue("pageNo"), request.json().getIntValue("pageSize")));
 		});
 		backend.route("api.homeservice.example/v1/api/user/myInvitedNum", request -> {
 			JSONObject user = accounts().byId(request.json().getString("userId"));

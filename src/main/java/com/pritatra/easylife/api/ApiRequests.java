@@ -476,7 +476,7 @@ public final class ApiRequests
 		return request;
 	}
 
-	public static BaseRequest getInvitedList(String userId, String version, RequestCallback<InvitedInfoResponse> callback)
+	public static BaseRequest getInvitedList(String userId, String version, int pageNo, RequestCallback<InvitedInfoResponse> callback)
 	{
 		BaseRequest request = new JsonRequest<InvitedInfoResponse>(mUrl("http://api.homeservice.example/v1/api/user/myInvitedList"), InvitedInfoResponse.class, callback)
 		{
@@ -487,6 +487,8 @@ public final class ApiRequests
 				map.put("userId", userId);
 				map.put("id", userId);
 				map.put("version", version);
+				map.put("pageNo", pageNo);
+				map.put("pageSize", 10);
 				return JSON.toJSONString(map);
 			}
 		};

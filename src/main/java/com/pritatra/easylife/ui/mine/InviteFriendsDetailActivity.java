@@ -108,7 +108,7 @@ public class InviteFriendsDetailActivity extends BaseActivity
         }
 
         String deviceId = PhoneUtils.getDeviceId(this);
-        request = ApiRequests.getInvitedList(UserSession.getInstance().getUserInfo().getServantId(), deviceId, new RequestCallback()
+        request = ApiRequests.getInvitedList(UserSession.getInstance().getUserInfo().getServantId(), deviceId, page, new RequestCallback()
         {
             @Override
             public void onSuccess(Object data)

@@ -8,8 +8,12 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.pritatra.easylife.R;
 import com.pritatra.easylife.data.event.RedEnvelopeEvent;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -22,11 +26,21 @@ public class InviteFriendsActivityTest extends MineTest {
 
 	private InviteFriendsDetailActivity openList() {
 		signIn("S1001");
+		// Eight older invites besides the four seeded ones: a first page of ten and a second of two.
+		for (int i = 0; i < 8; i++) {
+			JSONObject old = new JSONObject();
+			old.put("id", "IV20" + i);
+			old.put("inviterId", "S1001");
+			old.put("mobile", "1380000000" + i);
+			old.put("stage", 1);
+			old.put("createDate", 1764000000000L - i);
+			backend.area(ServantArea.class).invites.add(old);
+		}
 		InviteFriendsActivity invite = open(InviteFriendsActivity.class, null);
 		tap(invite.findViewById(R.id.TextView_Record));
 		InviteFriendsDetailActivity detail = next(invite, InviteFriendsDetailActivity.class);
 		invited = detail.findViewById(R.id.RecyclerView);
-		await(() -> rows(invited) == 4);
+		await(() -> rows(invited) == 10);
 		return detail;
 	}
 
@@ -50,8 +64,19 @@ public class InviteFriendsActivityTest extends MineTest {
 	}
 
 	@Test
-	public void anInvitesEnvelopeIsClaimedFromTheList() {
+	public void anInvitesEnvelopeIsClaimedFromTheList() throws Exception {
 		InviteFriendsDetailActivity detail = openList();
+		// Scrolled down in the screen's own layout, in steps small enough to show the loading footer last.
+		for (int i = 0; i < 400 && invited.canScrollVertically(1); i++) {
+			invited.scrollBy(0, 5);
+		}
+		settle();
+		Set<String> phones = new HashSet<>();
+		for (int i = 0; i < rows(invited); i++) {
+			phones.add(text(row(invited, i), R.id.tv_phone));
+		}
+		assertEquals(12, rows(invited));
+		assertEquals(12, phones.size());
 		assertEquals("139****4444", text(row(invited, 0), R.id.tv_phone));
 		assertEquals("红包已领取", text(row(invited, 0), R.id.tv_status));
 		assertEquals(View.GONE, row(invited, 0).findViewById(R.id.ImageView_Red_Packet).getVisibility());
