@@ -10,6 +10,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
+ * Part of the backend's small working replacement (see Backend), not the real service.
  * Users: each with mobile, encoded password (the MD5 the app sends) and servant data, seeded from
  * seed-account.json. Other areas find the caller here by servant id or token. Validate codes
  * (type 1 login and register, type 2 password reset, type 3 a new mobile) are random per mobile

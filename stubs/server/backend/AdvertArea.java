@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Part of the backend's small working replacement (see Backend), not the real service.
  * Adverts (getAdvertList: type 1 the launch advert, type 2 the product tab's banners), seeded from
  * seed-advert.json with their images, which go to FileArea's files under their showContent name.
  */

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Part of the backend's small working replacement (see Backend), not the real service.
  * Common content: the newest app version (getVersion) with its package stored among FileArea's
  * files under the name its url ends in, the notices, of which the last one is the latest, the
  * weather of each city and the questions and answers of the product tab (type 1 or 2).

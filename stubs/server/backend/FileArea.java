@@ -6,6 +6,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
+ * Part of the backend's small working replacement (see Backend), not the real service.
  * The file host: hands out upload tokens to signed-in users (getUploadToken), stores uploads
  * (upload.qiniu.com, multipart form with token, key and file) under the key it returns, and serves
  * stored files by key on any image or file host.

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
+ * Part of the backend's small working replacement (see Backend), not the real service.
  * A servant's money and coins ("心币"): the income account (balance, the amount being withdrawn,
  * total income) with its log of settlements and withdrawals, and the coin account with its log of
  * settlements, rewards and exchanges. A withdrawal moves money from the balance to the amount being

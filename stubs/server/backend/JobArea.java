@@ -3,6 +3,8 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -11,7 +13,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
 /**
+ * Part of the backend's small working replacement (see Backend), not the real service.
  * Service orders ("jobs"): each with its customer, merchant, products or spaces, costs, remarks and
  * the servant it is assigned to (servantId); its process (newest first), scenes, the teams of the
  * agents who delegate orders, the preset phrases, and the charges made to pay orders. Seeded from
@@ -214,7 +219,14 @@ public final class JobArea implements Backend.Area {
 			charge.put("paid", false);
 			charges.put(charge.getString("id"), charge);
 			// 6 and 7 ask for a QR code to show; 8 and 9 for the charge that the billing SDK takes.
-			return Backend.ok(channel <= 7 ? "http://images.example/qr-" + charge.getString("id") + ".png" : charge.toJSONString());
+			// The code is a plain image stored under the address answered: no real payment code.
+			String qr = "qr-" + charge.getString("id") + ".png";
+			if (channel <= 7) {
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
+				ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", png);
+				backend.area(FileArea.class).files.put(qr, png.toByteArray());
+			}
+			return Backend.ok(channel <= 7 ? "http://images.example/" + qr : charge.toJSONString());
 		});
 		backend.route(API + "order/statistics/total", request -> {
 			if (user(request.json().getString("userId")) == null) {

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
+ * Part of the backend's small working replacement (see Backend), not the real service.
  * Knowledge: plans with their comments (a reported comment is hidden), repair cases, and exams
  * with their questions, options and right answers; each user's answers per exam, from which the
  * progress and the score are computed. Seeded from seed-knowledge.json.

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * Part of the backend's small working replacement (see Backend), not the real service.
  * Products: brands, their product types and the products (models) of each type; document
  * classes of a brand and their documents. Seeded from seed-product.json; each document's file
  * (a PDF made from the pages the seed gives it, or plain text) goes into FileArea's files under

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
+ * Part of the backend's small working replacement (see Backend), not the real service.
  * The servant's own profile, kept on AccountArea's users so getServant shows each change: avatar,
  * place and address (modifyServant, which also moves the user to a new mobile with its validate
  * code), coverage areas, job, skills and vehicle from the lists here, the ID photo authentication

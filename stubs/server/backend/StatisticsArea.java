@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * Part of the backend's small working replacement (see Backend), not the real service.
  * Job statistics of an agent's people (the agent first, then the team JobArea keeps), computed from
  * JobArea's orders: an order is finished in status 1, its price counts as income then, and it
  * belongs to this week when an entry of its process happened since Monday.

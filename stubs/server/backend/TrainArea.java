@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
+ * Part of the backend's small working replacement (see Backend), not the real service.
  * Brand trainings: each with its team, its students (sign-in, exam), coursewares, album and
  * comments; each student's copy of the training's mock order (handled with its flows, costs and
  * service time, submitted for review, passed or sent back by the team with a reason) with its process. The servant auth audit of a student by the
