@@ -218,15 +218,16 @@ public final class JobArea implements Backend.Area {
 			charge.put("channel", channel == 6 || channel == 8 ? "alipay" : "wx");
 			charge.put("paid", false);
 			charges.put(charge.getString("id"), charge);
-			// 6 and 7 ask for a QR code to show; 8 and 9 for the charge that the billing SDK takes.
+			// 8 and 9 ask for the charge that the billing SDK takes; 6 and 7 for a QR code to show.
+			if (channel > 7) {
+				return Backend.ok(charge.toJSONString());
+			}
 			// The code is a plain image stored under the address answered: no real payment code.
 			String qr = "qr-" + charge.getString("id") + ".png";
-			if (channel <= 7) {
-				ByteArrayOutputStream png = new ByteArrayOutputStream();
-				ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", png);
-				backend.area(FileArea.class).files.put(qr, png.toByteArray());
-			}
-			return Backend.ok(channel <= 7 ? "http://images.example/" + qr : charge.toJSONString());
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", png);
+			backend.area(FileArea.class).files.put(qr, png.toByteArray());
+			return Backend.ok("http://images.example/" + qr);
 		});
 		backend.route(API + "order/statistics/total", request -> {
 			if (user(request.json().getString("userId")) == null) {

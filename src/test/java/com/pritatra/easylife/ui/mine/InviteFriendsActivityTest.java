@@ -66,10 +66,7 @@ public class InviteFriendsActivityTest extends MineTest {
 	@Test
 	public void anInvitesEnvelopeIsClaimedFromTheList() throws Exception {
 		InviteFriendsDetailActivity detail = openList();
-		// Scrolled down in the screen's own layout, in steps small enough to show the loading footer last.
-		for (int i = 0; i < 400 && invited.canScrollVertically(1); i++) {
-			invited.scrollBy(0, 5);
-		}
+		scrollToEnd(invited);
 		settle();
 		Set<String> phones = new HashSet<>();
 		for (int i = 0; i < rows(invited); i++) {

@@ -67,11 +67,13 @@ abstract class MineTest extends AppTest {
 		return list.getAdapter().getItemCount() - 2;
 	}
 
-	/** Scrolls down a step at a time, as a finger does, until the list can go no further. */
+	/**
+	 * Scrolls down a step at a time, as a finger does, until the list can go no further. The steps
+	 * are small enough that the loading footer is seen as the last row before the end footer.
+	 */
 	static void scrollToEnd(RecyclerView list) {
-		row(list, 0);
-		for (int i = 0; i < 200 && list.canScrollVertically(1); i++) {
-			list.scrollBy(0, 40);
+		for (int i = 0; i < 400 && list.canScrollVertically(1); i++) {
+			list.scrollBy(0, 5);
 		}
 	}
 
