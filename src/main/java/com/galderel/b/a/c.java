@@ -134,7 +134,16 @@ public final class c
     {
         final long total = response.body().contentLength();
         InputStream in = response.body().byteStream();
-        OutputStream out = new FileOutputStream(request.file);
+        OutputStream out;
+        try
+        {
+            out = new FileOutputStream(request.file);
+        }
+        catch (IOException ex)
+        {
+            in.close();
+            throw ex;
+        }
         try
         {
             byte[] buffer = new byte[8192];
