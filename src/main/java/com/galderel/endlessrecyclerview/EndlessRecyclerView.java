@@ -221,8 +221,8 @@ public class EndlessRecyclerView extends RecyclerView implements View.OnClickLis
     }
 
     /**
-     * Forwards only full data-set changes; range notifications from the wrapped adapter do not
-     * reach the wrapper.
+     * Forwards full data-set changes and range notifications from the wrapped adapter to the
+     * wrapper.
      */
     private AdapterDataObserver adapterDataObserver = new AdapterDataObserver()
     {
@@ -230,6 +230,42 @@ public class EndlessRecyclerView extends RecyclerView implements View.OnClickLis
         public final void onChanged()
         {
             super.onChanged();
+            if (wrapperAdapter != null)
+            {
+                wrapperAdapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public final void onItemRangeChanged(int positionStart, int itemCount)
+        {
+            if (wrapperAdapter != null)
+            {
+                wrapperAdapter.notifyItemRangeChanged(positionStart, itemCount);
+            }
+        }
+
+        @Override
+        public final void onItemRangeInserted(int positionStart, int itemCount)
+        {
+            if (wrapperAdapter != null)
+            {
+                wrapperAdapter.notifyItemRangeInserted(positionStart, itemCount);
+            }
+        }
+
+        @Override
+        public final void onItemRangeRemoved(int positionStart, int itemCount)
+        {
+            if (wrapperAdapter != null)
+            {
+                wrapperAdapter.notifyItemRangeRemoved(positionStart, itemCount);
+            }
+        }
+
+        @Override
+        public final void onItemRangeMoved(int fromPosition, int toPosition, int itemCount)
+        {
             if (wrapperAdapter != null)
             {
                 wrapperAdapter.notifyDataSetChanged();
