@@ -41,7 +41,12 @@ public final class HttpHelper
     {
         RequestBody body = RequestBody.create(JSON, json == null ? "" : json);
         Response response = client.newCall(new Request.Builder().url(url).post(body).build()).execute();
-        return response.isSuccessful() ? response.body().string() : null;
+        if (!response.isSuccessful())
+        {
+            response.body().close();
+            return null;
+        }
+        return response.body().string();
     }
 
     /**
