@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class LocationManager
 {
 	private static Lock lock = new ReentrantLock();
-	private static LocationManager instance = null;
+	private static volatile LocationManager instance = null;
 	/**
 	 * Lazy singleton: only the first caller's context is used, and only as its application
 	 * context.
