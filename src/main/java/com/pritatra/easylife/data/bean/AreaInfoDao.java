@@ -37,6 +37,7 @@ public class AreaInfoDao
 			DatabaseHelper.getHelper().getAreaInfoDao().createOrUpdate(area);
 		} catch (SQLException e)
 		{
+			e.printStackTrace();
 		}
 	}
 	
