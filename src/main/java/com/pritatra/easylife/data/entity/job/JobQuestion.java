@@ -58,6 +58,10 @@ public class JobQuestion implements Parcelable {
         return select;
     }
 
+    public List<String> getAnswer() {
+        return answer;
+    }
+
     public void setAnswer(List<String> answer) {
         this.answer = answer;
     }
