@@ -243,7 +243,7 @@ public class OrderProductInfo implements Parcelable
 	}
 
 	/**
-	 * Writes the flat orderFlowHeaderId and orderFlowStatus, not orderFlowHeaderVo, so after
+	 * Writes the values of getOrderFlowHeaderId and getOrderFlowStatus, not orderFlowHeaderVo, so after
 	 * unparcelling both getters answer from the flat fields.
 	 */
 	@Override
@@ -256,9 +256,9 @@ public class OrderProductInfo implements Parcelable
 		dest.writeString(productBrandName);
 		dest.writeString(productName);
 		dest.writeString(productCoverImg);
-		dest.writeString(orderFlowHeaderId);
+		dest.writeString(getOrderFlowHeaderId());
 		dest.writeString(orderSceneId);
-		dest.writeInt(orderFlowStatus);
+		dest.writeInt(getOrderFlowStatus());
 		dest.writeInt(orderSceneStatus);
 		dest.writeString(orderProductId);
 	}
