@@ -135,16 +135,18 @@ public class BaseRequest<Result> {
                         if (!isCanceled()) {
                             String body;
                             try {
-                                // A null body, or a failure while reading it, leaves body null.
-                                // For a String result type, that null is then delivered as a
-                                // success.
+                                // A null body leaves body null. A failure while reading it is
+                                // reported as a network error.
                                 if (response.body() != null)
                                     body = response.body().string();
                                 else
                                     body = null;
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                body = null;
+                                Message msg = getResultHandler().obtainMessage(2);
+                                msg.obj = new RequestResult(BaseRequest.this, null, ErrorType.ERROR_NETWORK, e.getMessage());
+                                msg.sendToTarget();
+                                return;
                             }
 
                             new StringBuilder().append(url).append("\nResponse info:\nStatus code :").append(response.code()).append("\nResult :\n")
@@ -218,7 +220,10 @@ public class BaseRequest<Result> {
                                     body = null;
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                body = null;
+                                Message msg = getResultHandler().obtainMessage(2);
+                                msg.obj = new RequestResult(BaseRequest.this, null, ErrorType.ERROR_NETWORK, e.getMessage());
+                                msg.sendToTarget();
+                                return;
                             }
 
                             new StringBuilder().append(url).append("\nResponse info:\nStatus code :").append(response.code()).append("\nResult :\n")
@@ -284,7 +289,10 @@ public class BaseRequest<Result> {
                                     body = null;
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                body = null;
+                                Message msg = getResultHandler().obtainMessage(2);
+                                msg.obj = new RequestResult(BaseRequest.this, null, ErrorType.ERROR_NETWORK, e.getMessage());
+                                msg.sendToTarget();
+                                return;
                             }
 
                             new StringBuilder().append(url).append("\nResponse info:\nStatus code :").append(response.code()).append("\nResult :\n")
