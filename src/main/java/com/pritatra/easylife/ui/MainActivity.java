@@ -141,9 +141,9 @@ public class MainActivity extends BaseActivity implements LocationListener {
 								NewMsgCountResponse rs = (NewMsgCountResponse) response;
 								if (rs.isSuccessfull()) {
 									Integer count = rs.getResult();
-									// Only a positive count is stored. A zero count leaves the
-									// stored value, and the red dot follows whatever is stored.
-									if (count > 0) {
+									// A zero count is stored too, and the red dot follows
+									// whatever is stored.
+									if (count >= 0) {
 										AccountPrefs.setNewMsgCount(MainActivity.this, count);
 									}
 									refreshRedDot();

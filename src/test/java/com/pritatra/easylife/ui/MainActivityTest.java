@@ -119,7 +119,7 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
-	public void noUnreadMessagesLeaveTheStoredCountAndItsDot() throws Exception {
+	public void noUnreadMessagesClearTheStoredCountAndItsDot() throws Exception {
 		signIn("S1001");
 		backend.area(ServantArea.class).notifies.forEach(n -> n.put("isView", 1));
 		MainActivity main = start(3);
@@ -129,7 +129,7 @@ public class MainActivityTest extends AppTest {
 		AccountPrefs.setNewMsgCount(main, 4);
 		MainActivity again = start(3);
 		settle();
-		assertEquals(View.VISIBLE, again.findViewById(R.id.iv_reddot_3).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.iv_reddot_3).getVisibility());
 	}
 
 	@Test
