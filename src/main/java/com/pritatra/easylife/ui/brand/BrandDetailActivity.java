@@ -91,7 +91,9 @@ public class BrandDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (request != null && !request.isCanceled()) {
+            request.cancel();
+        }
     }
 
     @Override
