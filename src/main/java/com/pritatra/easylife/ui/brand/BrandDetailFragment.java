@@ -52,6 +52,9 @@ public class BrandDetailFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (request != null && !request.isCanceled()) {
+            request.cancel();
+        }
     }
 
     @Override
@@ -130,7 +133,7 @@ public class BrandDetailFragment extends BaseFragment {
                                     loadingView.setVisibility(View.GONE);
                                 }
                                 // The empty view appears only when neither request produced items.
-                                // A failed second request changes nothing on screen.
+                                // A failed second request shows the error view only when the list is empty.
                                 if (adapter.getItemCount() == 0) {
                                     loadingView.showEmpty();
                                 }
@@ -138,7 +141,9 @@ public class BrandDetailFragment extends BaseFragment {
 
                             @Override
                             public void onFailure(ErrorType errorType, String msg) {
-
+                                if (adapter.getItemCount() == 0) {
+                                    loadingView.showError();
+                                }
                             }
                         });
             }
