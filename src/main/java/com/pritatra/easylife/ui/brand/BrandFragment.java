@@ -47,6 +47,9 @@ public class BrandFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (request != null && !request.isCanceled()) {
+            request.cancel();
+        }
         super.onDestroy();
     }
 
@@ -97,11 +100,15 @@ public class BrandFragment extends BaseFragment {
                             if (response1.isSuccessfull()) {
                                 List trainInfos = ((ListResult) response1.getResult()).getList();
                                 adapter.updateItems(trainInfos);
-                                // Every successful load replaces the layout manager, so the span
+                                // The first successful load replaces the layout manager, so the span
                                 // lookup and width must be applied again afterwards. getWidth
                                 // returns 0 until the list has been laid out.
-                                recyclerView.setLayoutManager(new GridLayoutManager(getContext()
-                                        , 3, RecyclerView.VERTICAL, false));
+                                RecyclerView.LayoutManager current = recyclerView.getLayoutManager();
+                                if (!(current instanceof GridLayoutManager)
+                                        || ((GridLayoutManager) current).getSpanCount() != 3) {
+                                    recyclerView.setLayoutManager(new GridLayoutManager(getContext()
+                                            , 3, RecyclerView.VERTICAL, false));
+                                }
                                 adapter.applySpanSizeLookup(recyclerView);
                                 adapter.setScreenWidth(recyclerView.getWidth());
                                 // The first page and later pages end the load through different
@@ -111,7 +118,7 @@ public class BrandFragment extends BaseFragment {
                                 } else {
                                     recyclerView.showEmptyMessage(null);
                                 }
-                                page = trainInfos.size() + 1;
+                                page = page + 1;
                             } else {
                                 recyclerView.showLoadError(response1.getMsg());
                             }
