@@ -241,7 +241,9 @@ public class DocDetailActivity extends BaseActivity implements d, a, b {
     public void a(e e, long bytesWritten, long totalSize) {
         // The multiplication happens in long before the cast. For example, 512000 bytes of 2048000
         // gives 25.
-        progressBar.setProgress((int) (100 * bytesWritten / totalSize));
+        if(totalSize > 0) {
+            progressBar.setProgress((int) (100 * bytesWritten / totalSize));
+        }
         progressText.setText("下载中...(" + Formatter.formatFileSize(this,
                 bytesWritten) + "/" + Formatter.formatFileSize(this, totalSize) + ")");
     }
