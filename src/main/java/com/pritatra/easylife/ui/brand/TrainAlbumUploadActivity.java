@@ -111,11 +111,11 @@ public class TrainAlbumUploadActivity extends BaseActivity {
 			// (0 photos + tile), and 3 means two or three photos.
 			int count = adapter.getItemCount();
 			UserInfo userInfo = UserSession.getInstance().getUserInfo();
-			// With no photos, nothing is uploaded and the current uploadedKeys are submitted as
-			// they are.
+			// With no photos, nothing is uploaded and an empty key list is submitted.
 			if (count>1) {
 				new UploadTask().execute(new String[]{userInfo.getServantId(), userInfo.getToken()});
 			} else {
+				uploadedKeys.clear();
 				submitAlbum();
 			}
 		}
@@ -227,6 +227,7 @@ public class TrainAlbumUploadActivity extends BaseActivity {
 				// imageKeys can also hold keys of photos removed since, so its size may exceed the
 				// current list; hence >= rather than ==.
 				if (imageKeys.size() >= photoPaths.size()) {
+					uploadedKeys.clear();
 					for (int i = 0; i < photoPaths.size(); i++) {
 						String photoPath = photoPaths.get(i);
 						String key = imageKeys.get(photoPath);
