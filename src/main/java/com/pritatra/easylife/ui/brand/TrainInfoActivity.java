@@ -279,19 +279,21 @@ public class TrainInfoActivity extends BaseActivity {
                                     ToastUtils.showToast(TrainInfoActivity.this,"请输入签到码！");
                                 }else{
                                     // The progress dialog is dismissed in both onFailure and
-                                    // onSuccess, so every reply ends it.
+                                    // onSuccess, so every reply ends it while the screen is open.
                                     final ProgressDialog loading = ProgressDialog.show(TrainInfoActivity.this, "", "签到中...");
                                     UserInfo user = UserSession.getInstance().getUserInfo();
                                     final TrainStudent student = trainInfo.getTrainStudentVo();
                                     TrainOrderApi.submitTrainSign(user.getToken(),student.getServantId(), trainId, code, new RequestCallback() {
                                         @Override
                                         public void onFailure(ErrorType error, String msg) {
+                                            if(TrainInfoActivity.this.isFinishing() || TrainInfoActivity.this.isDestroyed()) return;
                                             loading.dismiss();
                                             ToastUtils.showToast(TrainInfoActivity.this, R.string.network_err_info);
                                         }
 
                                         @Override
                                         public void onSuccess(Object result) {
+                                            if(TrainInfoActivity.this.isFinishing() || TrainInfoActivity.this.isDestroyed()) return;
                                             BaseHttpResponse response = (BaseHttpResponse) result;
                                             loading.dismiss();
                                             // code 8004 is handled like a successful sign-in
@@ -508,13 +510,13 @@ public class TrainInfoActivity extends BaseActivity {
                 if(response.isSuccessfull()) {
                     trainInfo = response.getResult();
                     // The comment detail is fetched only when the training is marked as commented
-                    // and trainType is 3. For any other type, commentInfo stays null.
-                    if(trainInfo.getIsComment() == 1 && trainType == 3){
+                    // and trainType is not 2. When trainType is 2, commentInfo stays null.
+                    if(trainInfo.getIsComment() == 1 && trainType != 2){
                         UserInfo user = UserSession.getInstance().getUserInfo();
                         // This reply arrives after the rendering below has already run. It
                         // overrides the comment subtitle set there from the previous commentInfo.
                         // On failure, commentInfo keeps its earlier value.
-                        TrainOrderApi.getComment(user.getToken(), user.getServantId(), trainInfo.getCommentId(), new RequestCallback() {
+                        request = TrainOrderApi.getComment(user.getToken(), user.getServantId(), trainInfo.getCommentId(), new RequestCallback() {
                             @Override
                             public void onFailure(ErrorType error, String msg) {}
 
