@@ -82,7 +82,7 @@ public class TrainListActivity extends BaseActivity
                         {
                             recyclerView.showEmptyMessage(null);
                         }
-                        pageIndex = list.size() + 1;
+                        pageIndex = pageIndex + 1;
                     }
                 }
                 else
