@@ -156,7 +156,9 @@ public class TrainOrderFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		EventBus.getDefault().register(this);
+		if(!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		Bundle args = getArguments();
 		if(args != null) {
 			orderId = args.getString("order_id");
@@ -462,6 +464,7 @@ public class TrainOrderFragment extends BaseFragment {
 					// type.
 					updateMoreLayout();
 				} else {
+					loadingView.showError();
 					ToastUtils.showToast(getActivity(), response.getMsg());
 				}
 			}
@@ -483,9 +486,9 @@ public class TrainOrderFragment extends BaseFragment {
 		case R.id.TextView_Job_Type:
 			break;
 		case R.id.TextView_Job_Business:
-			OrderServant servant = orderDetail.getOrderServantVo();
-			if(!StringUtils.isBlank(servant.getMobile())){
-				PhoneUtils.callPhone(getContext(), servant.getMobile());
+			OrderMerchant merchant = orderDetail.getOrderMerchantVo();
+			if(merchant != null && !StringUtils.isBlank(merchant.getPhone())){
+				PhoneUtils.callPhone(getContext(), merchant.getPhone());
 			}
 			break;
 		case R.id.TextView_Job_Customer:

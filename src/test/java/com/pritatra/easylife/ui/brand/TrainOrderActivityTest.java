@@ -89,4 +89,13 @@ public class TrainOrderActivityTest extends BrandTest {
 		await(() -> progress.getVisibility() == View.VISIBLE);
 		assertEquals(3, stored.getJSONArray("processes").size());
 	}
+
+	@Test
+	public void theMerchantLineDialsTheMerchant() {
+		signIn("S1001");
+		TrainOrderActivity order = open(new Intent(RuntimeEnvironment.getApplication(), TrainOrderActivity.class)
+				.putExtra("order_id", "MO302-S1001").putExtra("order_servant_id", "S1001").putExtra("order_auditing", false));
+		tap(order.findViewById(R.id.TextView_Job_Business));
+		assertEquals("tel:0574-88880002", org.robolectric.Shadows.shadowOf(order).getNextStartedActivity().getDataString());
+	}
 }
