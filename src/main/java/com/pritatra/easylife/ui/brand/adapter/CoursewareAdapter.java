@@ -146,7 +146,7 @@ public final class CoursewareAdapter extends RecyclerView.Adapter {
         /**
          * Always two decimals, rounded half-up. 5.0 gives "5.00" and 4.39453125 gives "4.39".
          */
-        static String formatSize(double size) {
+        String formatSize(double size) {
             DecimalFormat df = new DecimalFormat("0.00");
             df.setRoundingMode(RoundingMode.HALF_UP);
             return df.format(size);
