@@ -133,7 +133,7 @@ public final class DocAdapter extends RecyclerView.Adapter {
         /**
          * Two fixed decimals, rounded half-up. 4.39453125 gives "4.39".
          */
-        static String formatSize(double size) {
+        String formatSize(double size) {
             DecimalFormat df = new DecimalFormat("0.00");
             df.setRoundingMode(RoundingMode.HALF_UP);
             return df.format(size);
