@@ -45,8 +45,10 @@ public class JobAssignDetailActivity extends BaseActivity {
         });
 
 
-        JobDetailFragment detailFragment = JobDetailFragment.newInstance(orderId);
-        getSupportFragmentManager().beginTransaction().add(R.id.Fragment_Container, detailFragment).commit();
+        if (savedInstanceState == null) {
+            JobDetailFragment detailFragment = JobDetailFragment.newInstance(orderId);
+            getSupportFragmentManager().beginTransaction().add(R.id.Fragment_Container, detailFragment).commit();
+        }
     }
 
     @Override
