@@ -116,6 +116,8 @@ public class JobCommissionActivity extends BaseActivity {
                         subsidyValue += format.format(xinCost) + " 心币" + "\n" ;
                     }else if(Math.abs(myCost)>0.001){
                         subsidyValue += format.format(myCost) + " 元\n";
+                    }else{
+                        subsidyValue += "\n";
                     }
                     // Both sums are added whether or not a value line was written above.
                     subsidyTotalXin+=xinCost;
@@ -136,7 +138,7 @@ public class JobCommissionActivity extends BaseActivity {
             }
             if (subsidyName.endsWith("\n")) {
                 subsidyName = subsidyName.substring(0, subsidyName.length() - 1);
-                // subsidy items with zero amounts add no value line
+                // subsidy items with zero amounts add an empty value line
                 if (subsidyValue.endsWith("\n")) {
                     subsidyValue = subsidyValue.substring(0, subsidyValue.length() - 1);
                 }

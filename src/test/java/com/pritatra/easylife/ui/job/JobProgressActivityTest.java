@@ -67,6 +67,19 @@ public class JobProgressActivityTest extends AppTest {
 	}
 
 	@Test
+	public void aSubsidyWithoutAmountKeepsTheNextAmountOnItsOwnLine() {
+		backend.area(JobArea.class).order("O1001").getJSONArray("orderCostVoList")
+				.add(2, com.alibaba.fastjson.JSON.parseObject("{\"type\": 3, \"name\": \"夜间补助\", \"commision\": 0}"));
+		signIn("S1001");
+		JobDetailActivity detail = openDetail(backend, "O1001");
+		click(detail, R.id.LinearLayout_Job_Commission);
+		JobCommissionActivity commission = Robolectric.buildActivity(JobCommissionActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("夜间补助\n远程补助", text(commission, R.id.TextView_Subsidy));
+		assertEquals("\n20.00 元 10.00 心币", text(commission, R.id.TextView_Subsidy_Value));
+	}
+
+	@Test
 	public void anOrderWithoutProcessOrCostsShowsNeither() {
 		signIn("S1001");
 		JobDetailActivity detail = openDetail(backend, "O1006");
