@@ -331,8 +331,11 @@ public class JobDetailActivity extends BaseActivity {
         refreshButtons();
 
         // The fragment is created from this order's id.
-        detailFragment = JobDetailFragment.newInstance(orderInfo.getOrderId());
-        getSupportFragmentManager().beginTransaction().add(R.id.Fragment_Container, detailFragment).commit();
+        detailFragment = (JobDetailFragment) getSupportFragmentManager().findFragmentById(R.id.Fragment_Container);
+        if (detailFragment == null) {
+            detailFragment = JobDetailFragment.newInstance(orderInfo.getOrderId());
+            getSupportFragmentManager().beginTransaction().add(R.id.Fragment_Container, detailFragment).commit();
+        }
 
         // getPreferences is private to this activity, so the "JobShowTips" flag applies only to
         // this screen.
