@@ -148,6 +148,7 @@ public class JobDetailFragment extends BaseFragment {
     private StatusBar closedStatus;
 
     private BaseRequest request;
+    private int progressSeq;
     private TimePickerView timePicker;
 
     @ViewInject(R.id.LinearLayout_RootView)
@@ -322,8 +323,8 @@ public class JobDetailFragment extends BaseFragment {
 
                     // Same rule as for the merchant: the contact suffix is added only when the
                     // customer has a mobile number.
-                    if (StringUtils.isBlank(customer.getMobile())) {
-                        customerTextView.setText(customer.getName());
+                    if (customer == null || StringUtils.isBlank(customer.getMobile())) {
+                        customerTextView.setText(customer == null ? null : customer.getName());
                     } else {
                         String text = customer.getName() == null ? "" : customer.getName();
                         text += " | 联系客户";
@@ -333,12 +334,12 @@ public class JobDetailFragment extends BaseFragment {
                         customerTextView.setText(stringBulder);
                     }
 
-                    addressTextView.setText(StringUtils.trimToNull(customer.getAddress()));
+                    addressTextView.setText(customer == null ? null : StringUtils.trimToNull(customer.getAddress()));
 
                     // The address text is disabled when there is no location. A disabled view does
                     // not fire clicks, so TextView_Job_Address in onClick only opens the map for
                     // orders that have a location.
-                    if (StringUtils.isBlank(customer.getLocation())) {
+                    if (customer == null || StringUtils.isBlank(customer.getLocation())) {
                         addressLookImageView.setVisibility(View.GONE);
                         addressTextView.setEnabled(false);
                     } else {
@@ -477,6 +478,10 @@ public class JobDetailFragment extends BaseFragment {
                     }
                 } else {
                     ToastUtils.showToast(getActivity(), response.getMsg());
+                    if (showProgress) {
+                        loadingView.setVisibility(View.VISIBLE);
+                        loadingView.showError();
+                    }
                 }
             }
 
@@ -504,10 +509,14 @@ public class JobDetailFragment extends BaseFragment {
      * shown entries stay.
      */
     final void loadProgress() {
+        final int seq = ++progressSeq;
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
         RequestCallback callback = new RequestCallback() {
             @Override
             public void onSuccess(Object data) {
+                if (seq != progressSeq || getView() == null) {
+                    return;
+                }
                 JobProcessResponse response = (JobProcessResponse) data;
                 if (response.isSuccessfull()) {
                     ListResult result = response.getResult();
@@ -738,15 +747,15 @@ public class JobDetailFragment extends BaseFragment {
                 }
                 break;
             case R.id.TextView_Job_Business:
-                OrderServant servant = jobDetail.getOrderServantVo();
-                // Calls the servant's mobile number, and only when it is non-blank.
-                if (!StringUtils.isBlank(servant.getMobile())) {
-                    PhoneUtils.callPhone(getContext(), servant.getMobile());
+                OrderMerchant merchant = jobDetail.getOrderMerchantVo();
+                // Calls the merchant's phone number, and only when it is non-blank.
+                if (merchant != null && !StringUtils.isBlank(merchant.getPhone())) {
+                    PhoneUtils.callPhone(getContext(), merchant.getPhone());
                 }
                 break;
             case R.id.TextView_Job_Customer: {
                 OrderCustomer _customer = jobDetail.getOrderCustomerVo();
-                if (!StringUtils.isBlank(_customer.getMobile())) {
+                if (_customer != null && !StringUtils.isBlank(_customer.getMobile())) {
                     PhoneUtils.callPhone(getContext(), _customer.getMobile());
                 }
             }

@@ -54,9 +54,9 @@ public class JobAssignActivityTest extends AppTest {
 		assertTrue(detail.isFinishing());
 		assertEquals("S1001", backend.area(JobArea.class).order("O2001").getString("servantId"));
 
-		// The order's detail calls the new servant.
+		// The order's detail calls its merchant.
 		JobDetailActivity again = openDetail(backend, "O2001");
 		click(again, R.id.TextView_Job_Business);
-		assertEquals("tel:13800000001", shadowOf(again).getNextStartedActivity().getDataString());
+		assertEquals("tel:0571-88880002", shadowOf(again).getNextStartedActivity().getDataString());
 	}
 }

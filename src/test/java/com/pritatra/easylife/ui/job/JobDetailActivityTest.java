@@ -30,6 +30,8 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +116,18 @@ public class JobDetailActivityTest extends AppTest {
 		await(detail::isFinishing);
 		assertEquals(5, backend.area(JobArea.class).order("O1001").getIntValue("orderStatusServant"));
 		assertEquals("等待客户验收", backend.area(JobArea.class).processesOf("O1001").get(0).getJSONObject("content").getJSONObject("data").getString("txt"));
+	}
+
+	@Test
+	public void anOrderTheServerRefusesShowsTheRetryView() {
+		signIn("S1001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobDetailActivity.class)
+				.putExtra("order_info", JSON.parseObject("{\"orderId\": \"O9999\"}", JobListInfo.class));
+		ActivityController<JobDetailActivity> controller = Robolectric.buildActivity(JobDetailActivity.class, intent).setup();
+		await(() -> "工单不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, controller.get().findViewById(R.id.LoadingView).getVisibility());
+		// Ended, so that no later test's order events reach this order.
+		controller.pause().stop().destroy();
 	}
 
 	@Test
