@@ -246,6 +246,9 @@ public class JobFlowActivity extends BaseActivity implements OrderFlowLineAdapte
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if(request != null && !request.isCanceled()){
+            request.cancel();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -472,7 +475,7 @@ public class JobFlowActivity extends BaseActivity implements OrderFlowLineAdapte
                     return null;
                 }
             }
-            if (uploadKeyQNResponse == null) {
+            if (uploadKeyQNResponse == null || !uploadKeyQNResponse.isSuccessfull()) {
                 return null;
             } else {
                 return new UploadKeyQNResponse();
