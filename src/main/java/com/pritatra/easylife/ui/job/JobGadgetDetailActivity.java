@@ -21,6 +21,7 @@ import com.pritatra.easylife.ui.job.adapter.GadgetAdapter;
 import com.pritatra.easylife.utils.ToastUtils;
 import com.pritatra.easylife.widget.SpecialLoadingView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
@@ -109,6 +110,9 @@ public class JobGadgetDetailActivity extends BaseActivity {
                 if(response.isSuccessfull() && response.getResult() != null){
                     ListResult<GadgetInfo> ListResult = response.getResult();
                     List<GadgetInfo> gadgets = ListResult.getList();
+                    if(gadgets == null){
+                        gadgets = new ArrayList<GadgetInfo>();
+                    }
                     adapter.setGadgets(gadgets);
                     // The total is shown even for an empty list, as "￥0".
                     amountLayout.setVisibility(View.VISIBLE);
@@ -125,6 +129,7 @@ public class JobGadgetDetailActivity extends BaseActivity {
                         amountText.setText(String.format("￥%s", String.valueOf(amount)));
                     }
                 }else{
+                    loadingView.showError();
                     ToastUtils.showToast(JobGadgetDetailActivity.this, response.getMsg());
                 }
             }
