@@ -280,7 +280,7 @@ public class JobGadgetEditActivity extends BaseActivity
 					gadgetImage.setVisibility(View.VISIBLE);
 
 					ListResult<GadgetInfo> result = response.getResult();
-					List<GadgetInfo> gadgets = result.getList();
+					List<GadgetInfo> gadgets = result == null ? null : result.getList();
 					// A null list leaves both the adapter and the total unchanged.
 					if (gadgets != null)
 					{
