@@ -160,8 +160,9 @@ public class JobPhraseActivity extends BaseActivity {
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    // A server-side failure only shows a toast, and only when a message is
+                    // A server-side failure shows the error state, plus a toast when a message is
                     // present.
+                    loadingView.showError();
                     if (response.getMsg() != null) {
                         ToastUtils.showToast(JobPhraseActivity.this, response.getMsg());
                     }
