@@ -42,10 +42,12 @@ public class JobProgressActivity extends BaseActivity {
                 finish();
             }
         });
-        JobProcessFragment fragment = JobProcessFragment.newInstance(jobInfo.getOrderId());
-        // The type is set before the transaction so the fragment can read it in onViewCreated.
-        fragment.setType(type);
-        getSupportFragmentManager().beginTransaction().add(R.id.FrameLayout_Container, fragment).commit();
+        if (savedInstanceState == null) {
+            JobProcessFragment fragment = JobProcessFragment.newInstance(jobInfo.getOrderId());
+            // The type is set before the transaction so the fragment can read it in onViewCreated.
+            fragment.setType(type);
+            getSupportFragmentManager().beginTransaction().add(R.id.FrameLayout_Container, fragment).commit();
+        }
     }
 
     @Override
