@@ -106,7 +106,7 @@ public class JobReportEditActivity extends BaseActivity {
 
     private TimePickerView timePicker;
     /**
-     * Server keys of photos collected over all upload attempts for this screen.
+     * Server keys of the photos sent with the latest submit attempt.
      */
     private List<String> imageList = new ArrayList<>();
     /**
@@ -130,10 +130,10 @@ public class JobReportEditActivity extends BaseActivity {
 
     private void updateImageGridHeight() {
         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
-        // Rows are count / 3 + 1, each 108 dp, with the density cast to int. Example: 3 photos
+        // Rows are count / 3 + 1, each 108 dp, and the product is cast to int. Example: 3 photos
         // plus the add button give 4 / 3 + 1 = 2 rows, and at density 2.0 that is 2 * 2 * 108 =
-        // 432 px. A density of 1.5 counts as 1.
-        params.height = (photoAdapter.getItemCount() / 3 + 1) * (int) ScreenParams.density * 108;
+        // 432 px. At density 1.5 each row is 162 px.
+        params.height = (int) ((photoAdapter.getItemCount() / 3 + 1) * ScreenParams.density * 108);
         recyclerView.setLayoutParams(params);
         scrollView.fullScroll(ScrollView.FOCUS_DOWN);
     }
@@ -450,8 +450,8 @@ public class JobReportEditActivity extends BaseActivity {
             if (count > 1) {// one item is the add-image button
                 new UploadTask().execute(userInfo.getServantId(), userInfo.getToken());
             } else {
-                // With no photos, this sends whatever keys earlier upload attempts left in
-                // imageList.
+                // With no photos, this sends an empty imageList.
+                imageList.clear();
                 reportInfo.setReportImgs(imageList);
                 submitReport();
             }
@@ -851,10 +851,11 @@ public class JobReportEditActivity extends BaseActivity {
                 // entries for photos since deleted, so this is a size check, not an exact match.
                 // If the check fails, the dialog closes and nothing else happens.
                 if (imageUrlMap.size() >= pendingImages.size()) {
+                    imageList.clear();
                     for (int i = 0; i < pendingImages.size(); i++) {
                         String qnUrl = imageUrlMap.get(pendingImages.get(i));
-                        // imageList lives across attempts, so repeated submits must not add the
-                        // same key twice.
+                        // imageList is rebuilt on each attempt and must not hold the same key
+                        // twice.
                         if (!imageList.contains(qnUrl)) {
                             imageList.add(qnUrl);
                         }

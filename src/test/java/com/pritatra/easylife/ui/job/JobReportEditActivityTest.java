@@ -105,12 +105,22 @@ public class JobReportEditActivityTest extends AppTest {
 		addPhoto(edit, R.id.RecyclerView, 0, photo("report.jpg"));
 		assertEquals(2, count(edit, R.id.RecyclerView));
 
+		// The server refuses a blank serial; the photo is then replaced, and only the new one is sent.
+		((EditText) edit.findViewById(R.id.TextView_Product_Serial)).setText(" ");
+		click(edit, R.id.TextView_Add);
+		await(() -> "请填写完整的报工单".equals(ShadowToast.getTextOfLatestToast()));
+		JobSceneActivityTest.row(edit, R.id.RecyclerView, 0).findViewById(R.id.ImageView_Close).performClick();
+		pick(0);
+		addPhoto(edit, R.id.RecyclerView, 0, photo("report2.jpg"));
+		((EditText) edit.findViewById(R.id.TextView_Product_Serial)).setText("SN-0001");
+
 		click(edit, R.id.TextView_Add);
 		await(edit::isFinishing);
 		assertEquals(1, events.count(JobReportSubmittedEvent.class));
 		JSONObject report = backend.area(JobArea.class).reports.get("O1001");
 		assertEquals("净水器 K2", report.getString("machineVersion"));
 		assertEquals(1, report.getIntValue("installType"));
+		assertEquals(1, report.getJSONArray("reportImgs").size());
 		String key = report.getJSONArray("reportImgs").getString(0);
 		assertTrue(backend.area(FileArea.class).files.get(key).length > 0);
 
