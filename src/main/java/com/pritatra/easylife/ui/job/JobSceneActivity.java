@@ -112,6 +112,10 @@ public class JobSceneActivity extends BaseActivity
 		super.onDestroy();
 		// Pairs with the register in onCreate.
 		EventBus.getDefault().unregister(this);
+		if (request != null && !request.isCanceled())
+		{
+			request.cancel();
+		}
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -144,7 +148,10 @@ public class JobSceneActivity extends BaseActivity
 				if (response.isSuccessfull())
 				{
 					orderScene = response.getResult();
-					showSceneContents();
+					if (orderScene != null)
+					{
+						showSceneContents();
+					}
 				}
 				else
 				{
