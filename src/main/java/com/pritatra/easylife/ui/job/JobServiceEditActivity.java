@@ -241,9 +241,9 @@ public class JobServiceEditActivity extends BaseActivity
 			public void onSuccess(Object result)
 			{
 				JobServiceResponse response = (JobServiceResponse) result;
-				loadingView.setVisibility(View.GONE);
-				if (response.isSuccessfull() && response.getResult() != null)
+				if (response.isSuccessfull())
 				{
+					loadingView.setVisibility(View.GONE);
 					serviceInfo = response.getResult();
 					scrollView.setVisibility(View.VISIBLE);
 					if (serviceInfo != null)
@@ -255,6 +255,7 @@ public class JobServiceEditActivity extends BaseActivity
 				else
 				{
 					ToastUtils.showToast(JobServiceEditActivity.this, response.getMsg());
+					loadingView.showError();
 				}
 			}
 
@@ -342,6 +343,7 @@ public class JobServiceEditActivity extends BaseActivity
 			}
 			else if(uploadedUrlMap.size() >= imagePaths.size())
 			{
+				uploadedUrls.clear();
 				for(int i = 0; i < imagePaths.size(); i++)
 				{
 					String url = uploadedUrlMap.get(imagePaths.get(i));
@@ -456,9 +458,9 @@ public class JobServiceEditActivity extends BaseActivity
 				// grow the grid so every row of three images is shown
 				ViewGroup.LayoutParams params = imageList.getLayoutParams();
 				// Rows are items / 3 + 1, counted after the new path is added. With 4 images the
-				// count is 5, giving 2 rows; at density 2.0 that is 2 * 2 * 108 = 432 px. Density
-				// is truncated first, so 1.5 counts as 1.
-				params.height = (imageAdapter.getItemCount() / 3 + 1) * (int) ScreenParams.density * 108;
+				// count is 5, giving 2 rows; at density 2.0 that is 2 * 2 * 108 = 432 px. The row
+				// height is rounded down after scaling by density.
+				params.height = (imageAdapter.getItemCount() / 3 + 1) * (int) (ScreenParams.density * 108);
 				imageList.setLayoutParams(params);
 				scrollView.fullScroll(ScrollView.FOCUS_DOWN);
 				notifyDataSetChanged();
@@ -473,6 +475,10 @@ public class JobServiceEditActivity extends BaseActivity
 				uploadedPaths.addAll(imagePaths);
 				this.imagePaths.addAll(imagePaths);
 			}
+			ViewGroup.LayoutParams params = imageList.getLayoutParams();
+			params.height = (getItemCount() / 3 + 1) * (int) (ScreenParams.density * 108);
+			imageList.setLayoutParams(params);
+			notifyDataSetChanged();
 		}
 
 		@Override
