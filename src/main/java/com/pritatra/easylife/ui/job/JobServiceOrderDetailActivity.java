@@ -131,7 +131,7 @@ public class JobServiceOrderDetailActivity extends BaseActivity
                     adapter.setServiceOrders(orders);
 
                     amountLayout.setVisibility(View.VISIBLE);
-                    if (orders.isEmpty())
+                    if (orders == null || orders.isEmpty())
                     {
                         amountText.setText("￥0");
                     }
