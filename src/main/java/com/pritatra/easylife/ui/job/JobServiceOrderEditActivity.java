@@ -310,7 +310,8 @@ public class JobServiceOrderEditActivity extends BaseActivity
                         amountLayout.setVisibility(View.VISIBLE);
                         gadgetImage.setVisibility(View.VISIBLE);
 
-                        List<ServiceOrderInfo> orders = ((ListResult) response.getResult()).getList();
+                        ListResult listResult = (ListResult) response.getResult();
+                        List<ServiceOrderInfo> orders = listResult == null ? null : listResult.getList();
                         // A null list returns after the rows are shown, leaving the adapter
                         // contents and the total text unchanged.
                         if (orders == null)
