@@ -119,6 +119,7 @@ public class JobTabFragment extends BaseFragment {
         if (userInfo.getUserType() == 1 || userInfo.getUserType() == 2) {
             managerPager.setVisibility(View.GONE);
             normalPager.setVisibility(View.VISIBLE);
+            normalPager.removeOnPageChangeListener(normalAdapter);
             normalAdapter = new NormalPagerAdapter(getChildFragmentManager());
             normalPager.setAdapter(normalAdapter);
             // A limit of 5 keeps every tab alive, since both tab orders have five entries.
@@ -127,6 +128,7 @@ public class JobTabFragment extends BaseFragment {
         } else if (userInfo.getUserType() == 3) {
             managerPager.setVisibility(View.VISIBLE);
             normalPager.setVisibility(View.GONE);
+            managerPager.removeOnPageChangeListener(managerAdapter);
             managerAdapter = new ManagerPagerAdapter(getChildFragmentManager());
             managerPager.setAdapter(managerAdapter);
             managerPager.setOffscreenPageLimit(5);
@@ -134,6 +136,7 @@ public class JobTabFragment extends BaseFragment {
         } else {
             managerPager.setVisibility(View.GONE);
             normalPager.setVisibility(View.VISIBLE);
+            normalPager.removeOnPageChangeListener(normalAdapter);
             normalAdapter = new NormalPagerAdapter(getChildFragmentManager());
             normalPager.setAdapter(normalAdapter);
             normalPager.setOffscreenPageLimit(5);
@@ -160,13 +163,13 @@ public class JobTabFragment extends BaseFragment {
                                           // drives normalAdapter, the same split as in
                                           // updateViewState.
                                           UserInfo user = UserSession.getInstance().getUserInfo();
-                                          if (user.getUserType() == 3) {
+                                          if (user.getUserType() == 3 && managerAdapter != null) {
                                               int position = managerAdapter.getPositionForType(selectedType);
                                               // Passing false skips the animation. onPageSelected
                                               // still runs when the position changes, so the title
                                               // is set again there.
                                               managerPager.setCurrentItem(position, false);
-                                          } else {
+                                          } else if (user.getUserType() != 3 && normalAdapter != null) {
                                               int position = normalAdapter.getPositionForType(selectedType);
                                               normalPager.setCurrentItem(position, false);
                                           }

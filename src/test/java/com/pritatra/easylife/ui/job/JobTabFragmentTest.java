@@ -102,4 +102,15 @@ public class JobTabFragmentTest extends AppTest {
 		Intent next = shadowOf(tab.getActivity()).getNextStartedActivity();
 		assertEquals(AuthenticateActivity.class.getName(), next.getComponent().getClassName());
 	}
+
+	@Test
+	public void withoutOrdersTheTabSaysSoAndItsFilterStillOpens() {
+		backend.area(AccountArea.class).byId("S1001").put("hasOrder", 2);
+		signIn("S1001");
+		Fragment tab = openJobTab();
+		assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.LinearLayout_NoOrder).getVisibility());
+		JobDetailActivityTest.click(tab.getActivity(), R.id.ImageView_More);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.TextView_Done).performClick();
+		assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.LinearLayout_NoOrder).getVisibility());
+	}
 }
