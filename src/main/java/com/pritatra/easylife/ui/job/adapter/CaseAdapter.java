@@ -48,10 +48,13 @@ public final class CaseAdapter extends RecyclerView.Adapter implements View.OnCl
         // The whole CaseInfo is the tag, read back in onClick.
         vh.itemView.setTag(caseInfo);
         ViewGroup.LayoutParams params = vh.itemView.getLayoutParams();
-        // When params are null they are left null here; nothing new is created.
+        // When params are null, full-width params are created here.
         if (params != null) {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             vh.itemView.setLayoutParams(params);
+        } else {
+            vh.itemView.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
