@@ -382,6 +382,9 @@ public final class OrderFlowLineAdapter extends RecyclerView.Adapter {
                                 list.add(line.getContent());
                             }
 
+                            if (list.isEmpty()) {
+                                return;
+                            }
                             // Starts on the last image, which is the content photo when present.
                             // With both sample and content, size 2 gives cursor 1.
                             int cursor = list.size() - 1;
