@@ -134,7 +134,7 @@ public final class OrderProductPhotoAdapter extends RecyclerView.Adapter {
                 list.add(fileInfo.getUrl());
             }
 
-            int cursor = (int) v.getTag();
+            int cursor = fileInfo.getSampleUrl() == null ? 0 : (int) v.getTag();
             PhotoPagerInfo pagerInfo = new PhotoPagerInfo();
             pagerInfo.setPhotoList(list);
             ActivityNavigator.openPhotoPager(context, pagerInfo, cursor);
