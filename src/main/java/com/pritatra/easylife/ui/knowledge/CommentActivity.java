@@ -115,6 +115,7 @@ public class CommentActivity extends BaseActivity{
                     if (size>1) {//包含了一个添加图片按钮
                         new UploadTask().execute(new String[]{userInfo.getServantId(),userInfo.getToken()});
                     } else {
+                        submittedKeys.clear();
                         submit();
                     }
                 }
@@ -227,6 +228,7 @@ public class CommentActivity extends BaseActivity{
                 // photos. Keys of photos removed later stay in the map, so its size can exceed the
                 // photo count.
                 if (uploadedKeys.size()>=paths.size()){
+                    submittedKeys.clear();
                     for (int i = 0; i < paths.size(); i++) {
                         // Duplicates are skipped, so submitting again after a failed remark does
                         // not send a key twice.
