@@ -57,9 +57,18 @@ public class ExamDetailActivity extends BaseActivity {
         });
         // Question numbers are 1-based and resume after progress: progress 3 opens question 4.
         questIndex = examInfo.getProgress() + 1;
+        if (savedInstanceState != null) {
+            questIndex = savedInstanceState.getInt("quest_index", questIndex);
+            answered = savedInstanceState.getBoolean("answered", false);
+        }
         showTitle();
-        ExamItemFragment examItemFragment = ExamItemFragment.newInstance(examInfo.getId(), questIndex);
-        getSupportFragmentManager().beginTransaction().add(R.id.FrameLayout_Container, examItemFragment).commit();
+        if (questIndex == examInfo.getTotalQuest()) {
+            nextView.setText("交卷");
+        }
+        if (savedInstanceState == null) {
+            ExamItemFragment examItemFragment = ExamItemFragment.newInstance(examInfo.getId(), questIndex);
+            getSupportFragmentManager().beginTransaction().add(R.id.FrameLayout_Container, examItemFragment).commit();
+        }
     }
 
     @Override
@@ -72,6 +81,8 @@ public class ExamDetailActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("exam_info", examInfo);
+        outState.putInt("quest_index", questIndex);
+        outState.putBoolean("answered", answered);
     }
 
     /**
