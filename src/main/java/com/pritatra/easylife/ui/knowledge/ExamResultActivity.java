@@ -117,6 +117,7 @@ public class ExamResultActivity extends BaseActivity {
                     pagerAdapter = new ResultPagerAdapter(getSupportFragmentManager());
                     pager.setAdapter(pagerAdapter);
                     pager.addOnPageChangeListener(pagerAdapter);
+                    updateTitle(pager.getCurrentItem() + 1);
                 } else {
                     ToastUtils.showToast(ExamResultActivity.this, response.getMsg());
                 }
