@@ -84,7 +84,7 @@ public class KnowledgeTabFragment extends BaseFragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         adapter = new ExamAdapter2(getActivity());
         recyclerView.setAdapter(adapter);
         loadExams();
