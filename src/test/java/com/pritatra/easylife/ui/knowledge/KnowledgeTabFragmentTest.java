@@ -72,6 +72,13 @@ public class KnowledgeTabFragmentTest extends KnowledgeTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> "未开始".equals(text(list, 1, R.id.TextView_Status)));
 		assertTrue(knowledge().answersOf("S1001", "E02").isEmpty());
+
+		// A finished exam done again opens its questions, not its result.
+		row(list, 2, R.id.TextView_Redo).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> "未开始".equals(text(list, 2, R.id.TextView_Status)));
+		row(list, 2, 0).performClick();
+		assertEquals(ExamDetailActivity.class.getName(), next());
 	}
 
 	@Test

@@ -164,8 +164,9 @@ public final class ExamAdapter2 extends RecyclerView.Adapter implements View.OnC
                             BaseHttpResponse response = (BaseHttpResponse) result;
                             if (response.isSuccessfull())
                             {
-                                // Only the local progress is reset. The whole list is then
-                                // rebound, so this row shows its new status.
+                                // The local done flag and progress are reset. The whole list is
+                                // then rebound, so this row shows its new status.
+                                exam.setDone(0);
                                 exam.setProgress(0);
                                 notifyDataSetChanged();
                             }
