@@ -1,6 +1,7 @@
 package com.pritatra.easylife.ui.knowledge.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,6 +114,7 @@ public final class ExamReviewAdapter extends RecyclerView.Adapter {
                 ImageLoader.getInstance().displayImage("http://cdn.example/" + option.getImg(), h.descImage, optionImageOptions);
             }
 
+            h.descText.setTextColor(h.descDefaultColors);
             // A right answer marks only the chosen option. A wrong answer marks the chosen option
             // as an error and the correct option as correct.
             if (selectedAnswer.equals(item.getCorrect())) {
@@ -150,6 +152,7 @@ public final class ExamReviewAdapter extends RecyclerView.Adapter {
         private ImageView correctIcon;
         private TextView descText;
         private ImageView descImage;
+        private ColorStateList descDefaultColors;
 
         public ExamReviewViewHolder(View view, int viewType) {
             super(view);
@@ -164,6 +167,7 @@ public final class ExamReviewAdapter extends RecyclerView.Adapter {
                 this.optionText = (TextView) view.findViewById(R.id.TextView_Option);
                 this.correctIcon = (ImageView) view.findViewById(R.id.ImageView_Option);
                 this.descText = (TextView) view.findViewById(R.id.TextView_Desc);
+                this.descDefaultColors = this.descText.getTextColors();
                 this.descImage = (ImageView) view.findViewById(R.id.ImageView_Desc);
             }
         }
