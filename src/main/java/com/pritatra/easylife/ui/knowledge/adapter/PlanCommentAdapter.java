@@ -89,7 +89,7 @@ public final class PlanCommentAdapter extends RecyclerView.Adapter implements Vi
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(viewType, null);
+        View view = inflater.inflate(viewType, parent, false);
         CommentViewHolder viewHolder = new CommentViewHolder(view, viewType);
         if (viewType == R.layout.layout_plan_detail_header) {
             // Only the first header view created gets a PlanHeaderBinder.
