@@ -173,4 +173,12 @@ public class AdvActivity extends BaseActivity {
         // Lets a recreated activity restore the advert when the intent no longer carries it.
         outState.putSerializable("AdInfo", advInfo);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeMessages(1);
+        }
+        super.onDestroy();
+    }
 }
