@@ -425,6 +425,7 @@ public class MapActivity extends BaseActivity
 		mapView.onDestroy();
 		// Stopping here also covers the case where no fix arrived before the screen closed.
 		locationHelper.stop();
+		geoCoder.destroy();
 	}
 	@Override
 	protected void onPause()
