@@ -102,6 +102,14 @@ public class AddressActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("place_code", placeCode);
+        outState.putString("place_name", placeName);
+        outState.putString("address", addressEdit.getText().toString());
+    }
+
     // Province, then city, then district; each pick opens the next list
     private void showProvinceDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -120,6 +128,7 @@ public class AddressActivity extends BaseActivity {
                 // A province pick restarts placeName, so the city and district parts from an
                 // earlier pick are dropped before new ones are appended.
                 placeName = (provinceName);
+                placeCode = null;
 
                 // The next level opens only when the picked item has an id. That id is the parent
                 // used to query the child list.
@@ -160,6 +169,7 @@ public class AddressActivity extends BaseActivity {
                                                 // the value the OK check requires.
                                                 placeCode = districts.get(which).getCode();
                                                 placeName = (placeName + " " + districtName);
+                                                placeView.setText(placeName);
                                             }
                                         });
                                 builder3.create().show();
