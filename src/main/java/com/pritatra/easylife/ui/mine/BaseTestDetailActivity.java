@@ -65,8 +65,8 @@ public class BaseTestDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         examInfo = getIntent().getParcelableExtra("exam_info");
-        // The saved copy takes priority over the intent extra. currentIndex is not saved and is
-        // rebuilt from progress.
+        // The saved copy takes priority over the intent extra. currentIndex is restored from the
+        // saved state, or else rebuilt from progress.
         if (savedInstanceState != null) {
             examInfo = savedInstanceState.getParcelable("exam_info");
         }
@@ -80,10 +80,20 @@ public class BaseTestDetailActivity extends BaseActivity {
         });
 
         currentIndex = examInfo.getProgress() + 1;
+        if (savedInstanceState != null) {
+            currentIndex = savedInstanceState.getInt("current_index", currentIndex);
+        }
         updateTitle();
+        if (currentIndex == examInfo.getTotalQuest()) {
+            nextView.setText("交卷");
+        }
 
-        testFragment = TestItemFragment.newInstance(examInfo.getId(), currentIndex);
-        getSupportFragmentManager().beginTransaction().add(R.id.FrameLayout_Container, testFragment).commit();
+        if (savedInstanceState == null) {
+            testFragment = TestItemFragment.newInstance(examInfo.getId(), currentIndex);
+            getSupportFragmentManager().beginTransaction().add(R.id.FrameLayout_Container, testFragment).commit();
+        } else {
+            testFragment = (TestItemFragment) getSupportFragmentManager().findFragmentById(R.id.FrameLayout_Container);
+        }
     }
 
     @Override
@@ -129,5 +139,6 @@ public class BaseTestDetailActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("exam_info", examInfo);
+        outState.putInt("current_index", currentIndex);
     }
 }
