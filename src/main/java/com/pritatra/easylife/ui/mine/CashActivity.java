@@ -65,7 +65,16 @@ public class CashActivity extends BaseActivity
                 }
                 else
                 {
-                    double amount = Double.parseDouble(amountStr);
+                    double amount;
+                    try
+                    {
+                        amount = Double.parseDouble(amountStr);
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        ToastUtils.showToast(this, "请输入金额");
+                        break;
+                    }
                     // An amount equal to the balance is allowed. Only a strictly larger amount is
                     // refused.
                     if (amount > balance)

@@ -83,5 +83,8 @@ public class IncomeActivityTest extends MineTest {
 		await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() == 3);
 		assertTrue(!cash.isFinishing());
 		assertEquals(0, events.count(CashAppliedEvent.class));
+		type(cash, R.id.EditText_Amount, ".");
+		tap(cash.findViewById(R.id.Button_OK));
+		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
 	}
 }
