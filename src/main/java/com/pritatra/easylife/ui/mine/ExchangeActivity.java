@@ -74,7 +74,13 @@ public class ExchangeActivity extends BaseActivity {
 				ToastUtils.showToast(ExchangeActivity.this, "请输入数量");
 				return;
 			}
-			int amount = Integer.parseInt(amountString);
+			int amount;
+			try {
+				amount = Integer.parseInt(amountString);
+			} catch (NumberFormatException e) {
+				ToastUtils.showToast(ExchangeActivity.this, "心币不足");
+				return;
+			}
 			// Only the upper bound is checked here, and only against the balance passed in at
 			// launch.
 			if(amount > coinBalance) {
