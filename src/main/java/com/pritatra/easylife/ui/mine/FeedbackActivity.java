@@ -67,8 +67,8 @@ public class FeedbackActivity extends BaseActivity
 	private Map<String, String> uploadedKeys = new HashMap<String, String>();
 	
 	/**
-	 * Values sent with the feedback: the uploaded image keys, not local paths. Filled in by
-	 * UploadTask.onPostExecute and kept across attempts.
+	 * Values sent with the feedback: the uploaded image keys, not local paths. Rebuilt by
+	 * UploadTask.onPostExecute on each attempt.
 	 */
 	private List<String> imagePaths = new ArrayList<String>();
 	
@@ -152,6 +152,7 @@ public class FeedbackActivity extends BaseActivity
 			}
 			else
 			{
+				imagePaths.clear();
 				submitFeedback();
 			}
 		}
@@ -424,10 +425,11 @@ public class FeedbackActivity extends BaseActivity
 			else
 			{
 				// Submission goes ahead only once there is a key for every pending path. Keys are
-				// appended in the adapter's order, and the contains check stops a key being added
-				// twice when an earlier submit failed.
+				// appended in the adapter's order after the list is cleared, so keys of removed
+				// images are dropped, and the contains check stops a key being added twice.
 				if(uploadedKeys.size() >= pendingPaths.size())
 				{
+					imagePaths.clear();
 					for(int i = 0; i < pendingPaths.size(); i ++)
 					{
 						String key = uploadedKeys.get(pendingPaths.get(i));
