@@ -41,9 +41,9 @@ public class InputActivity extends BaseActivity
 		// Values saved in the bundle take precedence over the intent's.
 		if(savedInstanceState != null)
 		{
-			title = savedInstanceState.getString("title");
-			content = savedInstanceState.getString("content");
-			type = savedInstanceState.getInt("type", 0);
+			title = savedInstanceState.getString("title", title);
+			content = savedInstanceState.getString("content", content);
+			type = savedInstanceState.getInt("type", type);
 		}
 		
 		Toolbar toolbar = (Toolbar) findViewById(R.id.Toolbar);
