@@ -66,6 +66,8 @@ public class TechListActivity extends BaseActivity {
                         // recreation.
                         TechListActivity.this.techInfos = new ArrayList<>(techInfos);
                     }
+                } else {
+                    loadingView.showError();
                 }
             }
 
@@ -134,8 +136,8 @@ public class TechListActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        // Saves techNames as it was received, not the adapter's current selection.
-        savedInstanceState.putStringArrayList("techs", techNames);
+        // Saves the adapter's current selection.
+        savedInstanceState.putStringArrayList("techs", new ArrayList<>(adapter.getSelectedIds()));
         savedInstanceState.putParcelableArrayList("techinfos", techInfos);
     }
 }
