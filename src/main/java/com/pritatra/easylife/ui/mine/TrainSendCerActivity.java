@@ -117,6 +117,7 @@ public class TrainSendCerActivity extends BaseActivity{
 			
 			@Override
 			public void onFailure(ErrorType type, String msg) {
+				Toast.makeText(TrainSendCerActivity.this, "获取证书信息失败！", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -130,6 +131,8 @@ public class TrainSendCerActivity extends BaseActivity{
 				// This counts characters as typed, before trimming and upper-casing.
 				if(contentEdit.length() < 4){
 					Toast.makeText(TrainSendCerActivity.this, "请输入4位到20位编号!", Toast.LENGTH_SHORT).show();
+				}else if(certificateId == null){
+					Toast.makeText(TrainSendCerActivity.this, "获取证书信息失败！", Toast.LENGTH_SHORT).show();
 				}else{
 					// The button stays disabled until the callback runs, so repeated taps cannot
 					// send duplicate issue requests. Both callbacks enable it again.
@@ -160,6 +163,7 @@ public class TrainSendCerActivity extends BaseActivity{
 						
 						@Override
 						public void onFailure(ErrorType type, String msg) {
+							Toast.makeText(TrainSendCerActivity.this, "发证失败！", Toast.LENGTH_SHORT).show();
 							submitButton.setEnabled(true);
 						}
 					});
@@ -191,6 +195,7 @@ public class TrainSendCerActivity extends BaseActivity{
 					
 					@Override
 					public void onFailure(ErrorType type, String msg) {
+						Toast.makeText(TrainSendCerActivity.this, "年审失败！", Toast.LENGTH_SHORT).show();
 						checkButton.setEnabled(true);
 					}
 				});
