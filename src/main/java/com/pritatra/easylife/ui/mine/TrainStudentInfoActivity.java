@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pritatra.easylife.R;
 import com.pritatra.easylife.api.ApiRequests;
@@ -189,6 +190,7 @@ public class TrainStudentInfoActivity extends BaseActivity{
 			
 			@Override
 			public void onFailure(ErrorType type, String msg) {
+				Toast.makeText(TrainStudentInfoActivity.this, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
