@@ -185,14 +185,12 @@ public class TrainStudentOrderActivity extends BaseActivity
                             // 联系商家", length 10, and the span covers 6 to 10.
                             style.setSpan(new ForegroundColorSpan(color), str.length() - 4, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             businessText.setText(style);
-                            // The reason is filled in from the server only for status "3", the
-                            // state whose layout shows it.
-                            if(statusType.equals("3"))
-                                reasonText.setText(detailInfo.getOrderStatusDescServant());
-
-
                         }
                     }
+                    // The reason is filled in from the server only for status "3", the
+                    // state whose layout shows it.
+                    if(statusType.equals("3"))
+                        reasonText.setText(detailInfo.getOrderStatusDescServant());
                 } else
                 {
                     ToastUtils.showToast(TrainStudentOrderActivity.this, response.getMsg());
@@ -242,6 +240,10 @@ public class TrainStudentOrderActivity extends BaseActivity
                 // Audit result 1 carries no reason. On success the event lets other order screens
                 // refresh, and the view switches to the approved state locally without reloading
                 // the detail.
+                if (detailInfo == null)
+                {
+                    return;
+                }
                 CertificateApi.auditTrainOrder(detailInfo.getOrderId(),1,null,new RequestCallback()
                 {
                     @Override
@@ -254,7 +256,7 @@ public class TrainStudentOrderActivity extends BaseActivity
                     @Override
                     public void onFailure(ErrorType errorType, String errorMsg)
                     {
-
+                        ToastUtils.showToast(TrainStudentOrderActivity.this, errorMsg);
                     }
                 });
             }
@@ -263,6 +265,9 @@ public class TrainStudentOrderActivity extends BaseActivity
         rejectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (detailInfo == null) {
+                    return;
+                }
                 AlertDialog.Builder builder=new AlertDialog.Builder(TrainStudentOrderActivity.this,R.style.PassDialog);
                 builder.setTitle("驳回理由");
                 final  EditText text=new EditText(TrainStudentOrderActivity.this);
@@ -324,7 +329,7 @@ public class TrainStudentOrderActivity extends BaseActivity
                                 @Override
                                 public void onFailure(ErrorType errorType, String errorMsg)
                                 {
-
+                                    ToastUtils.showToast(TrainStudentOrderActivity.this, errorMsg);
                                 }
                             });
                         }
@@ -354,5 +359,15 @@ public class TrainStudentOrderActivity extends BaseActivity
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (request != null && !request.isCanceled())
+        {
+            request.cancel();
+        }
     }
 }

@@ -55,6 +55,9 @@ public class TrainStudentOrderActivityTest extends MineTest {
 		assertEquals("未拍摄点火针位置", text(order, R.id.TextView_Reason));
 		assertEquals(2, backend.area(TrainArea.class).order("MO302-S2001", null).getIntValue("orderStatus"));
 		assertEquals("未拍摄点火针位置", text(open("3"), R.id.TextView_Reason));
+		// The reason shows without a merchant phone too.
+		backend.area(TrainArea.class).order("MO302-S2001", null).getJSONObject("orderMerchantVo").put("phone", "");
+		assertEquals("未拍摄点火针位置", text(open("3"), R.id.TextView_Reason));
 
 		BaseHttpResponse redone = call(callback -> TrainOrderApi.completeOrder("MO302-S2001", callback));
 		assertTrue(redone.isSuccessfull());
