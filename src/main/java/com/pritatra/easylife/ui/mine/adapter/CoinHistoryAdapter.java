@@ -47,7 +47,7 @@ public final class CoinHistoryAdapter extends RecyclerView.Adapter {
 
     /**
      * Walks the whole list in order and records the log id of the first entry for each relative
-     * date not seen before. The sets are only ever added to, so rescanning after addHistories
+     * date not seen before. The sets are emptied only by clear and setHistories, so rescanning after addHistories
      * keeps earlier titles and adds titles only for dates first met in the new page. Log ids must
      * be unique, or a repeated id would also show a title.
      */
@@ -71,11 +71,15 @@ public final class CoinHistoryAdapter extends RecyclerView.Adapter {
         if (histories != null) {
             histories.clear();
         }
+        seenDates.clear();
+        headerIds.clear();
         notifyDataSetChanged();
     }
 
     public void setHistories(List<CoinHistoryInfo> histories) {
         this.histories = histories;
+        seenDates.clear();
+        headerIds.clear();
         markMonthHeaders();
         notifyDataSetChanged();
     }
