@@ -49,7 +49,7 @@ public class BaseTestActivityTest extends MineTest {
 		BaseTestDetailActivity detail = start();
 		assertEquals("空调基础(1/3)", text(detail, R.id.TextView_Title));
 		tap(detail.findViewById(R.id.TextView_Next));
-		await(() -> "答案无效".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("请先答题", ShadowToast.getTextOfLatestToast());
 		answer(detail, 1, 2);
 		assertEquals("空调基础(2/3)", text(detail, R.id.TextView_Title));
 		answer(detail, 2, 1);

@@ -39,9 +39,9 @@ public final class ExamAdapter extends RecyclerView.Adapter implements View.OnCl
     private ExamItemInfo examItem;
     private List<ExamOptionInfo> options;
     /**
-     * Starts as "0", not blank, so submit() passes its blank check before any option is tapped.
+     * Starts blank, so submit() stops at its blank check until an option is tapped.
      */
-    private String selectedAnswer="0";
+    private String selectedAnswer="";
     /**
      * onClick changes the choice only while this is false.
      */
