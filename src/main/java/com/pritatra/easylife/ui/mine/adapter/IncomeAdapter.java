@@ -47,10 +47,12 @@ public final class IncomeAdapter extends RecyclerView.Adapter {
 
     /**
      * Records the finance log id of the first entry for each relative date, in list order. Later
-     * entries with that date get no title. The sets keep growing across setHistories and
-     * addHistories, so a date already marked is never marked again.
+     * entries with that date get no title. The sets are rebuilt from the whole list on each
+     * setHistories and addHistories.
      */
     private void markMonthHeaders() {
+        seenDates.clear();
+        headerIds.clear();
         if (histories != null && !histories.isEmpty()) {
             for (IncomeHistoryInfo incomeHistoryInfo : histories) {
                 String monthDate = DateUtils.getRelativeDate(incomeHistoryInfo.getCreateDate());
