@@ -108,6 +108,7 @@ public class PhotoPagerActivity extends BaseActivity
             @Override
             public void onPageSelected(int position)
             {
+                index=position;
                 updateIndicator(position+1,viewPager.getAdapter().getCount());
             }
 
