@@ -86,8 +86,8 @@ public class ProductDetailActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only the detail request is tracked. The document list request started on success is
-		// never stored, so it is not cancelled here.
+		// The tracked request is the detail request, or the document list request once the
+		// detail has loaded, so whichever is pending is cancelled here.
 		if (request != null && !request.isCanceled()) {
 			request.cancel();
 		}
@@ -129,7 +129,7 @@ public class ProductDetailActivity extends BaseActivity {
 					titleView.setText(productInfo.getName());
 					// Documents are looked up by product name. A failure is ignored, which leaves
 					// the product shown with no documents and no message.
-					KnowledgeApi.getDocList(productInfo.getName(), null, new RequestCallback() {
+					request = KnowledgeApi.getDocList(productInfo.getName(), null, new RequestCallback() {
 						@Override
 						public void onFailure(ErrorType errorType, String msg) {
 
