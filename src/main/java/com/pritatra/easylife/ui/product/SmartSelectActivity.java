@@ -140,7 +140,12 @@ public class SmartSelectActivity extends BaseActivity {
                     if (StringUtils.isBlank(text)) {
                         optionValues[i] = 0;
                     } else {
-                        optionValues[i] = Integer.parseInt(text);
+                        try {
+                            optionValues[i] = Integer.parseInt(text);
+                        } catch (NumberFormatException e) {
+                            ToastUtils.showToast(this, "请输入有效的数量");
+                            return;
+                        }
                     }
                 }
                 selectInfo.setOptionList(optionValues);
