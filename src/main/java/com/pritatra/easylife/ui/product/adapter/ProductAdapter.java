@@ -114,10 +114,10 @@ public final class ProductAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View v) {
                     String fileName = doc.getUrl();
-                    File docFile = new File(context.getFilesDir(), fileName);
+                    File docFile = fileName != null ? new File(context.getFilesDir(), fileName) : null;
                     // A file already on disk, or a size of 4096 or less (in the unit shown as K),
                     // opens at once. Larger files ask before downloading.
-                    if (docFile.exists() || !(doc.getSize() > 4096.0D)) {
+                    if ((docFile != null && docFile.exists()) || !(doc.getSize() > 4096.0D)) {
                         ActivityNavigator.openDocDetail(context, doc);
                         return;
                     }
@@ -155,9 +155,9 @@ public final class ProductAdapter extends RecyclerView.Adapter {
             this.doc = doc;
             this.nameView.setText(doc.getName());
             String url = doc.getUrl();
-            File file = FileUtils.getDocFile(context, url);
+            File file = url != null ? FileUtils.getDocFile(context, url) : null;
             // The download mark shows whenever the local copy exists.
-            if (file.exists()) {
+            if (file != null && file.exists()) {
                 this.downloadIcon.setVisibility(View.VISIBLE);
             } else {
                 this.downloadIcon.setVisibility(View.GONE);
@@ -260,6 +260,15 @@ public final class ProductAdapter extends RecyclerView.Adapter {
             this.indexView = (TextView) itemView.findViewById(R.id.TextView_Index);
             this.contentView = (TextView) itemView.findViewById(R.id.TextView_Content);
             this.handler = (new BannerHandler(new WeakReference(context)));
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                public void onViewAttachedToWindow(View v) {
+                    handler.sendEmptyMessageDelayed(1, 3000L);
+                }
+
+                public void onViewDetachedFromWindow(View v) {
+                    handler.removeCallbacksAndMessages(null);
+                }
+            });
             // The dot indicator stays hidden; the "n/total" text shows the position instead.
             this.indicator.setVisibility(View.GONE);
             this.pagerAdapter = new ProductAdapter.BannerViewHolder.BannerPagerAdapter();
