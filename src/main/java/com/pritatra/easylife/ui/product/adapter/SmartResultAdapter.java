@@ -160,7 +160,7 @@ public final class SmartResultAdapter extends RecyclerView.Adapter implements Vi
         {
             SmartResultInfo result = results.get(position - 1);
 
-            if (selected.getId().equals(result.getId()))
+            if (selected != null && selected.getId().equals(result.getId()))
             {
                 h.selectImage.setImageResource(R.drawable.ic_select_active);
             }
