@@ -87,6 +87,12 @@ public final class StringBannerController
         {
             return view == object;
         }
+
+        @Override
+        public int getItemPosition(Object object)
+        {
+            return POSITION_NONE;
+        }
     }
 
     private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener()
