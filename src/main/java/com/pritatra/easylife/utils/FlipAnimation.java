@@ -36,7 +36,7 @@ public final class FlipAnimation extends Animation {
 			int parentHeight) {
 		super.initialize(width, height, parentWidth, parentHeight);
 		this.pivotX = width / 2;
-		this.pivotY = width / 2;
+		this.pivotY = height / 2;
 	}
 	
 }
