@@ -95,9 +95,14 @@ public final class ImageUtils
         try
         {
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try
+            {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally
+            {
+                fos.close();
+            }
         } catch(FileNotFoundException e)
         {
             e.printStackTrace();
@@ -190,6 +195,7 @@ public final class ImageUtils
             } catch(IOException ioex)
             {
                 ioex.printStackTrace();
+                return imagePath;
             } finally
             {
                 if(fos != null)
