@@ -72,8 +72,8 @@ public class CircleAvatarView extends AppCompatImageView
     }
 
     /**
-     * Reuses a BitmapDrawable's own bitmap. A ColorDrawable has no intrinsic size, so it is drawn
-     * into 1x1; other drawables are drawn at their intrinsic size. OutOfMemoryError gives null.
+     * Reuses a BitmapDrawable's own bitmap. A ColorDrawable, or any drawable without an intrinsic
+     * size, is drawn into 1x1; other drawables are drawn at their intrinsic size. OutOfMemoryError gives null.
      */
     private static Bitmap toBitmap(Drawable drawable)
     {
@@ -87,7 +87,7 @@ public class CircleAvatarView extends AppCompatImageView
                 try
                 {
                     Bitmap created;
-                    if(drawable instanceof ColorDrawable)
+                    if(drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0)
                     {
                         created = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
                     }
