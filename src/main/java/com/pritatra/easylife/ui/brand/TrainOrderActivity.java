@@ -147,10 +147,14 @@ public class TrainOrderActivity extends BaseActivity
 
         updateButtons();
 
-        fragment = TrainOrderFragment.newInstance(orderId);
+        fragment = (TrainOrderFragment) getSupportFragmentManager().findFragmentById(R.id.Fragment_Container);
+        if (fragment == null)
+        {
+            fragment = TrainOrderFragment.newInstance(orderId);
+            getSupportFragmentManager().beginTransaction().add(R.id.Fragment_Container, fragment).commit();
+        }
         fragment.canReview = orderAuditing;
         fragment.accountId = servantId;
-        getSupportFragmentManager().beginTransaction().add(R.id.Fragment_Container, fragment).commit();
     }
 
     @Override
