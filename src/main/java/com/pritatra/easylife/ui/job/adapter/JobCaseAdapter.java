@@ -47,11 +47,14 @@ public final class JobCaseAdapter extends RecyclerView.Adapter implements View.O
         // The row view's tag holds its bound text, so a click on the row can read the item from
         // the view.
         caseHolder.itemView.setTag(item);
-        // When the params are still null, nothing is set and the row keeps its inflated size.
+        // When the params are still null, full-width params are created here.
         ViewGroup.LayoutParams params = caseHolder.itemView.getLayoutParams();
         if (params != null) {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             caseHolder.itemView.setLayoutParams(params);
+        } else {
+            caseHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
