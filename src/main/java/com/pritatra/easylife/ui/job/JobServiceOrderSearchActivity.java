@@ -154,7 +154,8 @@ public class JobServiceOrderSearchActivity extends BaseActivity
                 refreshLayout.setRefreshing(false);
                 if (response.isSuccessfull())
                 {
-                    List<ServiceManageInfo> manages = ((ListResult) response.getResult()).getList();
+                    ListResult listResult = (ListResult) response.getResult();
+                    List<ServiceManageInfo> manages = listResult == null ? null : listResult.getList();
                     List<ServiceOrderInfo> orders = new ArrayList<ServiceOrderInfo>();
                     if (manages != null)
                     {
