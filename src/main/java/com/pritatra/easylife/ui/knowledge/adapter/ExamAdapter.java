@@ -2,6 +2,7 @@ package com.pritatra.easylife.ui.knowledge.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,6 +137,7 @@ public final class ExamAdapter extends RecyclerView.Adapter implements View.OnCl
                 ImageLoader.getInstance().displayImage("http://cdn.example/" + option.getImg(), h.descImage, optionImageOptions);
             }
 
+            h.descText.setTextColor(h.descDefaultColors);
             // Once answered, option rows are disabled, and only the picked option and the correct
             // option get an icon.
             if (showAnswer) {
@@ -195,6 +197,7 @@ public final class ExamAdapter extends RecyclerView.Adapter implements View.OnCl
         private ImageView correctIcon;
         private TextView descText;
         private ImageView descImage;
+        private ColorStateList descDefaultColors;
 
         public ExamViewHolder(View view, int viewType) {
             super(view);
@@ -209,6 +212,7 @@ public final class ExamAdapter extends RecyclerView.Adapter implements View.OnCl
                 this.optionText = (TextView) view.findViewById(R.id.TextView_Option);
                 this.correctIcon = (ImageView) view.findViewById(R.id.ImageView_Option);
                 this.descText = (TextView) view.findViewById(R.id.TextView_Desc);
+                this.descDefaultColors = this.descText.getTextColors();
                 this.descImage = (ImageView) view.findViewById(R.id.ImageView_Desc);
             }
         }
