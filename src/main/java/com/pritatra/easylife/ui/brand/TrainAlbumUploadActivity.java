@@ -344,7 +344,7 @@ public class TrainAlbumUploadActivity extends BaseActivity {
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
 			// Holders are built per view type, and only the matching button gets this adapter as
 			// its click listener.
-			View view = LayoutInflater.from(context).inflate(arg1, null);
+			View view = LayoutInflater.from(context).inflate(arg1, arg0, false);
 			PhotoViewHolder holder = new PhotoViewHolder(view, arg1);
 			if (arg1 == R.layout.list_item_add_image) {
 				holder.addImageView.setOnClickListener(this);

@@ -741,9 +741,7 @@ public class JobReportEditActivity extends BaseActivity {
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // Inflated with no parent, so the layout's root parameters are not applied from the
-            // grid.
-            View view = LayoutInflater.from(context).inflate(viewType, null);
+            View view = LayoutInflater.from(context).inflate(viewType, parent, false);
             PhotoViewHolder holder = new PhotoViewHolder(view, viewType);
             if (viewType == R.layout.list_item_add_image) {
                 holder.imageAddView.setOnClickListener(this);

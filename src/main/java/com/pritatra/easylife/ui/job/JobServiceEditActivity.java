@@ -575,7 +575,7 @@ public class JobServiceEditActivity extends BaseActivity
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
 			// viewType is a layout resource id, so it is inflated directly.
-			View convertView = LayoutInflater.from(context).inflate(viewType, null);
+			View convertView = LayoutInflater.from(context).inflate(viewType, parent, false);
 			ImageViewHolder holder = new ImageViewHolder(convertView, viewType);
 			if (viewType == R.layout.list_item_add_image)
 			{

@@ -297,7 +297,7 @@ public class CommentActivity extends BaseActivity{
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(context).inflate(viewType, null);
+            View view = LayoutInflater.from(context).inflate(viewType, parent, false);
 
             ImageHolder imageHolder = new ImageHolder(view, viewType);
             if (viewType == R.layout.list_item_add_image) {//添加一个Add buttton

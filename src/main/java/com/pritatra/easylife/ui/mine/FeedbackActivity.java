@@ -176,7 +176,7 @@ public class FeedbackActivity extends BaseActivity
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
 			// The view type is a layout id, so it can be inflated directly.
-			View view = LayoutInflater.from(context).inflate(viewType, null);
+			View view = LayoutInflater.from(context).inflate(viewType, parent, false);
 			ImageViewHolder holder = new ImageViewHolder(view, viewType);
 			if(viewType == R.layout.list_item_add_image)
 			{

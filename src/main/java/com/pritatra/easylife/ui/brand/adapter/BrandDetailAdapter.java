@@ -146,7 +146,7 @@ public final class BrandDetailAdapter extends RecyclerView.Adapter
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		RecyclerView.ViewHolder viewHolder = null;
-		View view = LayoutInflater.from(context).inflate(viewType, null);
+		View view = LayoutInflater.from(context).inflate(viewType, parent, false);
 		if(viewType == R.layout.list_item_brand_detail_header)
 		{
 			viewHolder = new DetailHeaderViewHolder(view);
@@ -205,7 +205,7 @@ public final class BrandDetailAdapter extends RecyclerView.Adapter
 			public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 			{
 				RecyclerView.ViewHolder viewHolder = null;
-				View convertView = LayoutInflater.from(context).inflate(R.layout.list_item_brand_detail_class, null);
+				View convertView = LayoutInflater.from(context).inflate(R.layout.list_item_brand_detail_class, parent, false);
 				viewHolder = new DocClassViewHolder(convertView);
 				return viewHolder;
 			}

@@ -217,7 +217,7 @@ public final class BrandListAdapter extends RecyclerView.Adapter
 	{
 		// Stays null for any view type other than the three layouts this adapter produces.
 		RecyclerView.ViewHolder viewHolder = null;
-		View view = LayoutInflater.from(context).inflate(viewType, null);
+		View view = LayoutInflater.from(context).inflate(viewType, parent, false);
 		if(viewType == R.layout.list_item_brand_header)
 		{
 			viewHolder = new HeaderViewHolder(view);

@@ -70,7 +70,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // getItemViewType is not overridden, so every row has type 0 and this layout is always
         // inflated.
-        View view = LayoutInflater.from(context).inflate(R.layout.list_item_train_comment, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.list_item_train_comment, parent, false);
         return new CommentViewHolder(view);
     }
 

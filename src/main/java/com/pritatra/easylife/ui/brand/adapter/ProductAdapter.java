@@ -80,9 +80,7 @@ public final class ProductAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null root the XML root's layout params are not applied. The image's own params
-        // inside the layout are kept.
-        View view = LayoutInflater.from(context).inflate(viewType, null);
+        View view = LayoutInflater.from(context).inflate(viewType, parent, false);
         ProductViewHolder viewHolder = new ProductViewHolder(view);
         return viewHolder;
     }

@@ -162,7 +162,7 @@ public final class ProductGridAdapter extends RecyclerView.Adapter
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		RecyclerView.ViewHolder viewHolder = null;
-		View view = LayoutInflater.from(context).inflate(viewType, null);
+		View view = LayoutInflater.from(context).inflate(viewType, parent, false);
 		if(viewType == R.layout.list_item_brand_detail_class)
 		{
 			viewHolder = new DocClassGridViewHolder(view);

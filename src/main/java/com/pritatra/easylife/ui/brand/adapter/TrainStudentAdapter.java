@@ -147,7 +147,7 @@ public final class TrainStudentAdapter extends RecyclerView.Adapter
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		View itemView = LayoutInflater.from(context).inflate(R.layout.list_item_train_student, null);
+		View itemView = LayoutInflater.from(context).inflate(R.layout.list_item_train_student, parent, false);
 		return new StudentViewHolder(itemView);
 	}
 

@@ -67,7 +67,7 @@ public final class TrainTeamAdapter extends RecyclerView.Adapter
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		View itemView = LayoutInflater.from(context).inflate(R.layout.list_item_train_team, null);
+		View itemView = LayoutInflater.from(context).inflate(R.layout.list_item_train_team, parent, false);
 		return new TeamViewHolder(itemView);
 	}
 

@@ -96,7 +96,7 @@ public final class TrainTeamUserAdapter extends RecyclerView.Adapter
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		View view = LayoutInflater.from(context).inflate(R.layout.list_item_train_team_user, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.list_item_train_team_user, parent, false);
 		return new TeamUserViewHolder(view);
 	}
 

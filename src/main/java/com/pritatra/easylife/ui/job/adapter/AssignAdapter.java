@@ -111,7 +111,7 @@ public final class AssignAdapter extends RecyclerView.Adapter implements View.On
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View itemView = inflater.inflate(R.layout.list_item_job_assign, null);
+        View itemView = inflater.inflate(R.layout.list_item_job_assign, parent, false);
         AssignViewHolder vh = new AssignViewHolder(itemView);
         vh.rootView.setOnClickListener(this);
         return vh;

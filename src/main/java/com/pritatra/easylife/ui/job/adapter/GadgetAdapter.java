@@ -171,7 +171,7 @@ public final class GadgetAdapter extends RecyclerView.Adapter implements View.On
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater inflater =
         (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View gadgetView = inflater.inflate(R.layout.list_item_gadget, null);
+    View gadgetView = inflater.inflate(R.layout.list_item_gadget, parent, false);
     GadgetViewHolder gadgetViewHolder = new GadgetViewHolder(gadgetView);
     // Listeners are set once per holder. Which row was hit is read from tags written on each bind.
     gadgetViewHolder.rootView.setOnClickListener(this);

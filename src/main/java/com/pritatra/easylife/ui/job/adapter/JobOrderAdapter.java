@@ -101,7 +101,7 @@ public final class JobOrderAdapter extends RecyclerView.Adapter {
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater inflater =
         (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View itemView = inflater.inflate(R.layout.list_item_job_order, null);
+    View itemView = inflater.inflate(R.layout.list_item_job_order, parent, false);
     return new JobOrderViewHolder(itemView);
   }
 

@@ -64,7 +64,7 @@ public final class JobQuestionAdapter extends RecyclerView.Adapter implements Vi
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.layout_job_question, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_job_question, parent, false);
         return new QuestionViewHolder(view);
     }
 

@@ -173,7 +173,7 @@ public final class JobServiceOrderAdapter extends RecyclerView.Adapter implement
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.list_item_service_order, null);
+        View view = inflater.inflate(R.layout.list_item_service_order, parent, false);
         ServiceOrderViewHolder viewHolder = new ServiceOrderViewHolder(view);
         viewHolder.rootLayout.setOnClickListener(this);
         viewHolder.reduceView.setOnClickListener(this);

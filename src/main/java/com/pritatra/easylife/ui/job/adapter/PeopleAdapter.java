@@ -84,7 +84,7 @@ public final class PeopleAdapter extends RecyclerView.Adapter implements View.On
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View itemView =
-        LayoutInflater.from(context).inflate(R.layout.list_item_job_people, null);
+        LayoutInflater.from(context).inflate(R.layout.list_item_job_people, parent, false);
     PeopleViewHolder viewHolder = new PeopleViewHolder(itemView);
     viewHolder.telView.setOnClickListener(this);
     return viewHolder;

@@ -68,7 +68,7 @@ public final class CaseAdapter extends RecyclerView.Adapter implements View.OnCl
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.list_item_case, null);
+        View view = inflater.inflate(R.layout.list_item_case, parent, false);
         CaseViewHolder holder = new CaseViewHolder(view);
         holder.container.setOnClickListener(this);
         return holder;

@@ -89,7 +89,7 @@ public final class ExamAdapter extends RecyclerView.Adapter implements View.OnCl
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(viewType, null);
+        View view = inflater.inflate(viewType, parent, false);
         ExamViewHolder viewHolder = new ExamViewHolder(view, viewType);
         // Only option rows listen for clicks. The tag set in bind holds the option name that
         // becomes the submitted answer.

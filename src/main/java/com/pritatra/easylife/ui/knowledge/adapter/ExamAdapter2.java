@@ -212,7 +212,7 @@ public final class ExamAdapter2 extends RecyclerView.Adapter implements View.OnC
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
     {
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View itemView = inflater.inflate(R.layout.list_item_exam, null);
+        View itemView = inflater.inflate(R.layout.list_item_exam, viewGroup, false);
         ExamViewHolder viewHolder = new ExamViewHolder(itemView);
         // Listeners are attached once per holder, not on each bind.
         viewHolder.rootView.setOnClickListener(this);

@@ -76,7 +76,7 @@ public final class ExamReviewAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(viewType, null);
+        View view = inflater.inflate(viewType, parent, false);
         // No listeners are attached, so option rows cannot change the answer.
         ExamReviewViewHolder viewHolder = new ExamReviewViewHolder(view, viewType);
         return viewHolder;

@@ -105,7 +105,7 @@ public final class PlanAdapter extends RecyclerView.Adapter implements View.OnCl
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
     {
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View itemView = inflater.inflate(R.layout.list_item_plan, null);
+        View itemView = inflater.inflate(R.layout.list_item_plan, viewGroup, false);
         PlanViewHolder viewHolder = new PlanViewHolder(itemView);
         // The listener is attached once per holder. The plan itself comes from the tag at click
         // time.

@@ -66,16 +66,15 @@ public final class AreaAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AreaViewHolder(context);
+        return new AreaViewHolder(context, parent);
     }
 
     public final class AreaViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView nameView;
         private ImageView selectedView;
 
-        public AreaViewHolder(Context context) {
-            // With a null parent the layout root's layout_ attributes are not applied.
-            this(LayoutInflater.from(context).inflate(R.layout.list_item_tech, null));
+        public AreaViewHolder(Context context, ViewGroup parent) {
+            this(LayoutInflater.from(context).inflate(R.layout.list_item_tech, parent, false));
         }
 
         private AreaViewHolder(final View itemView) {

@@ -45,16 +45,15 @@ public final class CertificateAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CertificateViewHolder(context);
+        return new CertificateViewHolder(context, parent);
     }
 
     public final class CertificateViewHolder extends RecyclerView.ViewHolder {
         private TextView nameView;
         private ImageView coverView;
 
-        public CertificateViewHolder(Context context) {
-            // With a null parent the layout root's layout_ attributes are not applied.
-            this(LayoutInflater.from(context).inflate(R.layout.grid_item_cer, null));
+        public CertificateViewHolder(Context context, ViewGroup parent) {
+            this(LayoutInflater.from(context).inflate(R.layout.grid_item_cer, parent, false));
         }
 
         private CertificateViewHolder(final View itemView) {

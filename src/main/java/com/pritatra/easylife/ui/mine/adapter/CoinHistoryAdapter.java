@@ -135,7 +135,7 @@ public final class CoinHistoryAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.list_item_income, null);
+        View view = inflater.inflate(R.layout.list_item_income, parent, false);
         return new CoinHistoryViewHolder(view);
     }
 }

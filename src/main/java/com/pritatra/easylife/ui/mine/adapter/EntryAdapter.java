@@ -112,15 +112,15 @@ public final class EntryAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new EntryViewHolder(context);
+        return new EntryViewHolder(context, parent);
     }
 
     public final class EntryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		private TextView nameView;
 		private ImageView checkView;
 		
-		public EntryViewHolder(Context context) {
-			this(LayoutInflater.from(context).inflate(R.layout.list_item_tech, null));
+		public EntryViewHolder(Context context, ViewGroup parent) {
+			this(LayoutInflater.from(context).inflate(R.layout.list_item_tech, parent, false));
 		}
 		
 		private EntryViewHolder(final View itemView) {

@@ -242,9 +242,8 @@ public final class ExamAdapter extends RecyclerView.Adapter implements View.OnCl
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
     {
-        // Inflated with no parent, so the root's XML layout params are dropped.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View root = inflater.inflate(i, null);
+        View root = inflater.inflate(i, viewGroup, false);
         ExamViewHolder viewHolder = new ExamViewHolder(root,i);
 
         if(i==R.layout.list_item_exam_option)

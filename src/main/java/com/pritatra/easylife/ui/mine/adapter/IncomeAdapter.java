@@ -123,7 +123,7 @@ public final class IncomeAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.list_item_income, null);
+        View view = inflater.inflate(R.layout.list_item_income, parent, false);
         return new IncomeViewHolder(view);
     }
 }

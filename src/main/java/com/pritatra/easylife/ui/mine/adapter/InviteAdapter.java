@@ -120,7 +120,7 @@ public final class InviteAdapter extends RecyclerView.Adapter implements View.On
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.list_item_invite, null);
+        View view = inflater.inflate(R.layout.list_item_invite, parent, false);
         // Set once per created view. The item comes from the tag set in onBindViewHolder.
         view.setOnClickListener(this);
         return new InviteViewHolder(view);

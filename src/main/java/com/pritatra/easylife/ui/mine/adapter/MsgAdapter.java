@@ -83,8 +83,7 @@ public final class MsgAdapter extends RecyclerView.Adapter implements View.OnCli
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
     {
-        // Inflated with no parent, so the layout_ params on the XML root are not applied.
-        View root = LayoutInflater.from(context).inflate(R.layout.list_item_msg, null);
+        View root = LayoutInflater.from(context).inflate(R.layout.list_item_msg, viewGroup, false);
         MsgViewHolder msgViewHolder = new MsgViewHolder(root);
         msgViewHolder.root.setOnClickListener(this);
         return msgViewHolder;

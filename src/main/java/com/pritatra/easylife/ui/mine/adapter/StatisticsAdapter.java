@@ -78,7 +78,7 @@ public final class StatisticsAdapter extends RecyclerView.Adapter implements Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.list_item_job_statistics, null);
+        View view = inflater.inflate(R.layout.list_item_job_statistics, parent, false);
         StatisticsViewHolder tempHolder = new StatisticsViewHolder(view);
         // The click listener goes on the root layout, once per created holder.
         tempHolder.rootView.setOnClickListener(this);

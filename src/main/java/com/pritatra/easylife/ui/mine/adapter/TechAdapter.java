@@ -78,7 +78,7 @@ public final class TechAdapter extends RecyclerView.Adapter
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
     {
-        TechViewHolder techViewHolder = new TechViewHolder(context);
+        TechViewHolder techViewHolder = new TechViewHolder(context, viewGroup);
         return techViewHolder;
     }
 
@@ -90,9 +90,9 @@ public final class TechAdapter extends RecyclerView.Adapter
         private TextView name;
         private ImageView checkIcon;
 
-        public TechViewHolder(Context context)
+        public TechViewHolder(Context context, ViewGroup viewGroup)
         {
-            this(LayoutInflater.from(context).inflate(R.layout.list_item_tech, null));
+            this(LayoutInflater.from(context).inflate(R.layout.list_item_tech, viewGroup, false));
         }
 
         private TechViewHolder(View itemView)

@@ -91,13 +91,12 @@ public final class ProductAdapter extends RecyclerView.Adapter {
             docViewHolder.bindDoc((DocInfo) this.docs.get(position - 1));
         }
 
-        // Runs on every bind, because the item is inflated without a parent and may not have
-        // RecyclerView layout params yet.
+        // Runs on every bind.
         baseViewHolder.adjustItemLayout();
     }
 
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(this.context).inflate(viewType, null);
+        View itemView = LayoutInflater.from(this.context).inflate(viewType, parent, false);
         return (RecyclerView.ViewHolder) (viewType == R.layout.list_item_product_detail ? new ProductAdapter.BannerViewHolder(itemView) : new ProductAdapter.DocViewHolder(itemView));
     }
 

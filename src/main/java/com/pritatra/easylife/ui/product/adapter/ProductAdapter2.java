@@ -104,7 +104,7 @@ public final class ProductAdapter2 extends RecyclerView.Adapter implements View.
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertView = inflater.inflate(R.layout.list_item_product, null);
+        View convertView = inflater.inflate(R.layout.list_item_product, parent, false);
         ProductViewHolder holder = new ProductViewHolder(convertView);
         // One listener serves every row, and the tag set in onBindViewHolder tells rows apart.
         holder.rootLayout.setOnClickListener(this);

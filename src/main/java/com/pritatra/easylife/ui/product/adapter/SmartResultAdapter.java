@@ -205,7 +205,7 @@ public final class SmartResultAdapter extends RecyclerView.Adapter implements Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertView = inflater.inflate(viewType, null);
+        View convertView = inflater.inflate(viewType, parent, false);
         SmartResultViewHolder holder = new SmartResultViewHolder(convertView, viewType);
         if (viewType == R.layout.list_item_smart_result)
         {
