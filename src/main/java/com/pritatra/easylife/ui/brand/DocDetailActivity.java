@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.a.d;
-import com.galderel.b.a.a.a;
-import com.galderel.b.a.a.b;
-import com.galderel.b.a.c;
-import com.galderel.b.a.e;
+import com.galderel.download.DownloadListener;
+import com.galderel.download.DownloadProgressListener;
+import com.galderel.download.DownloadRequest;
+import com.galderel.download.Downloader;
 import com.pritatra.easylife.R;
 import com.pritatra.easylife.data.entity.product.DocInfo;
 import com.pritatra.easylife.ui.base.BaseActivity;
@@ -38,7 +38,7 @@ import org.xutils.view.annotation.ViewInject;
  * 文档查看页
  */
 @ContentView(R.layout.activity_doc_detail)
-public class DocDetailActivity extends BaseActivity implements d, a, b {
+public class DocDetailActivity extends BaseActivity implements d, DownloadProgressListener, DownloadListener {
     @ViewInject(R.id.Toolbar)
     private Toolbar toolbar;
 
@@ -225,20 +225,20 @@ public class DocDetailActivity extends BaseActivity implements d, a, b {
     protected final void startDownload(DocInfo info) {
         String docUrl = ImageUtils.toImageUrl(info.getUrl());
         String id = "" + docUrl.hashCode();
-        c.a(this)
-                .a(id, docUrl, this, this);
+        Downloader.getInstance(this)
+                .downloadAsync(id, docUrl, this, this);
         progressBar.setProgress(0);
     }
 
     @Override
-    public void a(e e, int statusCode, String responseString) {
+    public void onFailure(DownloadRequest request, int statusCode, String responseString) {
         ToastUtils.showToast(this, "下载失败，请重试!");
         downloadButton.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(e e, long bytesWritten, long totalSize) {
+    public void onProgress(DownloadRequest request, long bytesWritten, long totalSize) {
         // The multiplication happens in long before the cast. For example, 512000 bytes of 2048000
         // gives 25.
         if(totalSize > 0) {
@@ -253,7 +253,7 @@ public class DocDetailActivity extends BaseActivity implements d, a, b {
      * downloaded file is only marked for removal when the VM exits.
      */
     @Override
-    public void a(e e, File file) {
+    public void onSuccess(DownloadRequest request, File file) {
         if(file.exists()) {
             FileUtils.copyFile(file, FileUtils.getDocFile(this, docInfo.getUrl()));
             showDocument(docInfo);

@@ -3,7 +3,7 @@ package com.pritatra.easylife.ui.launch;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galderel.b.a.c;
+import com.galderel.download.Downloader;
 import com.pritatra.easylife.api.ApiService;
 import com.pritatra.easylife.data.entity.common.AdvInfo;
 import com.pritatra.easylife.data.entity.common.AdvResponse;
@@ -54,7 +54,7 @@ public final class AdvLoader {
                                             // The timestamp gives each download its own file name,
                                             // so an earlier image file is not overwritten.
                                             File file = new File(dir, "Launch_Image" + System.currentTimeMillis());
-                                            return c.a(ctx).a(file, hashCode() + "", "http://launch-images.example/" + tmpAdvInfo.getShowContent(), null);
+                                            return Downloader.getInstance(ctx).download(file, hashCode() + "", "http://launch-images.example/" + tmpAdvInfo.getShowContent(), null);
                                         }
 
                                         @Override
@@ -83,7 +83,7 @@ public final class AdvLoader {
                                     protected final Object doInBackground2(Object[] params) {
                                         File dir = StorageUtils2.getStorageDir(ctx, StoragePaths.DOWNLOAD_DIR);
                                         File file = new File(dir, "Launch_Image" + System.currentTimeMillis());
-                                        return c.a(ctx).a(file, hashCode() + "", "http://launch-images.example/" + tmpAdvInfo.getShowContent(), null);
+                                        return Downloader.getInstance(ctx).download(file, hashCode() + "", "http://launch-images.example/" + tmpAdvInfo.getShowContent(), null);
                                     }
 
                                     @Override

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.RemoteViews;
 
-import com.galderel.b.a.e;
+import com.galderel.download.DownloadRequest;
 import com.pritatra.easylife.R;
 import com.pritatra.easylife.global.StoragePaths;
 import com.pritatra.easylife.ui.launch.LaunchActivity;
@@ -115,10 +115,10 @@ public class DownloadApkService extends IntentService
 				dir.mkdirs();
 			}
 			
-			destFile = com.galderel.b.a.c.a(getApplicationContext()).a(destFile, hashCode() + "", url, new com.galderel.b.a.a.a()
+			destFile = com.galderel.download.Downloader.getInstance(getApplicationContext()).download(destFile, hashCode() + "", url, new com.galderel.download.DownloadProgressListener()
 			{
 				@Override
-				public final void a(e request, long currLen, long totalLen)
+				public final void onProgress(DownloadRequest request, long currLen, long totalLen)
 				{
 					updateProgress(currLen, totalLen);
 				}

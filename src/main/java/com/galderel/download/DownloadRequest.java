@@ -1,17 +1,17 @@
-package com.galderel.b.a;
+package com.galderel.download;
 
 import java.io.File;
 
 /**
  * One download: its tag, the URL and the file it is written to.
  */
-public final class e
+public final class DownloadRequest
 {
     public final String tag;
     public final String url;
     public final File file;
 
-    e(String tag, String url, File file)
+    DownloadRequest(String tag, String url, File file)
     {
         this.tag = tag;
         this.url = url;

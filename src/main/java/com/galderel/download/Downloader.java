@@ -1,11 +1,9 @@
-package com.galderel.b.a;
+package com.galderel.download;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.galderel.b.a.a.a;
-import com.galderel.b.a.a.b;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
@@ -19,27 +17,27 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * File downloader over OkHttp. a(File, ...) blocks and reports progress on the calling thread;
- * a(String, ...) runs in the background, writes to the cache dir and reports on the main thread.
+ * File downloader over OkHttp. download(File, ...) blocks and reports progress on the calling thread;
+ * downloadAsync(String, ...) runs in the background, writes to the cache dir and reports on the main thread.
  */
-public final class c
+public final class Downloader
 {
-    private static c instance;
+    private static Downloader instance;
 
     private final Context context;
     private final OkHttpClient client = new OkHttpClient();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private c(Context context)
+    private Downloader(Context context)
     {
         this.context = context;
     }
 
-    public static synchronized c a(Context context)
+    public static synchronized Downloader getInstance(Context context)
     {
         if (instance == null)
         {
-            instance = new c(context.getApplicationContext());
+            instance = new Downloader(context.getApplicationContext());
         }
         return instance;
     }
@@ -47,9 +45,9 @@ public final class c
     /**
      * Downloads url into file. Returns the file, or null on failure (a partial file is removed).
      */
-    public File a(File file, String tag, String url, a progressListener)
+    public File download(File file, String tag, String url, DownloadProgressListener progressListener)
     {
-        e request = new e(tag, url, file);
+        DownloadRequest request = new DownloadRequest(tag, url, file);
         try
         {
             Response response = newCall(request).execute();
@@ -72,9 +70,9 @@ public final class c
     /**
      * Downloads url into the cache dir under the name id and reports the outcome to listener.
      */
-    public void a(String id, String url, final b listener, final a progressListener)
+    public void downloadAsync(String id, String url, final DownloadListener listener, final DownloadProgressListener progressListener)
     {
-        final e request = new e(id, url, new File(context.getCacheDir(), id));
+        final DownloadRequest request = new DownloadRequest(id, url, new File(context.getCacheDir(), id));
         newCall(request).enqueue(new Callback()
         {
             @Override
@@ -106,31 +104,31 @@ public final class c
                     @Override
                     public void run()
                     {
-                        listener.a(request, request.file);
+                        listener.onSuccess(request, request.file);
                     }
                 });
             }
         });
     }
 
-    private Call newCall(e request)
+    private Call newCall(DownloadRequest request)
     {
         return client.newCall(new Request.Builder().url(request.url).tag(request.tag).build());
     }
 
-    private void fail(final e request, final b listener, final int statusCode, final String message)
+    private void fail(final DownloadRequest request, final DownloadListener listener, final int statusCode, final String message)
     {
         handler.post(new Runnable()
         {
             @Override
             public void run()
             {
-                listener.a(request, statusCode, message);
+                listener.onFailure(request, statusCode, message);
             }
         });
     }
 
-    private void write(final e request, Response response, final a progressListener, boolean onMainThread) throws IOException
+    private void write(final DownloadRequest request, Response response, final DownloadProgressListener progressListener, boolean onMainThread) throws IOException
     {
         final long total = response.body().contentLength();
         InputStream in = response.body().byteStream();
@@ -165,13 +163,13 @@ public final class c
                         @Override
                         public void run()
                         {
-                            progressListener.a(request, current, total);
+                            progressListener.onProgress(request, current, total);
                         }
                     });
                 }
                 else
                 {
-                    progressListener.a(request, written, total);
+                    progressListener.onProgress(request, written, total);
                 }
             }
         }
