@@ -1,4 +1,4 @@
-package com.pritatra.easylife.c;
+package com.pritatra.easylife.location;
 
 public interface LocationListener
 {

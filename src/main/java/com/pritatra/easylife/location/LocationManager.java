@@ -1,4 +1,4 @@
-package com.pritatra.easylife.c;
+package com.pritatra.easylife.location;
 
 import android.content.Context;
 
