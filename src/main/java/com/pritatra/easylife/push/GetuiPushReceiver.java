@@ -15,7 +15,7 @@ import com.pritatra.easylife.R;
 import com.pritatra.easylife.data.event.ClientIdUpdateEvent;
 import com.pritatra.easylife.data.entity.push.PushContentInfo;
 import com.pritatra.easylife.data.entity.push.PushInfo;
-import com.pritatra.easylife.data.b.AccountPrefs;
+import com.pritatra.easylife.data.prefs.AccountPrefs;
 import com.pritatra.easylife.ui.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;

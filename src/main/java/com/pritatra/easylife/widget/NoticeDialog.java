@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.data.b.PrefsHelper;
+import com.pritatra.easylife.data.prefs.PrefsHelper;
 import com.pritatra.easylife.data.entity.common.NoticeInfo;
 
 public final class NoticeDialog extends Dialog {

@@ -12,8 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.pritatra.easylife.AppTest;
-import com.pritatra.easylife.data.b.AccountPrefs;
-import com.pritatra.easylife.data.b.PrefsHelper;
+import com.pritatra.easylife.data.prefs.AccountPrefs;
+import com.pritatra.easylife.data.prefs.PrefsHelper;
 import com.pritatra.easylife.data.event.AuthStatusEvent;
 import com.pritatra.easylife.data.event.ClientIdUpdateEvent;
 import com.pritatra.easylife.ui.MainActivity;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.pritatra.easylife.R;
 import com.pritatra.easylife.api.ApiRequests;
-import com.pritatra.easylife.data.b.MobilePrefs;
+import com.pritatra.easylife.data.prefs.MobilePrefs;
 import com.pritatra.easylife.data.entity.BaseHttpResponse;
 import com.pritatra.easylife.data.entity.account.ValidCodeResponse;
 import com.pritatra.easylife.http.ErrorType;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.pritatra.easylife.R;
 import com.pritatra.easylife.api.ApiRequests;
-import com.pritatra.easylife.data.b.PrefsHelper;
+import com.pritatra.easylife.data.prefs.PrefsHelper;
 import com.pritatra.easylife.data.entity.BaseHttpResponse;
 import com.pritatra.easylife.data.entity.account.UserAuthEntry;
 import com.pritatra.easylife.data.entity.account.UserInfo;

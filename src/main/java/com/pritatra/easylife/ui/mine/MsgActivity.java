@@ -9,7 +9,7 @@ import com.galderel.endlessrecyclerview.EndlessRecyclerView;
 import com.pritatra.easylife.R;
 import com.pritatra.easylife.api.ApiRequests;
 import com.pritatra.easylife.data.event.MsgReadEvent;
-import com.pritatra.easylife.data.b.AccountPrefs;
+import com.pritatra.easylife.data.prefs.AccountPrefs;
 import com.pritatra.easylife.data.entity.ListResult;
 import com.pritatra.easylife.data.entity.account.UserInfo;
 import com.pritatra.easylife.data.entity.common.MsgResponse;

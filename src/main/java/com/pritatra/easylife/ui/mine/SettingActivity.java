@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.pritatra.easylife.R;
 import com.pritatra.easylife.api.ApiRequests;
 import com.pritatra.easylife.data.SessionCleaner;
-import com.pritatra.easylife.data.b.AccountPrefs;
+import com.pritatra.easylife.data.prefs.AccountPrefs;
 import com.pritatra.easylife.data.entity.BaseHttpResponse;
 import com.pritatra.easylife.global.StoragePaths;
 import com.pritatra.easylife.http.ErrorType;

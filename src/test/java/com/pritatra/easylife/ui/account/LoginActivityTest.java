@@ -15,7 +15,7 @@ import android.widget.EditText;
 import com.galderel.util.StringEncoder;
 import com.pritatra.easylife.AppTest;
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.data.b.MobilePrefs;
+import com.pritatra.easylife.data.prefs.MobilePrefs;
 import com.pritatra.easylife.data.event.LoginSuccessEvent;
 import com.pritatra.easylife.data.file.UserInfoStore;
 import com.pritatra.easylife.global.UserSession;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pritatra.easylife.AppTest;
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.data.b.MobilePrefs;
+import com.pritatra.easylife.data.prefs.MobilePrefs;
 import com.pritatra.easylife.data.entity.account.UserInfo;
 import com.pritatra.easylife.data.event.LoginSuccessEvent;
 import com.pritatra.easylife.data.file.UserInfoStore;

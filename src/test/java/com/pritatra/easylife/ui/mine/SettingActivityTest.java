@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pritatra.easylife.AppTest;
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.data.b.AccountPrefs;
+import com.pritatra.easylife.data.prefs.AccountPrefs;
 import com.pritatra.easylife.data.file.UserInfoStore;
 import com.pritatra.easylife.global.StoragePaths;
 import com.pritatra.easylife.global.UserSession;

@@ -1,4 +1,4 @@
-package com.pritatra.easylife.data.b;
+package com.pritatra.easylife.data.prefs;
 
 import android.content.Context;
 
