@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 			} else if ("2".equals(openType)) {
 				EventBus.getDefault().post(new AuthStatusEvent());
 				if (!StringUtils.isBlank(sources)) {
-					PrefsHelper.putString2(this, "common", "auth_reason", sources);
+					PrefsHelper.putString(this, "common", "auth_reason", sources);
 				}
 				Intent intentMine = new Intent(this, MainActivity.class);
 				// Tab index 3 is the mine tab.

@@ -26,7 +26,7 @@ public final class NoticeDialog extends Dialog {
      */
     public static void showIfNeeded(Context context, NoticeInfo notice) {
         if (notice != null && notice.getNoticeId() != null) {
-            int showedNumber = PrefsHelper.getInt2(context, "data", notice.getNoticeId());
+            int showedNumber = PrefsHelper.getInt(context, "data", notice.getNoticeId());
             if (showedNumber <= 0) {
                 NoticeDialog dialog = new NoticeDialog(context);
                 dialog.getWindow().setGravity(Gravity.CENTER);
@@ -92,7 +92,7 @@ public final class NoticeDialog extends Dialog {
             @Override
             public final void onDismiss(DialogInterface dialog) {
                 String noticeId = notice.getNoticeId();
-                PrefsHelper.putInt2(context, "data", noticeId, 1);
+                PrefsHelper.putInt(context, "data", noticeId, 1);
             }
         });
 

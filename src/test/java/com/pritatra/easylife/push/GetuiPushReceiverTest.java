@@ -60,7 +60,7 @@ public class GetuiPushReceiverTest extends AppTest {
 		Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
 		assertEquals(1, events.count(AuthStatusEvent.class));
-		assertEquals("身份证照片不清晰", PrefsHelper.getString2(app, "common", "auth_reason", null));
+		assertEquals("身份证照片不清晰", PrefsHelper.getString(app, "common", "auth_reason", null));
 		Intent mine = shadowOf(main).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), mine.getComponent().getClassName());
 		assertEquals(3, mine.getIntExtra("tab_index", 0));

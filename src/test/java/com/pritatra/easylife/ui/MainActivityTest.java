@@ -172,7 +172,7 @@ public class MainActivityTest extends AppTest {
 		close.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
-		assertEquals(1, PrefsHelper.getInt2(main, "data", "N2"));
+		assertEquals(1, PrefsHelper.getInt(main, "data", "N2"));
 
 		ShadowDialog.reset();
 		NoticeDialog.showIfNeeded(main, JSON.parseObject(backend.area(CommonArea.class).notices.get(1).toJSONString(), NoticeInfo.class));

@@ -13,32 +13,32 @@ public final class AccountPrefs
 	public static String getCid(Context context)
 	{
 		// Returns null when no cid has been saved.
-		return PrefsHelper.getString2(context, prefFile, "cid", null);
+		return PrefsHelper.getString(context, prefFile, "cid", null);
 	}
 	
 	public static void setCid(Context context, String cid)
 	{
-		PrefsHelper.putString2(context, prefFile, "cid", cid);
+		PrefsHelper.putString(context, prefFile, "cid", cid);
 	}
 	
 	public static String getBindUid(Context context)
 	{
-		return PrefsHelper.getString2(context, prefFile, "bind_uid", null);
+		return PrefsHelper.getString(context, prefFile, "bind_uid", null);
 	}
 	
 	public static void setBindUid(Context context, String uid)
 	{
-		PrefsHelper.putString2(context, prefFile, "bind_uid", uid);
+		PrefsHelper.putString(context, prefFile, "bind_uid", uid);
 	}
 	
 	public static int getNewMsgCount(Context context)
 	{
 		// Returns 0 when no count has been saved.
-		return PrefsHelper.getInt2(context, prefFile, "new_msg_count");
+		return PrefsHelper.getInt(context, prefFile, "new_msg_count");
 	}
 	
 	public static void setNewMsgCount(Context context, int count)
 	{
-		PrefsHelper.putInt2(context, prefFile, "new_msg_count", count);
+		PrefsHelper.putInt(context, prefFile, "new_msg_count", count);
 	}
 }

@@ -9,11 +9,11 @@ public final class MobilePrefs
 	 */
 	public static String getMobile(Context context)
 	{
-		return PrefsHelper.getString2(context, "common", "mobile", "");
+		return PrefsHelper.getString(context, "common", "mobile", "");
 	}
 	
 	public static void setMobile(Context context, String mobile)
 	{
-		PrefsHelper.putString2(context, "common", "mobile", mobile);
+		PrefsHelper.putString(context, "common", "mobile", mobile);
 	}
 }

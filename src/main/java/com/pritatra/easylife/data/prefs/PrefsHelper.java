@@ -7,18 +7,18 @@ public final class PrefsHelper
 	/**
 	 * Each call fetches the preferences again; no instance is cached.
 	 */
-	public static int getInt2(Context context, String prefFilename, String key)
+	public static int getInt(Context context, String prefFilename, String key)
 	{
 		// A missing key reads as 0.
 		return context.getSharedPreferences(prefFilename, Context.MODE_PRIVATE).getInt(key, 0);
 	}
 	
-	public static String getString2(Context context, String prefFilename, String key, String def)
+	public static String getString(Context context, String prefFilename, String key, String def)
 	{
 		return context.getSharedPreferences(prefFilename, Context.MODE_PRIVATE).getString(key, def);
 	}
 	
-	public static void putInt2(Context context, String prefFilename, String key, int value)
+	public static void putInt(Context context, String prefFilename, String key, int value)
 	{
 		// commit writes synchronously, so the caller blocks until the value is on disk.
 		context.getSharedPreferences(prefFilename, Context.MODE_PRIVATE).edit()
@@ -26,7 +26,7 @@ public final class PrefsHelper
 				.commit();
 	}
 	
-	public static void putString2(Context context, String prefFilename, String key, String value)
+	public static void putString(Context context, String prefFilename, String key, String value)
 	{
 		context.getSharedPreferences(prefFilename, Context.MODE_PRIVATE).edit()
 				.putString(key, value)

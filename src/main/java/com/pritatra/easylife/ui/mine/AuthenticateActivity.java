@@ -301,7 +301,7 @@ public class AuthenticateActivity extends BaseActivity {
                         // "common"/"auth_reason" is used. If both are blank, the reason row is
                         // hidden.
                         if (StringUtils.isBlank(reason)) {
-                            reason = PrefsHelper.getString2(AuthenticateActivity.this, "common", "auth_reason", "");
+                            reason = PrefsHelper.getString(AuthenticateActivity.this, "common", "auth_reason", "");
                         }
                         if (StringUtils.isBlank(reason)) {
                             reasonView.setVisibility(View.GONE);
