@@ -28,7 +28,7 @@ import com.pritatra.easylife.data.event.ClientIdUpdateEvent;
 import com.pritatra.easylife.data.event.JobDetailHolder;
 import com.pritatra.easylife.data.event.LogoutEvent;
 import com.pritatra.easylife.data.event.MsgReadEvent;
-import com.pritatra.easylife.data.event.TagVictor;
+import com.pritatra.easylife.data.event.UserInfoReloadedEvent;
 import com.pritatra.easylife.data.file.UserInfoStore;
 import com.pritatra.easylife.data.prefs.AccountPrefs;
 import com.pritatra.easylife.data.prefs.PrefsHelper;
@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 							final UserInfo info = rs.getResult();
 							UserInfoStore.getInstance().saveUserInfo(rs.getResult());
 							UserSession.getInstance().setUserInfo(rs.getResult());
-							EventBus.getDefault().post(new TagVictor());
+							EventBus.getDefault().post(new UserInfoReloadedEvent());
 							// Priority order: type 1 when hasReceive is 1, else type 3 for a
 							// general envelope, else the first list item with status 0.
 							if (info.getHasReceive() == 1) {

@@ -25,7 +25,7 @@ import com.pritatra.easylife.data.prefs.AccountPrefs;
 import com.pritatra.easylife.data.prefs.PrefsHelper;
 import com.pritatra.easylife.data.entity.common.NoticeInfo;
 import com.pritatra.easylife.data.event.MsgReadEvent;
-import com.pritatra.easylife.data.event.TagVictor;
+import com.pritatra.easylife.data.event.UserInfoReloadedEvent;
 import com.pritatra.easylife.global.UserSession;
 import com.pritatra.easylife.ui.mine.MsgActivity;
 import com.pritatra.easylife.widget.NoticeDialog;
@@ -69,7 +69,7 @@ public class MainActivityTest extends AppTest {
 		backend.area(AccountArea.class).byId("S1001").put("realName", "王大师傅");
 		MainActivity main = start(0);
 		await(() -> "王大师傅".equals(UserSession.getInstance().getUserInfo().getRealName()));
-		assertTrue(events.count(TagVictor.class) > 0);
+		assertTrue(events.count(UserInfoReloadedEvent.class) > 0);
 		assertTrue(shown(main, "job"));
 
 		tap(main.findViewById(R.id.LinearLayout_Tab3));

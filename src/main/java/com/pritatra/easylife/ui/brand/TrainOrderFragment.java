@@ -36,7 +36,7 @@ import com.pritatra.easylife.data.entity.job.OrderMerchant;
 import com.pritatra.easylife.data.entity.job.OrderServant;
 import com.pritatra.easylife.data.entity.job.OrderSpace;
 import com.pritatra.easylife.data.event.JobDetailHolder;
-import com.pritatra.easylife.data.event.TagIndia;
+import com.pritatra.easylife.data.event.JobProcessChangedEvent;
 import com.pritatra.easylife.global.ScreenParams;
 import com.pritatra.easylife.http.BaseRequest;
 import com.pritatra.easylife.http.ErrorType;
@@ -613,7 +613,7 @@ public class TrainOrderFragment extends BaseFragment {
 										// Two posts are needed. The first reloads the progress
 										// list through onEventJobProcessChange, and the second
 										// reloads the whole detail through onEventJobChange.
-										EventBus.getDefault().post(new TagIndia());
+										EventBus.getDefault().post(new JobProcessChangedEvent());
 										EventBus.getDefault().post(new JobDetailHolder(1));
 									} else {
 										ToastUtils.showToast(getActivity(), response.getMsg());
@@ -688,7 +688,7 @@ public class TrainOrderFragment extends BaseFragment {
 	}
 	
 	@Subscribe(threadMode= ThreadMode.MAIN)
-	public void onEventJobProcessChange(TagIndia event) {
+	public void onEventJobProcessChange(JobProcessChangedEvent event) {
 		// Failures are ignored, so the progress list simply keeps its previous contents.
 		RequestCallback callback = new RequestCallback() {
 			@Override

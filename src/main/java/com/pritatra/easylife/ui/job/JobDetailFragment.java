@@ -38,7 +38,7 @@ import com.pritatra.easylife.data.entity.job.OrderMerchant;
 import com.pritatra.easylife.data.entity.job.OrderServant;
 import com.pritatra.easylife.data.entity.job.OrderSpace;
 import com.pritatra.easylife.data.event.JobDetailHolder;
-import com.pritatra.easylife.data.event.TagIndia;
+import com.pritatra.easylife.data.event.JobProcessChangedEvent;
 import com.pritatra.easylife.data.event.TextHolder;
 import com.pritatra.easylife.global.ScreenParams;
 import com.pritatra.easylife.global.UserSession;
@@ -639,11 +639,11 @@ public class JobDetailFragment extends BaseFragment {
                                     dialog.dismiss();
                                     if (response.isSuccessfull()) {
                                         ToastUtils.showToast(getActivity(), R.string.data_submit_success);
-                                        // TagIndia and JobDetailHolder are the event types handled
+                                        // JobProcessChangedEvent and JobDetailHolder are the event types handled
                                         // by onEventJobProcessChange and onEventJobChange below.
                                         // They lead to a progress reload and a silent detail
                                         // reload.
-                                        org.greenrobot.eventbus.EventBus.getDefault().post(new TagIndia());
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(new JobProcessChangedEvent());
                                         org.greenrobot.eventbus.EventBus.getDefault().post(new JobDetailHolder());
                                     } else {
                                         ToastUtils.showToast(getActivity(), response.getMsg());
@@ -794,7 +794,7 @@ public class JobDetailFragment extends BaseFragment {
      * Runs on the main thread and refreshes only the progress list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventJobProcessChange(TagIndia change) {
+    public void onEventJobProcessChange(JobProcessChangedEvent change) {
         loadProgress();
     }
 

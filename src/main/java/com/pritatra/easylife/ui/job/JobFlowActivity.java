@@ -30,7 +30,7 @@ import com.pritatra.easylife.data.entity.job.OrderFlow;
 import com.pritatra.easylife.data.entity.job.OrderFlowLine;
 import com.pritatra.easylife.data.entity.job.OrderFlowResponse;
 import com.pritatra.easylife.data.event.JobDetailHolder;
-import com.pritatra.easylife.data.event.TagIndia;
+import com.pritatra.easylife.data.event.JobProcessChangedEvent;
 import com.pritatra.easylife.global.AsyncTask;
 import com.pritatra.easylife.global.UserSession;
 import com.pritatra.easylife.http.BaseRequest;
@@ -150,7 +150,7 @@ public class JobFlowActivity extends BaseActivity implements OrderFlowLineAdapte
                                 // Both events go out before finish(), so subscribers see the
                                 // submit while this screen closes.
                                 EventBus.getDefault().post(new JobDetailHolder(orderType));
-                                EventBus.getDefault().post(new TagIndia());
+                                EventBus.getDefault().post(new JobProcessChangedEvent());
                                 submitButton.setVisibility(View.GONE);
                                 JobFlowActivity.this.finish();
                             } else {
@@ -177,7 +177,7 @@ public class JobFlowActivity extends BaseActivity implements OrderFlowLineAdapte
                             if (response.isSuccessfull()) {
                                 ToastUtils.showToast(JobFlowActivity.this,"提交成功");
                                 EventBus.getDefault().post(new JobDetailHolder(orderType));
-                                EventBus.getDefault().post(new TagIndia());
+                                EventBus.getDefault().post(new JobProcessChangedEvent());
                                 submitButton.setVisibility(View.GONE);
                                 JobFlowActivity.this.finish();
                             } else {
@@ -213,7 +213,7 @@ public class JobFlowActivity extends BaseActivity implements OrderFlowLineAdapte
                         if (response.isSuccessfull()) {
                             ToastUtils.showToast(JobFlowActivity.this,"提交成功");
                             EventBus.getDefault().post(new JobDetailHolder(orderType));
-                            EventBus.getDefault().post(new TagIndia());
+                            EventBus.getDefault().post(new JobProcessChangedEvent());
                             reloadFlow();
                         } else {
                             if(response.getMsg() != null){

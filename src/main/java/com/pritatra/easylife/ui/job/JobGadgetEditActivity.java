@@ -19,7 +19,7 @@ import com.pritatra.easylife.data.entity.account.UserInfo;
 import com.pritatra.easylife.data.entity.job.GadgetInfo;
 import com.pritatra.easylife.data.entity.job.GadgetResponse;
 import com.pritatra.easylife.data.entity.job.OrderCostInfo;
-import com.pritatra.easylife.data.event.TagDelta;
+import com.pritatra.easylife.data.event.GadgetCountChangedEvent;
 import com.pritatra.easylife.data.event.GadgetHolder;
 import com.pritatra.easylife.data.event.GadgetSubmitEvent;
 import com.pritatra.easylife.data.event.JobDetailHolder;
@@ -167,7 +167,7 @@ public class JobGadgetEditActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// Registered here and unregistered in onDestroy, so GadgetHolder and TagDelta only
+		// Registered here and unregistered in onDestroy, so GadgetHolder and GadgetCountChangedEvent only
 		// reach a live screen.
 		EventBus.getDefault().register(this);
 
@@ -234,7 +234,7 @@ public class JobGadgetEditActivity extends BaseActivity
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventGadgetCountUpdate(TagDelta event)
+	public void onEventGadgetCountUpdate(GadgetCountChangedEvent event)
 	{
 		updateTotalAmount();
 	}

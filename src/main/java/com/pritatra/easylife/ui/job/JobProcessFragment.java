@@ -12,7 +12,7 @@ import com.pritatra.easylife.api.TrainOrderApi;
 import com.pritatra.easylife.data.entity.ListResult;
 import com.pritatra.easylife.data.entity.account.UserInfo;
 import com.pritatra.easylife.data.entity.job.JobProcessResponse;
-import com.pritatra.easylife.data.event.TagIndia;
+import com.pritatra.easylife.data.event.JobProcessChangedEvent;
 import com.pritatra.easylife.global.UserSession;
 import com.pritatra.easylife.http.BaseRequest;
 import com.pritatra.easylife.http.ErrorType;
@@ -31,7 +31,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * Shows the process steps of one order. It reloads whenever a TagIndia is posted.
+ * Shows the process steps of one order. It reloads whenever a JobProcessChangedEvent is posted.
  */
 @ContentView(R.layout.fragment_job_process)
 public class JobProcessFragment extends BaseFragment {
@@ -132,7 +132,7 @@ public class JobProcessFragment extends BaseFragment {
      * Delivered on the main thread because loadProcess touches views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventJobProcessChange(TagIndia event) {
+    public void onEventJobProcessChange(JobProcessChangedEvent event) {
         //工单已修改，刷新进度
         loadProcess();
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.pritatra.easylife.R;
 import com.pritatra.easylife.data.entity.account.UserInfo;
 import com.pritatra.easylife.data.entity.job.JobOrderStatus;
-import com.pritatra.easylife.data.event.TagVictor;
+import com.pritatra.easylife.data.event.UserInfoReloadedEvent;
 import com.pritatra.easylife.global.UserSession;
 import com.pritatra.easylife.ui.ActivityNavigator;
 import com.pritatra.easylife.ui.base.BaseFragment;
@@ -29,7 +29,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Tab screen for job orders. It shows the auth prompt, the no-order prompt, or one of two pagers
- * picked by user type, and it decides again on every TagVictor event.
+ * picked by user type, and it decides again on every UserInfoReloadedEvent event.
  */
 @ContentView(R.layout.fragment_job_tab)
 public class JobTabFragment extends BaseFragment {
@@ -76,14 +76,14 @@ public class JobTabFragment extends BaseFragment {
      * Delivered on the main thread because the handler changes views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventRefreshAuth(TagVictor event) {
+    public void onEventRefreshAuth(UserInfoReloadedEvent event) {
         updateViewState();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The view state is decided only here and on TagVictor events. A change in the session's
+        // The view state is decided only here and on UserInfoReloadedEvent events. A change in the session's
         // user info shows only after one of these.
         updateViewState();
     }

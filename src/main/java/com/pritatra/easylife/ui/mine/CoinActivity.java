@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.pritatra.easylife.R;
 import com.pritatra.easylife.api.ApiRequests;
 import com.pritatra.easylife.data.event.RefreshUserCoinEvent;
-import com.pritatra.easylife.data.event.TagVictor;
+import com.pritatra.easylife.data.event.UserInfoReloadedEvent;
 import com.pritatra.easylife.data.entity.account.UserCoinInfo;
 import com.pritatra.easylife.data.entity.account.UserCoinResponse;
 import com.pritatra.easylife.data.entity.account.UserInfo;
@@ -32,7 +32,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Shows the user's coin balance with its unsettled, frozen and total-income figures. It reloads on
- * RefreshUserCoinEvent and fully resets on TagVictor.
+ * RefreshUserCoinEvent and fully resets on UserInfoReloadedEvent.
  */
 @ContentView(R.layout.activity_coin)
 public class CoinActivity extends BaseActivity {
@@ -128,7 +128,7 @@ public class CoinActivity extends BaseActivity {
 	}
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventRefreshAuth(TagVictor event) {
+	public void onEventRefreshAuth(UserInfoReloadedEvent event) {
 		resetPage();
 	}
 	

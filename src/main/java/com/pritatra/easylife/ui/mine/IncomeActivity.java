@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.pritatra.easylife.R;
 import com.pritatra.easylife.api.ApiRequests;
 import com.pritatra.easylife.data.event.CashAppliedEvent;
-import com.pritatra.easylife.data.event.TagVictor;
+import com.pritatra.easylife.data.event.UserInfoReloadedEvent;
 import com.pritatra.easylife.data.entity.account.UserIncomeInfo;
 import com.pritatra.easylife.data.entity.account.UserIncomeResponse;
 import com.pritatra.easylife.data.entity.account.UserInfo;
@@ -210,7 +210,7 @@ public class IncomeActivity extends BaseActivity
 	 * Both subscribers run on the main thread because they update views.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventRefreshAuth(TagVictor event)
+	public void onEventRefreshAuth(UserInfoReloadedEvent event)
 	{
 		resetViews();
 	}

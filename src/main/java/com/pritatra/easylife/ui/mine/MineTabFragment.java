@@ -13,7 +13,7 @@ import com.pritatra.easylife.data.event.AuthStatusEvent;
 import com.pritatra.easylife.data.event.AuthSubmitEvent;
 import com.pritatra.easylife.data.event.MobileChangedEvent;
 import com.pritatra.easylife.data.event.RefreshUserInfoEvent;
-import com.pritatra.easylife.data.event.TagVictor;
+import com.pritatra.easylife.data.event.UserInfoReloadedEvent;
 import com.pritatra.easylife.data.event.UserInfoUpdatedEvent;
 import com.pritatra.easylife.data.file.UserInfoStore;
 import com.pritatra.easylife.global.UserSession;
@@ -85,7 +85,7 @@ public class MineTabFragment extends BaseFragment {
 
     /**
      * Fetches the user again after a screen changed it on the server, then stores it as
-     * MainActivity does and posts TagVictor, which also redraws this tab.
+     * MainActivity does and posts UserInfoReloadedEvent, which also redraws this tab.
      */
     private void refreshUserInfo() {
         ApiRequests.getServant(UserSession.getInstance().getUserInfo().getServantId(), new RequestCallback() {
@@ -95,7 +95,7 @@ public class MineTabFragment extends BaseFragment {
                 if (rs.isSuccessfull()) {
                     UserInfoStore.getInstance().saveUserInfo(rs.getResult());
                     UserSession.getInstance().setUserInfo(rs.getResult());
-                    EventBus.getDefault().post(new TagVictor());
+                    EventBus.getDefault().post(new UserInfoReloadedEvent());
                 }
             }
 
@@ -106,7 +106,7 @@ public class MineTabFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventUserRefreshed(TagVictor event) {
+    public void onEventUserRefreshed(UserInfoReloadedEvent event) {
         showUserInfo();
     }
 

@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pritatra.easylife.AppTest;
 import com.pritatra.easylife.R;
 import com.pritatra.easylife.data.entity.job.JobListInfo;
-import com.pritatra.easylife.data.event.TagIndia;
+import com.pritatra.easylife.data.event.JobProcessChangedEvent;
 import com.pritatra.easylife.ui.ActivityNavigator;
 import com.pritatra.easylife.ui.MainActivity;
 import com.pritatra.easylife.ui.map.MapActivity;
@@ -108,7 +108,7 @@ public class JobDetailActivityTest extends AppTest {
 		clickPositive();
 		await(() -> text(detail, R.id.TextView_Job_Desc).startsWith("已预约 "));
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, events.count(TagIndia.class));
+		assertEquals(1, events.count(JobProcessChangedEvent.class));
 		assertEquals(3, backend.area(JobArea.class).order("O1001").getIntValue("orderStatusServant"));
 
 		click(detail, R.id.Button_Finish);

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.pritatra.easylife.AppTest;
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.data.event.TagIndia;
+import com.pritatra.easylife.data.event.JobProcessChangedEvent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,7 +91,7 @@ public class JobFlowActivityTest extends AppTest {
 
 		flow.findViewById(R.id.Button_Submit).performClick();
 		await(flow::isFinishing);
-		assertEquals(1, events.count(TagIndia.class));
+		assertEquals(1, events.count(JobProcessChangedEvent.class));
 		assertEquals("1", stored.getString("status"));
 
 		// The detail now offers the submitted flow to look at; a redo opens it again.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pritatra.easylife.AppTest;
 import com.pritatra.easylife.R;
-import com.pritatra.easylife.data.event.TagIndia;
+import com.pritatra.easylife.data.event.JobProcessChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -47,7 +47,7 @@ public class JobProgressActivityTest extends AppTest {
 		// A change of the order's process reloads it.
 		JobArea jobs = backend.area(JobArea.class);
 		jobs.addProcess(jobs.order("O1001"), backend.area(AccountArea.class).byId("S1001"), "上门", "已到达现场");
-		EventBus.getDefault().post(new TagIndia());
+		EventBus.getDefault().post(new JobProcessChangedEvent());
 		await(() -> list.getAdapter().getItemCount() == 3);
 	}
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.pritatra.easylife.R;
 import com.pritatra.easylife.data.entity.job.GadgetInfo;
 import com.pritatra.easylife.data.event.GadgetHolder;
-import com.pritatra.easylife.data.event.TagDelta;
+import com.pritatra.easylife.data.event.GadgetCountChangedEvent;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -156,13 +156,13 @@ public final class GadgetAdapter extends RecyclerView.Adapter implements View.On
       } else {
         gadgets.get(index).setAccesNum(num - 1);
       }
-      EventBus.getDefault().post(new TagDelta());
+      EventBus.getDefault().post(new GadgetCountChangedEvent());
       notifyDataSetChanged();
     } else if (v.getId() == R.id.ImageView_Add) {
       int index = (Integer) v.getTag();
       int num = gadgets.get(index).getAccesNum();
       gadgets.get(index).setAccesNum(num + 1);
-      EventBus.getDefault().post(new TagDelta());
+      EventBus.getDefault().post(new GadgetCountChangedEvent());
       notifyDataSetChanged();
     }
   }

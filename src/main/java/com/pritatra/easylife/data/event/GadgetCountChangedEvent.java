@@ -3,6 +3,6 @@ package com.pritatra.easylife.data.event;
 /**
  * Has no fields or methods, so only its class tells it apart.
  */
-public final class TagDelta
+public final class GadgetCountChangedEvent
 {
 }
