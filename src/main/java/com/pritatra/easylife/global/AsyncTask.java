@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * One-shot background task: doInBackground2 runs on a pool thread and its result reaches
+ * One-shot background task: doInBackground runs on a pool thread and its result reaches
  * onPostExecute through sHandler. Each instance can be executed only once.
  */
 public abstract class AsyncTask<Params, Progress, Result> {
@@ -118,7 +118,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 				// 10 is the background priority level in android.os.Process, below normal
 				// foreground work.
 				android.os.Process.setThreadPriority(10);
-				return doInBackground2(this.params);
+				return doInBackground(this.params);
 			}
 		};
 		this.mFuture = new FutureTask<Result>(mWorker) {
@@ -132,7 +132,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 					result = get();
 				} catch (InterruptedException e) {
 				} catch (ExecutionException e) {
-					// An exception from doInBackground2 is rethrown on the pool thread and nothing
+					// An exception from doInBackground is rethrown on the pool thread and nothing
 					// is posted, so onPostExecute never runs and the status stays RUNNING.
 					throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
 				} catch (CancellationException e) {
@@ -149,7 +149,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 		};
 	}
 
-	protected abstract Result doInBackground2(Params... params);
+	protected abstract Result doInBackground(Params... params);
 
 	protected void onPreExecute() {
 	}

@@ -39,7 +39,7 @@ public final class ImageUploadTask extends AsyncTask<Object, Void, UploadKeyQNRe
 	}
 
 	@Override
-	protected final UploadKeyQNResponse doInBackground2(Object[] params) {
+	protected final UploadKeyQNResponse doInBackground(Object[] params) {
 		UploadKeyQNResponse response = null;
 		for (String filePath : pendingPaths) {
 			// Paths that already have a key are skipped and are not uploaded again.
@@ -97,7 +97,7 @@ public final class ImageUploadTask extends AsyncTask<Object, Void, UploadKeyQNRe
 	}
 
 	/**
-	 * Both values must be set before execute, because doInBackground2 reads them on the pool
+	 * Both values must be set before execute, because doInBackground reads them on the pool
 	 * thread. No params are passed.
 	 */
 	public void startUpload(String uploadPath, String bucketName) {

@@ -50,7 +50,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * Request code 909 must match the camera case in onActivityResult. One compressed image is
      * taken.
      */
-    public final void openCamera2() {
+    public final void openCamera() {
         PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofImage())
                 .maxSelectNum(1)
@@ -63,7 +63,7 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * Request code 188 must match the gallery case in onActivityResult. One image can be picked.
      */
-    public final void openGallery2() {
+    public final void openGallery() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(1)

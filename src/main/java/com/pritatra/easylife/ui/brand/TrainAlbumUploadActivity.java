@@ -166,7 +166,7 @@ public class TrainAlbumUploadActivity extends BaseActivity {
 		}
 
 		@Override
-		protected Object doInBackground2(Object[] params) {
+		protected Object doInBackground(Object[] params) {
 			UploadKeyQNResponse response = null;
 			
 			String servantId = (String) params[0];
@@ -311,9 +311,9 @@ public class TrainAlbumUploadActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
-							openCamera2();
+							openCamera();
 						} else if (which == 1) {
-							openGallery2();
+							openGallery();
 						}
 					}
 				});

@@ -374,10 +374,10 @@ public class JobFlowActivity extends BaseActivity implements OrderFlowLineAdapte
                 // add_img_choice. Other indices do nothing.
                 switch (which){
                     case 0:
-                        openCamera2();
+                        openCamera();
                         break;
                     case 1:
-                        openGallery2();
+                        openGallery();
                         break;
                 }
             }
@@ -452,7 +452,7 @@ public class JobFlowActivity extends BaseActivity implements OrderFlowLineAdapte
         }
 
         @Override
-        protected UploadKeyQNResponse doInBackground2(String... params) {
+        protected UploadKeyQNResponse doInBackground(String... params) {
             String servantId = params[0];
             String token = params[1];
             uploaded = true;

@@ -146,9 +146,9 @@ public class JobReportEditActivity extends BaseActivity {
                 // Index 0 opens the camera and index 1 the gallery, following the order of
                 // R.array.add_img_choice.
                 if (0 == i) {
-                    openCamera2();
+                    openCamera();
                 } else if (1 == i) {
-                    openGallery2();
+                    openGallery();
                 }
             }
         });
@@ -782,7 +782,7 @@ public class JobReportEditActivity extends BaseActivity {
         private boolean hasUploadFailed;
 
         @Override
-        protected final UploadKeyQNResponse doInBackground2(String... params) {
+        protected final UploadKeyQNResponse doInBackground(String... params) {
             String servantId = params[0];
             String token = params[1];
             for (String path : pendingImages) {

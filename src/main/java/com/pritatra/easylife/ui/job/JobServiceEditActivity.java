@@ -166,7 +166,7 @@ public class JobServiceEditActivity extends BaseActivity
 			UserInfo userInfo = UserSession.getInstance().getUserInfo();
 			if (imageCount > 1)
 			{
-				// doInBackground2 reads these by position: servant id first, then token.
+				// doInBackground reads these by position: servant id first, then token.
 				new UploadTask().execute(new String[] { userInfo.getServantId(), userInfo.getToken() });
 			}
 			else
@@ -361,7 +361,7 @@ public class JobServiceEditActivity extends BaseActivity
 		 * stay in uploadedUrlMap.
 		 */
 		@Override
-		protected UploadKeyQNResponse doInBackground2(Object[] params)
+		protected UploadKeyQNResponse doInBackground(Object[] params)
 		{
 			String servantId = (String)params[0];
 			String token = (String)params[1];
@@ -530,11 +530,11 @@ public class JobServiceEditActivity extends BaseActivity
 						// Item 0 of add_img_choice opens the camera, item 1 the gallery.
 						if (which == 0)
 						{
-							openCamera2();
+							openCamera();
 						}
 						else if (which == 1)
 						{
-							openGallery2();
+							openGallery();
 						}
 					}
 				});

@@ -176,7 +176,7 @@ public class CommentActivity extends BaseActivity{
         }
 
         @Override
-        protected final UploadKeyQNResponse doInBackground2(Object... params) {
+        protected final UploadKeyQNResponse doInBackground(Object... params) {
             String userId = (String) params[0];
             String token = (String) params[1];
 
@@ -319,9 +319,9 @@ public class CommentActivity extends BaseActivity{
                         // 0 opens the camera and 1 opens the gallery, following the order of the
                         // choices array.
                         if (which == 0) {
-                            openCamera2();
+                            openCamera();
                         } else if (which == 1) {
-                            openGallery2();
+                            openGallery();
                         }
                     }
                 });

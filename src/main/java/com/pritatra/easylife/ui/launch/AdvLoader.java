@@ -49,7 +49,7 @@ public final class AdvLoader {
                                     final AdvInfo tmpAdvInfo = newAdvInfo;
                                     new AsyncTask() {
                                         @Override
-                                        protected final Object doInBackground2(Object[] params) {
+                                        protected final Object doInBackground(Object[] params) {
                                             File dir = StorageUtils2.getStorageDir(ctx, StoragePaths.DOWNLOAD_DIR);
                                             // The timestamp gives each download its own file name,
                                             // so an earlier image file is not overwritten.
@@ -80,7 +80,7 @@ public final class AdvLoader {
                                 final AdvInfo tmpAdvInfo = newAdvInfo;
                                 new AsyncTask() {
                                     @Override
-                                    protected final Object doInBackground2(Object[] params) {
+                                    protected final Object doInBackground(Object[] params) {
                                         File dir = StorageUtils2.getStorageDir(ctx, StoragePaths.DOWNLOAD_DIR);
                                         File file = new File(dir, "Launch_Image" + System.currentTimeMillis());
                                         return Downloader.getInstance(ctx).download(file, hashCode() + "", "http://launch-images.example/" + tmpAdvInfo.getShowContent(), null);

@@ -76,9 +76,9 @@ public class AuthenticateActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
-                    openCamera2();
+                    openCamera();
                 } else if (which == 1) {
-                    openGallery2();
+                    openGallery();
                 }
             }
         });

@@ -240,11 +240,11 @@ public class FeedbackActivity extends BaseActivity
 					{
 						if(which == 0)
 						{
-							openCamera2();
+							openCamera();
 						}
 						else if(which == 1)
 						{
-							openGallery2();
+							openGallery();
 						}
 					}
 				});
@@ -356,7 +356,7 @@ public class FeedbackActivity extends BaseActivity
 		}
 
 		@Override
-		protected Object doInBackground2(Object[] params)
+		protected Object doInBackground(Object[] params)
 		{
 			String servantId = (String) params[0];
 			String token = (String) params[1];

@@ -161,7 +161,7 @@ public class ProductTabFragment extends BaseFragment implements AppBarLayout.OnO
         }
 
         @Override
-        protected AdvResponse doInBackground2(String... params) {
+        protected AdvResponse doInBackground(String... params) {
 
             // 根据网络请求接口获取天气和广告信息
             AdvResponse advResponse = ApiService.getAdvertisement();
