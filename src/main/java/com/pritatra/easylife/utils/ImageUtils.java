@@ -137,7 +137,7 @@ public final class ImageUtils
         {
             // The random 0-999 suffix keeps names apart within one millisecond; the name carries
             // no extension.
-            outputFile = new File(StorageUtils2.getStorageDir(context, StoragePaths.IMAGE_DIR), "img_" + System.currentTimeMillis() + "-" + new Random().nextInt(1000));
+            outputFile = new File(StorageDirUtils.getStorageDir(context, StoragePaths.IMAGE_DIR), "img_" + System.currentTimeMillis() + "-" + new Random().nextInt(1000));
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass reads only the dimensions and allocates no pixels, so the sample size
             // is known before the real decode.

@@ -17,7 +17,7 @@ import com.pritatra.easylife.http.ErrorType;
 import com.pritatra.easylife.http.RequestCallback;
 import com.pritatra.easylife.ui.ActivityNavigator;
 import com.pritatra.easylife.ui.base.BaseFragment;
-import com.pritatra.easylife.ui.knowledge.adapter.ExamAdapter2;
+import com.pritatra.easylife.ui.knowledge.adapter.ExamListAdapter;
 import com.pritatra.easylife.utils.ToastUtils;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class KnowledgeTabFragment extends BaseFragment
     EndlessRecyclerView recyclerView;
 
     int page = 1;
-    private ExamAdapter2 adapter;
+    private ExamListAdapter adapter;
     private BaseRequest request;
 
     @Event({R.id.LinearLayout_Plan, R.id.LinearLayout_Case})
@@ -85,7 +85,7 @@ public class KnowledgeTabFragment extends BaseFragment
     {
         super.onViewCreated(view, savedInstanceState);
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
-        adapter = new ExamAdapter2(getActivity());
+        adapter = new ExamListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         loadExams();
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()

@@ -12,7 +12,7 @@ import com.pritatra.easylife.global.AsyncTask;
 import com.pritatra.easylife.global.StoragePaths;
 import com.pritatra.easylife.http.ErrorType;
 import com.pritatra.easylife.http.RequestCallback;
-import com.pritatra.easylife.utils.StorageUtils2;
+import com.pritatra.easylife.utils.StorageDirUtils;
 
 import java.io.File;
 
@@ -50,7 +50,7 @@ public final class AdvLoader {
                                     new AsyncTask() {
                                         @Override
                                         protected final Object doInBackground(Object[] params) {
-                                            File dir = StorageUtils2.getStorageDir(ctx, StoragePaths.DOWNLOAD_DIR);
+                                            File dir = StorageDirUtils.getStorageDir(ctx, StoragePaths.DOWNLOAD_DIR);
                                             // The timestamp gives each download its own file name,
                                             // so an earlier image file is not overwritten.
                                             File file = new File(dir, "Launch_Image" + System.currentTimeMillis());
@@ -81,7 +81,7 @@ public final class AdvLoader {
                                 new AsyncTask() {
                                     @Override
                                     protected final Object doInBackground(Object[] params) {
-                                        File dir = StorageUtils2.getStorageDir(ctx, StoragePaths.DOWNLOAD_DIR);
+                                        File dir = StorageDirUtils.getStorageDir(ctx, StoragePaths.DOWNLOAD_DIR);
                                         File file = new File(dir, "Launch_Image" + System.currentTimeMillis());
                                         return Downloader.getInstance(ctx).download(file, hashCode() + "", "http://launch-images.example/" + tmpAdvInfo.getShowContent(), null);
                                     }

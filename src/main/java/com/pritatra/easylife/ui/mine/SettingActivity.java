@@ -18,7 +18,7 @@ import com.pritatra.easylife.ui.base.BaseActivity;
 import com.pritatra.easylife.ui.launch.LaunchActivity;
 import com.pritatra.easylife.utils.FileUtils;
 import com.pritatra.easylife.utils.PhoneUtils;
-import com.pritatra.easylife.utils.StorageUtils2;
+import com.pritatra.easylife.utils.StorageDirUtils;
 import com.pritatra.easylife.utils.StringUtils;
 import com.pritatra.easylife.utils.ToastUtils;
 
@@ -49,7 +49,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private long getCacheSize() {
-        File cacheDir = StorageUtils2.getStorageDir(this, StoragePaths.CACHE_DIR);
+        File cacheDir = StorageDirUtils.getStorageDir(this, StoragePaths.CACHE_DIR);
         return FileUtils.getDirSize(cacheDir.getAbsolutePath());
     }
 
@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity {
                 ToastUtils.showToast(SettingActivity.this, R.string.setting_no_cache_to_clean);
             } else {
                 ToastUtils.showToast(SettingActivity.this, R.string.setting_cache_clean);
-                FileUtils.deleteDir(StorageUtils2.getStorageDir(SettingActivity.this, StoragePaths.CACHE_DIR).getAbsolutePath());
+                FileUtils.deleteDir(StorageDirUtils.getStorageDir(SettingActivity.this, StoragePaths.CACHE_DIR).getAbsolutePath());
                 FileUtils.deleteDir(getExternalFilesDir("doc").getAbsolutePath());
                 // Measures again after deletion so the label shows what remains.
                 showCacheSize(getCacheSize());

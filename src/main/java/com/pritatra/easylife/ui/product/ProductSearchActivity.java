@@ -17,7 +17,7 @@ import com.pritatra.easylife.http.BaseRequest;
 import com.pritatra.easylife.http.ErrorType;
 import com.pritatra.easylife.http.RequestCallback;
 import com.pritatra.easylife.ui.base.BaseActivity;
-import com.pritatra.easylife.ui.product.adapter.ProductAdapter2;
+import com.pritatra.easylife.ui.product.adapter.ProductSearchAdapter;
 import com.pritatra.easylife.utils.PhoneUtils;
 import com.pritatra.easylife.utils.ToastUtils;
 
@@ -37,7 +37,7 @@ public class ProductSearchActivity extends BaseActivity {
     @ViewInject(R.id.SwipteRefreshLayout) SwipeRefreshLayout refreshLayout;
     @ViewInject(R.id.RecyclerView) EndlessRecyclerView recyclerView;
 
-    ProductAdapter2 adapter;
+    ProductSearchAdapter adapter;
     BaseRequest request;
     /**
      * Next page to request. It is reset to 1 by a new search or a refresh, and rises only after a
@@ -119,7 +119,7 @@ public class ProductSearchActivity extends BaseActivity {
             }
         });
 
-        adapter = new ProductAdapter2(this);
+        adapter = new ProductSearchAdapter(this);
 
         recyclerView.setAdapter(adapter);
         recyclerView.showEmptyMessage("");

@@ -18,7 +18,7 @@ import com.pritatra.easylife.R;
 import com.pritatra.easylife.global.StoragePaths;
 import com.pritatra.easylife.ui.launch.LaunchActivity;
 import com.pritatra.easylife.utils.PhoneUtils;
-import com.pritatra.easylife.utils.StorageUtils2;
+import com.pritatra.easylife.utils.StorageDirUtils;
 import com.pritatra.easylife.utils.StringUtils;
 import com.pritatra.easylife.utils.ToastUtils;
 
@@ -103,7 +103,7 @@ public class DownloadApkService extends IntentService
 		if(!StringUtils.isBlank(url))
 		{
 			lastUpdateTime = System.currentTimeMillis();
-			File dir = StorageUtils2.getStorageDir(getApplicationContext(), StoragePaths.CACHE_DIR);
+			File dir = StorageDirUtils.getStorageDir(getApplicationContext(), StoragePaths.CACHE_DIR);
 			File destFile = new File(dir, "tmp_wood.apk");
 			if(destFile.exists())
 			{

@@ -16,7 +16,7 @@ import com.pritatra.easylife.data.file.UserInfoStore;
 import com.pritatra.easylife.global.StoragePaths;
 import com.pritatra.easylife.global.UserSession;
 import com.pritatra.easylife.ui.launch.LaunchActivity;
-import com.pritatra.easylife.utils.StorageUtils2;
+import com.pritatra.easylife.utils.StorageDirUtils;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -37,7 +37,7 @@ public class SettingActivityTest extends AppTest {
 	@Test
 	public void theCacheSizeShowsAndClearingEmptiesIt() throws Exception {
 		signIn("S1001");
-		File dir = StorageUtils2.getStorageDir(RuntimeEnvironment.getApplication(), StoragePaths.CACHE_DIR);
+		File dir = StorageDirUtils.getStorageDir(RuntimeEnvironment.getApplication(), StoragePaths.CACHE_DIR);
 		dir.mkdirs();
 		try (RandomAccessFile file = new RandomAccessFile(new File(dir, "cached.jpg"), "rw")) {
 			file.setLength(3670016);

@@ -22,7 +22,7 @@ import com.pritatra.easylife.R;
 import com.pritatra.easylife.global.StoragePaths;
 import com.pritatra.easylife.ui.MainActivity;
 import com.pritatra.easylife.ui.MainActivityTest;
-import com.pritatra.easylife.utils.StorageUtils2;
+import com.pritatra.easylife.utils.StorageDirUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,7 +53,7 @@ public class UpdateActivityTest extends AppTest {
 	}
 
 	private File apkDir() {
-		return StorageUtils2.getStorageDir(app, StoragePaths.CACHE_DIR);
+		return StorageDirUtils.getStorageDir(app, StoragePaths.CACHE_DIR);
 	}
 
 	private String progress() {

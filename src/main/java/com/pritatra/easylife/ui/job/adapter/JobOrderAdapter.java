@@ -120,7 +120,7 @@ public final class JobOrderAdapter extends RecyclerView.Adapter {
     private TextView dateView;
     private RecyclerView productsView;
     private TextView productsCountView;
-    private ProductAdapter2 productAdapter;
+    private JobOrderProductAdapter productAdapter;
     private ImageView dotView;
     private ImageView extraView;
     private JobListInfo order;
@@ -150,7 +150,7 @@ public final class JobOrderAdapter extends RecyclerView.Adapter {
 
       // Each row owns its own product list. Taps on product rows open the same detail screen as a
       // tap on the row.
-      productAdapter = new ProductAdapter2(context);
+      productAdapter = new JobOrderProductAdapter(context);
       productsView.setAdapter(productAdapter);
       productsView.setLayoutManager(new LinearLayoutManager(context));
       productAdapter.setClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Product rows nested inside an order row.
  */
-public final class ProductAdapter2 extends RecyclerView.Adapter {
+public final class JobOrderProductAdapter extends RecyclerView.Adapter {
 
   private Context context;
   private List<OrderProductInfo> products;
@@ -33,7 +33,7 @@ public final class ProductAdapter2 extends RecyclerView.Adapter {
 
   private DisplayImageOptions displayOptions;
 
-  public ProductAdapter2(Context context) {
+  public JobOrderProductAdapter(Context context) {
     super();
     this.context = context;
     this.displayOptions =

@@ -33,14 +33,14 @@ import java.util.List;
  * Exam list adapter. One instance of this adapter is the click listener for every row and every
  * redo button. Each view finds its exam through the tag set in onBindViewHolder.
  */
-public final class ExamAdapter2 extends RecyclerView.Adapter implements View.OnClickListener
+public final class ExamListAdapter extends RecyclerView.Adapter implements View.OnClickListener
 {
     private List<ExamInfo> exams;
     private Context context;
 
     private DisplayImageOptions imageOptions;
 
-    public ExamAdapter2(Context context)
+    public ExamListAdapter(Context context)
     {
         this.context = context;
 

@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-public final class StorageUtils2
+public final class StorageDirUtils
 {
 	/**
 	 * Uses dirPath under external storage only when it is mounted and write permission is granted

@@ -22,13 +22,13 @@ import java.util.List;
  * Product list in which tapping a row opens the product detail for the model id stored in that
  * row's tag.
  */
-public final class ProductAdapter2 extends RecyclerView.Adapter implements View.OnClickListener
+public final class ProductSearchAdapter extends RecyclerView.Adapter implements View.OnClickListener
 {
     private Context context;
     private List<ProductInfo> products;
     private DisplayImageOptions displayOptions;
 
-    public ProductAdapter2(Context context)
+    public ProductSearchAdapter(Context context)
     {
         this.context = context;
         displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_default_product).showImageOnFail(R.drawable.ic_default_product).showImageOnLoading(R.drawable.ic_default_product).cacheInMemory(true).cacheOnDisk(true).build();
