@@ -118,7 +118,6 @@ public class BaseRequest<Result> {
             // Branches rely on ordinal order: 0 is REQ_GET, 1 is REQ_POST_JSON, 2 is
             // REQ_POST_FORM. Reordering ReqType changes which branch runs.
             case 0:
-                String.format("request info:\nurl : %s", new Object[]{url});
                 HttpHelper.get(url, tag, new Callback() {
 
                     // When the request is cancelled, nothing is posted, so the callback sees
@@ -149,8 +148,6 @@ public class BaseRequest<Result> {
                                 return;
                             }
 
-                            new StringBuilder().append(url).append("\nResponse info:\nStatus code :").append(response.code()).append("\nResult :\n")
-                                    .append(body);
                             if (response.isSuccessful()) {
                                 // String results skip JSON parsing and receive the raw body as is.
                                 if (resultClass == String.class) {
@@ -199,7 +196,6 @@ public class BaseRequest<Result> {
                 // The body is read from the subclass at call time, so it reflects state as of
                 // execute().
                 body = getRequestBody();
-                String.format("request info:\nurl : %s\nrequestBody:%s", new Object[]{url, body});
                 HttpHelper.postJson(url, body, tag, new Callback() {
 
                     public final void onFailure(Request request, IOException ioexception) {
@@ -226,8 +222,6 @@ public class BaseRequest<Result> {
                                 return;
                             }
 
-                            new StringBuilder().append(url).append("\nResponse info:\nStatus code :").append(response.code()).append("\nResult :\n")
-                                    .append(body);
                             if (response.isSuccessful()) {
                                 if (resultClass == String.class) {
                                     Message msg = getResultHandler().obtainMessage(1);
@@ -267,8 +261,6 @@ public class BaseRequest<Result> {
                 });
                 break;
             case 2:
-                String params = JSON.toJSONString(null);
-                String.format("request info:\nurl : %s\nform params:%s", new Object[]{url, params});
                 HttpHelper.postForm(url, tag, new Callback() {
 
                     public final void onFailure(Request request, IOException ioexception) {
@@ -295,8 +287,6 @@ public class BaseRequest<Result> {
                                 return;
                             }
 
-                            new StringBuilder().append(url).append("\nResponse info:\nStatus code :").append(response.code()).append("\nResult :\n")
-                                    .append(body);
                             if (response.isSuccessful()) {
                                 if (resultClass == String.class) {
                                     Message msg = getResultHandler().obtainMessage(1);

@@ -33,7 +33,6 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
-		new StringBuilder("onReceive() action=").append(bundle.getInt("action"));
 		
 		switch (bundle.getInt("action")) {
 		case 10001:
@@ -42,8 +41,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
             String messageid = bundle.getString("messageid");
 
             // 第三方回执调用接口
-            boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
-            new StringBuilder("第三方回执接口调用").append(result ? "成功" : "失败");
+            PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
 
             // A message without a payload is only acknowledged and produces no notification.
             if (payload != null) {

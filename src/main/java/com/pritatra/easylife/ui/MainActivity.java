@@ -380,8 +380,6 @@ public class MainActivity extends BaseActivity implements LocationListener {
 		PushContentInfo pushInfo = (PushContentInfo) intent.getParcelableExtra(
 				"push_info");
 		if (pushInfo != null) {
-			new StringBuilder("pushData = ").append(pushInfo.toString());
-			
 			String openType = pushInfo.getOpenType();
 			String sources = pushInfo.getSources();
 			// Open type "1" is recognised but triggers nothing.
@@ -529,8 +527,6 @@ public class MainActivity extends BaseActivity implements LocationListener {
 	@Override
 	public void onLocationReceived(double lat, double lng, String city,
 			String addr, Object extra) {
-		new StringBuilder().append(lat).append(",").append(lng).append(",").append(city).append(", ").append(addr);
-		
 		// One fix is enough, so updates stop after the first one.
 		locationHelper.stop();
 		AppPreferences.getInstance().saveCity(city);

@@ -73,7 +73,6 @@ public class AreaInfoDao
 			br.close();
 			
 			List<AreaInfo> areaInfos = JSON.parseArray(sb.toString(), AreaInfo.class);
-			new StringBuilder("save area info size : ").append(areaInfos != null ? areaInfos.size() : 0);
 			// The whole parsed list is inserted in one call; parse or insert errors are only
 			// printed.
 			DatabaseHelper.getHelper().getAreaInfoDao().create(areaInfos);

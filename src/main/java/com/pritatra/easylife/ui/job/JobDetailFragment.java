@@ -290,7 +290,6 @@ public class JobDetailFragment extends BaseFragment {
                     jobDescTextView.setText(jobDetail.getOrderStatusDescServant());
 
                     OrderCustomer customer = jobDetail.getOrderCustomerVo();
-                    jobDetail.getOrderServantVo();
                     OrderMerchant business = jobDetail.getOrderMerchantVo();
 
                     jobNoTextView.setText(jobDetail.getOrderNo());

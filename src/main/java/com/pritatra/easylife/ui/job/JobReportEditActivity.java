@@ -487,7 +487,6 @@ public class JobReportEditActivity extends BaseActivity {
             dialog.show();
         } else if (v.getId() == R.id.TextView_Phrase) {
             String installType = installTypeView.getText().toString();
-            TextUtils.isEmpty(installType);
             Intent intent = new Intent(this, JobRemarkActivity.class);
             intent.putExtra("install_type", installType);
             // Request code 2 is matched in onActivityResult to receive the chosen remark.

@@ -286,7 +286,6 @@ public class MapActivity extends BaseActivity
 							}
 							catch (URISyntaxException e)
 							{
-								e.getMessage();
 							}
 						}
 						else

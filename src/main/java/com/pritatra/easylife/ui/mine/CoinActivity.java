@@ -90,8 +90,6 @@ public class CoinActivity extends BaseActivity {
 	 * a failure.
 	 */
 	private void resetPage() {
-		UserSession.getInstance();
-		
 		balanceLayout.setVisibility(View.VISIBLE);
 		noAuthLayout.setVisibility(View.GONE);
 		rootLayout.setVisibility(View.GONE);

@@ -126,13 +126,11 @@ public class SmartSelectActivity extends BaseActivity {
                     ToastUtils.showToast(this, "请选择使用场所");
                     return;
                 }
-                new StringBuilder("placeType = ").append(placeType);
                 if (planType == 0) {
                     ToastUtils.showToast(this, "请选择施工布置方案");
                     return;
                 }
                 selectInfo.setPlanType(planType);
-                new StringBuilder("planType = ").append(planType);
                 // All 13 slots are rewritten on every press, so values from an earlier press never
                 // carry over. A blank field counts as 0.
                 for (int i = 0; i < 13; i++) {
