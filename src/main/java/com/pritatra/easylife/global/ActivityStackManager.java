@@ -36,7 +36,7 @@ public final class ActivityStackManager {
             // Each pass finishes the top entry and removes it in finishActivity, so the stack
             // shrinks by one. A null entry stops the loop, and clear() drops whatever remains.
             while (this.activityStack.size() > 0) {
-                Activity localActivity = (Activity) this.activityStack.lastElement();
+                Activity localActivity = this.activityStack.lastElement();
                 if (localActivity == null)
                     break;
                 finishActivity(localActivity);

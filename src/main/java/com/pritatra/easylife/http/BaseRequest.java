@@ -85,7 +85,7 @@ public class BaseRequest<Result> {
             // 1: success, 2: failure
             if (msg.what == 1) {
                 RequestResult result = (RequestResult) msg.obj;
-                BaseRequest request = (BaseRequest) result.request;
+                BaseRequest request = result.request;
                 // A request cancelled after its message was posted, but before the message is
                 // handled, gets no callback.
                 if ((request.callback != null) && (!request.isCanceled())) {
@@ -95,7 +95,7 @@ public class BaseRequest<Result> {
                 request.markFinished();
             } else if (msg.what == 2) {
                 RequestResult result = (RequestResult) msg.obj;
-                BaseRequest request = (BaseRequest) result.request;
+                BaseRequest request = result.request;
                 if ((request.callback != null) && (!request.isCanceled())) {
                     request.callback.onFailure(result.errorType, result.message);
                 }

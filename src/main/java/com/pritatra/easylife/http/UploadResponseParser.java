@@ -17,7 +17,7 @@ public final class UploadResponseParser
   public com.galderel.http.upload.parser.ParseResult parseResponse(String json)
     throws Exception
   {
-    final UploadFileQNResponse response = (UploadFileQNResponse)JSON.parseObject(json, UploadFileQNResponse.class);
+    final UploadFileQNResponse response = JSON.parseObject(json, UploadFileQNResponse.class);
     return new com.galderel.http.upload.parser.ParseResult<UploadFileQNResponse>(response) {
       @Override
       public boolean isSuccess()

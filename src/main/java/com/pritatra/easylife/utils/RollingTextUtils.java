@@ -30,7 +30,7 @@ public final class RollingTextUtils
 				dist -= next;
 			}
 			list.add(Float.valueOf(toValue));
-			Float[] arr = (Float[]) list.toArray(new Float[] {});
+			Float[] arr = list.toArray(new Float[] {});
 			RollRunnable roll = new RollRunnable(textView, arr);
 			textView.removeCallbacks(roll);
 			textView.post(roll);

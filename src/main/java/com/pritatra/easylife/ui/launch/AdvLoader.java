@@ -32,7 +32,7 @@ public final class AdvLoader {
                 if (o.isSuccessfull()) {
                     if (o.getResult().getList() != null && !o.getResult().getList().isEmpty()) {
                         AdvInfo oldAdvInfo = store.getAdvInfo();
-                        AdvInfo newAdvInfo = (AdvInfo) o.getResult().getList().get(0);
+                        AdvInfo newAdvInfo = o.getResult().getList().get(0);
                         // Same showContent as the stored advert, so the old local file is reused
                         // instead of downloading again.
                         if (oldAdvInfo != null && !TextUtils.isEmpty(oldAdvInfo.getShowContent())

@@ -88,7 +88,7 @@ public final class ProductAdapter extends RecyclerView.Adapter {
         } else if ((baseViewHolder instanceof ProductAdapter.DocViewHolder)) {
             ProductAdapter.DocViewHolder docViewHolder = (ProductAdapter.DocViewHolder) baseViewHolder;
             // Minus one because the header takes position 0.
-            docViewHolder.bindDoc((DocInfo) this.docs.get(position - 1));
+            docViewHolder.bindDoc(this.docs.get(position - 1));
         }
 
         // Runs on every bind.
@@ -97,7 +97,7 @@ public final class ProductAdapter extends RecyclerView.Adapter {
 
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(this.context).inflate(viewType, parent, false);
-        return (RecyclerView.ViewHolder) (viewType == R.layout.list_item_product_detail ? new ProductAdapter.BannerViewHolder(itemView) : new ProductAdapter.DocViewHolder(itemView));
+        return viewType == R.layout.list_item_product_detail ? new ProductAdapter.BannerViewHolder(itemView) : new ProductAdapter.DocViewHolder(itemView);
     }
 
     final class DocViewHolder extends BaseViewHolder {
