@@ -57,13 +57,12 @@ public class EndlessRecyclerView extends RecyclerView implements View.OnClickLis
 
     private void showLoading()
     {
-        CharSequence charSequence = loadingText;
         // This state blocks both scroll-triggered loads and retry taps until stopLoading or a show
         // method clears it.
         isIdle = true;
         isEmptyState = false;
         canRetry = false;
-        wrapperAdapter.showLoadingText(charSequence);
+        wrapperAdapter.showLoadingText(loadingText);
     }
 
     /**
@@ -95,8 +94,7 @@ public class EndlessRecyclerView extends RecyclerView implements View.OnClickLis
      */
     public final void showEndText()
     {
-        CharSequence charSequence = endText;
-        showLoadError(charSequence);
+        showLoadError(endText);
     }
 
     public final void showEmptyMessage(CharSequence charSequence)
@@ -109,14 +107,12 @@ public class EndlessRecyclerView extends RecyclerView implements View.OnClickLis
 
     public final void showNetworkError()
     {
-        CharSequence charSequence = getResources().getString(R.string.network_err_info);
-        showLoadError(charSequence);
+        showLoadError(getResources().getString(R.string.network_err_info));
     }
 
     public final void showEmpty()
     {
-        CharSequence charSequence = emptyText;
-        showEmptyMessage(charSequence);
+        showEmptyMessage(emptyText);
     }
 
     public final void retryLoad()

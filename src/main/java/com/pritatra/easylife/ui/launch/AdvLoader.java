@@ -46,7 +46,6 @@ public final class AdvLoader {
                             if (TextUtils.isEmpty(newAdvInfo.getLocalPath())) {
                                 //no cached file for the advert, download it again
                                 if (!TextUtils.isEmpty(newAdvInfo.getShowContent())) {
-                                    final AdvInfo tmpAdvInfo = newAdvInfo;
                                     new AsyncTask() {
                                         @Override
                                         protected final Object doInBackground(Object[] params) {
@@ -54,7 +53,7 @@ public final class AdvLoader {
                                             // The timestamp gives each download its own file name,
                                             // so an earlier image file is not overwritten.
                                             File file = new File(dir, "Launch_Image" + System.currentTimeMillis());
-                                            return Downloader.getInstance(ctx).download(file, hashCode() + "", "http://launch-images.example/" + tmpAdvInfo.getShowContent(), null);
+                                            return Downloader.getInstance(ctx).download(file, hashCode() + "", "http://launch-images.example/" + newAdvInfo.getShowContent(), null);
                                         }
 
                                         @Override
@@ -65,8 +64,8 @@ public final class AdvLoader {
                                             // empty and the next fetch with the same content tries
                                             // again.
                                             if (file != null) {
-                                                tmpAdvInfo.setLocalPath(file.getAbsolutePath());
-                                                store.saveAdvInfo(tmpAdvInfo);
+                                                newAdvInfo.setLocalPath(file.getAbsolutePath());
+                                                store.saveAdvInfo(newAdvInfo);
                                             }
                                         }
                                     }.execute();
@@ -77,13 +76,12 @@ public final class AdvLoader {
                             if (!TextUtils.isEmpty(newAdvInfo.getShowContent())) {
                                 // The previously stored advert stays until this image arrives. A
                                 // blank showContent, or a failed download, keeps the old advert.
-                                final AdvInfo tmpAdvInfo = newAdvInfo;
                                 new AsyncTask() {
                                     @Override
                                     protected final Object doInBackground(Object[] params) {
                                         File dir = StorageDirUtils.getStorageDir(ctx, StoragePaths.DOWNLOAD_DIR);
                                         File file = new File(dir, "Launch_Image" + System.currentTimeMillis());
-                                        return Downloader.getInstance(ctx).download(file, hashCode() + "", "http://launch-images.example/" + tmpAdvInfo.getShowContent(), null);
+                                        return Downloader.getInstance(ctx).download(file, hashCode() + "", "http://launch-images.example/" + newAdvInfo.getShowContent(), null);
                                     }
 
                                     @Override
@@ -91,8 +89,8 @@ public final class AdvLoader {
                                         File file = (File) result;
                                         super.onPostExecute(file);
                                         if (file != null) {
-                                            tmpAdvInfo.setLocalPath(file.getAbsolutePath());
-                                            store.saveAdvInfo(tmpAdvInfo);
+                                            newAdvInfo.setLocalPath(file.getAbsolutePath());
+                                            store.saveAdvInfo(newAdvInfo);
                                         }
                                     }
                                 }.execute();
