@@ -23,7 +23,7 @@ public class StatusBarTintController {
     }
 
     public void applyTint() {
-        if (!enabled || Build.VERSION.SDK_INT < 21) {
+        if (!enabled || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = activity.getWindow();

@@ -115,9 +115,8 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
 			@Override
 			public final Result call() throws Exception {
-				// 10 is the background priority level in android.os.Process, below normal
-				// foreground work.
-				android.os.Process.setThreadPriority(10);
+				// Background priority, below normal foreground work.
+				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 				return doInBackground(this.params);
 			}
 		};

@@ -31,7 +31,7 @@ public final class StatusBarUtils {
                 return false;
             }
             try {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // LIGHT_STATUS_BAR asks for dark status bar icons; LAYOUT_FULLSCREEN lets
                     // content extend under the bar.
                     activity.getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

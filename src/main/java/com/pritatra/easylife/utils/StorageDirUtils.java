@@ -1,6 +1,8 @@
 package com.pritatra.easylife.utils;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import java.io.File;
@@ -8,14 +10,14 @@ import java.io.File;
 public final class StorageDirUtils
 {
 	/**
-	 * Uses dirPath under external storage only when it is mounted and write permission is granted
-	 * (0 is PERMISSION_GRANTED). Otherwise, or if mkdirs fails, returns the app cache directory.
+	 * Uses dirPath under external storage only when it is mounted and write permission is granted.
+	 * Otherwise, or if mkdirs fails, returns the app cache directory.
 	 */
 	public static File getStorageDir(Context context, String dirPath)
 	{
 		File dir = null;
-        boolean flag1 = "mounted".equals(Environment.getExternalStorageState());
-        boolean flag2 = context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        boolean flag1 = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        boolean flag2 = context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 		
 		if(flag1 && flag2)
 		{

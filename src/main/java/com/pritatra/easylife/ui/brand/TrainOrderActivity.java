@@ -199,7 +199,8 @@ public class TrainOrderActivity extends BaseActivity
         moreButton.startAnimation(animation);
     }
 
-    @Event(value = {2131296475, 2131296314, 2131296613, 2131296713, 2131296628, 2131296702, 2131296723, 2131296643, 2131296362})
+    @Event(value = {R.id.ImageButton_More, R.id.More_bg, R.id.TextView_Date, R.id.TextView_Report,
+            R.id.TextView_Service, R.id.ImageView_Phone, R.id.TextView_Job, R.id.TextView_Gadget, 2131296362})
     private void onClick(View view)
     {
         switch (view.getId())

@@ -459,7 +459,9 @@ public class UserInfoActivity extends BaseActivity {
         }
     }
 
-    @Event({2131296397, 2131296436, 2131296501, 2131296429, 2131296444, 2131296392, 2131296410, 2131296458, 2131296470,
+    @Event({R.id.LinearLayout_Place, R.id.LinearLayout_Job, R.id.LinearLayout_Skill,
+            R.id.LinearLayout_Vehicle, R.id.LinearLayout_Avatar, R.id.LinearLayout_Mobile,
+            R.id.LinearLayout_Address, R.id.LinearLayout_Area, 2131296470,
             2131296394, 2131296277})
     private void onClick(View v){
         switch (v.getId()){

@@ -101,7 +101,7 @@ public final class ProductAdapter extends RecyclerView.Adapter {
             nameView = (TextView) itemView.findViewById(R.id.TextView_Brand);
 
             // setBackground exists only from API 16, so older devices need setBackgroundDrawable.
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 imageView.setBackground(null);
             } else {
                 imageView.setBackgroundDrawable(null);
