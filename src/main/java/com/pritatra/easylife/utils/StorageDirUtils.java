@@ -16,10 +16,10 @@ public final class StorageDirUtils
 	public static File getStorageDir(Context context, String dirPath)
 	{
 		File dir = null;
-        boolean flag1 = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-        boolean flag2 = context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean mounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        boolean canWrite = context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 		
-		if(flag1 && flag2)
+		if(mounted && canWrite)
 		{
             dir = new File(Environment.getExternalStorageDirectory(), dirPath);
 		}

@@ -47,9 +47,9 @@ public class EditTextWithClear extends AppCompatEditText implements TextWatcher,
     		//判断用户触摸的位置是否是删除按钮
     		if(getCompoundDrawables()[2] != null)
     		{
-    			boolean x = event.getX() > (getWidth() - getTotalPaddingRight());
-    			boolean y = event.getX() < (getWidth() - getPaddingRight());
-    			if(x && y)
+    			boolean afterText = event.getX() > (getWidth() - getTotalPaddingRight());
+    			boolean beforePadding = event.getX() < (getWidth() - getPaddingRight());
+    			if(afterText && beforePadding)
     			{
     				setText("");
     			}

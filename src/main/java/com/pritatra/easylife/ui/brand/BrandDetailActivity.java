@@ -115,17 +115,17 @@ public class BrandDetailActivity extends BaseActivity {
                 new RequestCallback() {
                     @Override
                     public void onSuccess(Object response) {
-                        ProductTypeInfoResponse response1 = (ProductTypeInfoResponse) response;
+                        ProductTypeInfoResponse typesResponse = (ProductTypeInfoResponse) response;
                         // Any server reply hides the loading view, even an unsuccessful one. Only
                         // a transport failure shows the retry state.
                         loadingView.setVisibility(View.GONE);
-                        if (response1.isSuccessfull()) {
-                            List productTypeInfos = ((ListResult) response1.getResult()).getList();
+                        if (typesResponse.isSuccessfull()) {
+                            List productTypeInfos = ((ListResult) typesResponse.getResult()).getList();
                             adapter.setProductTypes(productTypeInfos);
                             // The span lookup is applied again after the item list changes.
                             adapter.applySpanSizeLookup(recyclerView);
                         } else {
-                            ToastUtils.showToast(BrandDetailActivity.this, response1.getMsg());
+                            ToastUtils.showToast(BrandDetailActivity.this, typesResponse.getMsg());
                         }
                     }
 

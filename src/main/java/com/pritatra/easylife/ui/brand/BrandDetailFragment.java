@@ -100,19 +100,19 @@ public class BrandDetailFragment extends BaseFragment {
         request = ProductApi.getTypeList("945233580240539648", null, 1, new RequestCallback() {
             @Override
             public void onSuccess(Object response) {
-                ProductTypeInfoResponse response1 = (ProductTypeInfoResponse) response;
+                ProductTypeInfoResponse typesResponse = (ProductTypeInfoResponse) response;
                 refreshLayout.setRefreshing(false);
                 loadingView.setVisibility(View.GONE);
-                if (response1.isSuccessfull()) {
+                if (typesResponse.isSuccessfull()) {
                     adapter.applySpanSizeLookup(recyclerView);
-                    List productTypeInfos = ((ListResult) response1.getResult()).getList();
+                    List productTypeInfos = ((ListResult) typesResponse.getResult()).getList();
                     adapter.setProductTypes(productTypeInfos);
                 } else {
                     // Server errors appear as a toast only when content is already on screen. With
                     // an empty list the second request decides what is shown.
                     if (adapter.getItemCount() > 0) {
-                        if (!StringUtils.isBlank(response1.getMsg())) {
-                            ToastUtils.showToast(getActivity(), response1.getMsg());
+                        if (!StringUtils.isBlank(typesResponse.getMsg())) {
+                            ToastUtils.showToast(getActivity(), typesResponse.getMsg());
                         } else {
                             ToastUtils.showToast(getActivity(), R.string.network_err_info);
                         }
@@ -125,10 +125,10 @@ public class BrandDetailFragment extends BaseFragment {
                         new RequestCallback() {
                             @Override
                             public void onSuccess(Object response) {
-                                DocClassInfoListResponse response1 = (DocClassInfoListResponse) response;
-                                if (response1.isSuccessfull()) {
+                                DocClassInfoListResponse docClassesResponse = (DocClassInfoListResponse) response;
+                                if (docClassesResponse.isSuccessfull()) {
                                     adapter.applySpanSizeLookup(recyclerView);
-                                    List docClassInfos = ((ListResult) response1.getResult()).getList();
+                                    List docClassInfos = ((ListResult) docClassesResponse.getResult()).getList();
                                     adapter.setDocClasses(docClassInfos);
                                     loadingView.setVisibility(View.GONE);
                                 }

@@ -92,13 +92,13 @@ public class BrandFragment extends BaseFragment {
                     @Override
                     public void onSuccess(Object response) {
 
-                        TrainInfoListResponse response1 = (TrainInfoListResponse) response;
+                        TrainInfoListResponse trainsResponse = (TrainInfoListResponse) response;
                         refreshLayout.setRefreshing(false);
 
                         // A null response is handled like a transport failure.
-                        if (response1 != null) {
-                            if (response1.isSuccessfull()) {
-                                List trainInfos = ((ListResult) response1.getResult()).getList();
+                        if (trainsResponse != null) {
+                            if (trainsResponse.isSuccessfull()) {
+                                List trainInfos = ((ListResult) trainsResponse.getResult()).getList();
                                 adapter.updateItems(trainInfos);
                                 // The first successful load replaces the layout manager, so the span
                                 // lookup and width must be applied again afterwards. getWidth
@@ -120,7 +120,7 @@ public class BrandFragment extends BaseFragment {
                                 }
                                 page = page + 1;
                             } else {
-                                recyclerView.showLoadError(response1.getMsg());
+                                recyclerView.showLoadError(trainsResponse.getMsg());
                             }
                         } else {
                             // Items already on screen stay with a toast. An empty list gets its

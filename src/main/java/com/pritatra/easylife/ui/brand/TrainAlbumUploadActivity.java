@@ -292,8 +292,8 @@ public class TrainAlbumUploadActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onBindViewHolder(RecyclerView.ViewHolder arg0, int position) {
-			PhotoViewHolder holder = (PhotoViewHolder) arg0;
+		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+			PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
 			if (position < photoPaths.size()) {
 				String photoPath = photoPaths.get(position);
 				ImageLoader.getInstance().displayImage("file://" + photoPath, holder.photoImageView);
@@ -341,12 +341,12 @@ public class TrainAlbumUploadActivity extends BaseActivity {
 		}
 
 		@Override
-		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			// Holders are built per view type, and only the matching button gets this adapter as
 			// its click listener.
-			View view = LayoutInflater.from(context).inflate(arg1, arg0, false);
-			PhotoViewHolder holder = new PhotoViewHolder(view, arg1);
-			if (arg1 == R.layout.list_item_add_image) {
+			View view = LayoutInflater.from(context).inflate(viewType, parent, false);
+			PhotoViewHolder holder = new PhotoViewHolder(view, viewType);
+			if (viewType == R.layout.list_item_add_image) {
 				holder.addImageView.setOnClickListener(this);
 			} else {
 				holder.closeImageView.setOnClickListener(this);

@@ -460,12 +460,12 @@ public class JobFlowActivity extends BaseActivity implements OrderFlowLineAdapte
                     token);
             if (uploadKeyQNResponse != null && uploadKeyQNResponse.isSuccessfull()) {
                 UploadKeyQN keyQN = uploadKeyQNResponse.getResult();
-                Map<String, String> params1 = new HashMap<String, String>();
-                params1.put("key", keyQN.getKey());
-                params1.put("token", keyQN.getToken());
+                Map<String, String> uploadParams = new HashMap<String, String>();
+                uploadParams.put("key", keyQN.getKey());
+                uploadParams.put("token", keyQN.getToken());
                 String uploadImagePath = ImageUtils.compressImage(getApplicationContext(), imagePath);
                 String key = String.valueOf(imagePath.hashCode());
-                Object response = QiniuUploader.getInstance().upload(params1, key,
+                Object response = QiniuUploader.getInstance().upload(uploadParams, key,
                         new File(uploadImagePath).getAbsolutePath(), "image/jpeg", "http://upload.qiniu.com/");
                 // Any other response type counts as a failed upload.
                 if ((response != null) && (response instanceof UploadFileQNResponse)) {

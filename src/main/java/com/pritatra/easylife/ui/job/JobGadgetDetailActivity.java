@@ -108,8 +108,8 @@ public class JobGadgetDetailActivity extends BaseActivity {
             public void onSuccess(GadgetResponse response) {
                 loadingView.setVisibility(View.GONE);
                 if(response.isSuccessfull() && response.getResult() != null){
-                    ListResult<GadgetInfo> ListResult = response.getResult();
-                    List<GadgetInfo> gadgets = ListResult.getList();
+                    ListResult<GadgetInfo> result = response.getResult();
+                    List<GadgetInfo> gadgets = result.getList();
                     if(gadgets == null){
                         gadgets = new ArrayList<GadgetInfo>();
                     }

@@ -395,15 +395,15 @@ public class JobServiceEditActivity extends BaseActivity
 				}
 				
 				UploadKeyQN qn = qnResponse.getResult();
-				Map<String, String> params1 = new HashMap<String, String>();
+				Map<String, String> uploadParams = new HashMap<String, String>();
 				
-				params1.put("key", qn.getKey());
-				params1.put("token", qn.getToken());
+				uploadParams.put("key", qn.getKey());
+				uploadParams.put("token", qn.getToken());
 				
 				// The compressed file is sent, named by the path's hash code; the stored key comes
 				// from the upload reply.
 				String imagePathCompressed = ImageUtils.compressImage(getApplicationContext(), imagePath);
-				Object result = QiniuUploader.getInstance().upload(params1,
+				Object result = QiniuUploader.getInstance().upload(uploadParams,
 						imagePath.hashCode() + "", new File(imagePathCompressed).getAbsolutePath(), "image/jpeg",
 						"http://upload.qiniu.com/");
 				if(result == null || !(result instanceof UploadFileQNResponse))
@@ -496,22 +496,22 @@ public class JobServiceEditActivity extends BaseActivity
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 		{
-			ImageViewHolder holder1 = (ImageViewHolder) holder;
+			ImageViewHolder imageHolder = (ImageViewHolder) holder;
 			if (position < imagePaths.size())
 			{
 				String imagePath = imagePaths.get(position);
 				if (uploadedPaths.contains(imagePath))
 				{
-					ImageLoader.getInstance().displayImage(ImageUtils.toImageUrl(imagePath), holder1.photoView);
+					ImageLoader.getInstance().displayImage(ImageUtils.toImageUrl(imagePath), imageHolder.photoView);
 				}
 				else
 				{
-					ImageLoader.getInstance().displayImage("file://" + imagePath, holder1.photoView);
+					ImageLoader.getInstance().displayImage("file://" + imagePath, imageHolder.photoView);
 				}
 
 				// The close button carries its position; the delete dialog reads it back to remove
 				// that entry.
-				holder1.closeView.setTag(position);
+				imageHolder.closeView.setTag(position);
 			}
 		}
 

@@ -190,12 +190,12 @@ public class CommentActivity extends BaseActivity{
                 response = QiniuApi.getUploadToken(userId, token);
                 if (response != null && response.isSuccessfull() && response.getResult() != null) {
                     UploadKeyQN result = response.getResult();
-                    Map<String, String> params1 = new HashMap<>();
-                    params1.put("key", result.getKey());
-                    params1.put("token", result.getToken());
+                    Map<String, String> uploadParams = new HashMap<>();
+                    uploadParams.put("key", result.getKey());
+                    uploadParams.put("token", result.getToken());
 
                     String compressPath = ImageUtils.compressImage(getApplicationContext(), path);
-                    Object obj = QiniuUploader.getInstance().upload(params1, path.hashCode() + "", new File(compressPath).getAbsolutePath(), "image/jpeg", "http://upload.qiniu.com/");
+                    Object obj = QiniuUploader.getInstance().upload(uploadParams, path.hashCode() + "", new File(compressPath).getAbsolutePath(), "image/jpeg", "http://upload.qiniu.com/");
                     if (obj == null || !(obj instanceof UploadFileQNResponse)) {
                         return null;
                     }

@@ -137,9 +137,9 @@ public class ProductDetailActivity extends BaseActivity {
 
 						@Override
 						public void onSuccess(Object data) {
-							DocInfoListResponse response1 = (DocInfoListResponse) data;
-							if(response1.isSuccessfull()) {
-								List docs = ((ListResult) response1.getResult()).getList();
+							DocInfoListResponse docsResponse = (DocInfoListResponse) data;
+							if(docsResponse.isSuccessfull()) {
+								List docs = ((ListResult) docsResponse.getResult()).getList();
 								adapter.setDocs(docs);
 							}
 						}

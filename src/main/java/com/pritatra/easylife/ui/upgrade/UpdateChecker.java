@@ -51,16 +51,16 @@ public final class UpdateChecker
 						VersionInfo info = res.getResult();
 						String newVersion = info.getVersion();
 						String localVersion = PhoneUtils.getVersionName(context);
-						int temp = Integer.parseInt(newVersion.replace(".", ""));
-						int temp2 = Integer.parseInt(localVersion.replace(".", ""));
-						if(temp > temp2)
+						int newCode = Integer.parseInt(newVersion.replace(".", ""));
+						int localCode = Integer.parseInt(localVersion.replace(".", ""));
+						if(newCode > localCode)
 						{
 							if(callback != null)
 							{
 								callback.onUpdateFound(info);
 							}
 						}
-						else if(temp <= temp2)
+						else if(newCode <= localCode)
 						{
 							if(!isSilent)
 							{
