@@ -38,7 +38,7 @@ import backend.JobArea;
 
 public class JobReportEditActivityTest extends AppTest {
 
-	/** Clicks an entry of the detail's more menu; the first commit keeps that menu hidden, its handlers are bound. */
+	/** Clicks an entry of the detail's more menu; the detail screen keeps that menu hidden, its handlers are bound. */
 	static void clickMoreEntry(JobDetailActivity detail, int id) {
 		ViewGroup root = (ViewGroup) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
 		for (int i = 0; i < root.getChildCount(); i++) {
