@@ -51,13 +51,18 @@ public class JobProgressActivityTest extends AppTest {
 		await(() -> list.getAdapter().getItemCount() == 3);
 	}
 
-	@Test
-	public void theCommissionSumsServicesPartsAndSubsidies() {
+	/** O1001's commission screen, opened from its detail as S1001. */
+	private JobCommissionActivity openCommission() {
 		signIn("S1001");
 		JobDetailActivity detail = openDetail(backend, "O1001");
 		click(detail, R.id.LinearLayout_Job_Commission);
-		JobCommissionActivity commission = Robolectric.buildActivity(JobCommissionActivity.class,
+		return Robolectric.buildActivity(JobCommissionActivity.class,
 				shadowOf(detail).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void theCommissionSumsServicesPartsAndSubsidies() {
+		JobCommissionActivity commission = openCommission();
 		assertEquals("上门安装 x1", text(commission, R.id.TextView_Service));
 		assertEquals("80.00 元", text(commission, R.id.TextView_Service_Value));
 		assertEquals("三通阀 x2", text(commission, R.id.TextView_Parts));
@@ -70,11 +75,7 @@ public class JobProgressActivityTest extends AppTest {
 	public void aSubsidyWithoutAmountKeepsTheNextAmountOnItsOwnLine() {
 		backend.area(JobArea.class).order("O1001").getJSONArray("orderCostVoList")
 				.add(2, com.alibaba.fastjson.JSON.parseObject("{\"type\": 3, \"name\": \"夜间补助\", \"commision\": 0}"));
-		signIn("S1001");
-		JobDetailActivity detail = openDetail(backend, "O1001");
-		click(detail, R.id.LinearLayout_Job_Commission);
-		JobCommissionActivity commission = Robolectric.buildActivity(JobCommissionActivity.class,
-				shadowOf(detail).getNextStartedActivity()).setup().get();
+		JobCommissionActivity commission = openCommission();
 		assertEquals("夜间补助\n远程补助", text(commission, R.id.TextView_Subsidy));
 		assertEquals("\n20.00 元 10.00 心币", text(commission, R.id.TextView_Subsidy_Value));
 	}
