@@ -130,12 +130,12 @@ public final class FooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * The wrapped adapter must not be null, or this count fails.
+     * With no wrapped adapter only the two footer rows are counted.
      */
     @Override
     public final int getItemCount() {
         //加2，包含加载“更多”和错误信息/结束信息
-        return wrappedAdapter.getItemCount() + 2;
+        return (wrappedAdapter != null ? wrappedAdapter.getItemCount() : 0) + 2;
     }
 
     @Override

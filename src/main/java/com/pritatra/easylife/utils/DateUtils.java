@@ -29,10 +29,10 @@ public final class DateUtils
 				return "";
 			}
 			
-			return lastViewDate.get(Calendar.MONTH) + "";
+			return (lastViewDate.get(Calendar.MONTH) + 1) + "月";
 		}
 		
-		return lastViewDate.get(Calendar.YEAR) + "" + lastViewDate.get(Calendar.MONTH) + "";
+		return lastViewDate.get(Calendar.YEAR) + "年" + (lastViewDate.get(Calendar.MONTH) + 1) + "月";
 	}
 	
 	

@@ -22,9 +22,11 @@ public final class FileUtils
 	 * 拷贝文件
 	 * @param srcFile 原始路径
 	 * @param destFile 目标路径
+	 * @return false when the copy failed; no partial destination is left then
 	 */
-	public static void copyFile(File srcFile, File destFile)
+	public static boolean copyFile(File srcFile, File destFile)
 	{
+		boolean copied = false;
 		BufferedInputStream in = null;
 		FileInputStream inStream = null;
 		BufferedOutputStream out = null;
@@ -47,7 +49,7 @@ public final class FileUtils
 			}
 
 			out.flush();
-			
+			copied = true;
 		}
 		catch (Exception e)
 		{
@@ -82,6 +84,11 @@ public final class FileUtils
 				
 			}
 		}
+		if(!copied)
+		{
+			destFile.delete();
+		}
+		return copied;
 	}
 	
 	/**

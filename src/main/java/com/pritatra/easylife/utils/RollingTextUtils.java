@@ -10,6 +10,8 @@ public final class RollingTextUtils
 {
 	public static void rollText(TextView textView, float toValue)
 	{
+		// A roll still running on this view is stopped, so it cannot overwrite the new value.
+		textView.removeCallbacks((Runnable) textView.getTag());
 		if(toValue != 0)
 		{
 			Random random = new Random();
@@ -32,7 +34,7 @@ public final class RollingTextUtils
 			list.add(Float.valueOf(toValue));
 			Float[] arr = list.toArray(new Float[] {});
 			RollRunnable roll = new RollRunnable(textView, arr);
-			textView.removeCallbacks(roll);
+			textView.setTag(roll);
 			textView.post(roll);
 		}
 		else

@@ -8,9 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pritatra.easylife.R;
+import com.pritatra.easylife.api.KnowledgeApi;
 import com.pritatra.easylife.api.ProductApi;
 import com.pritatra.easylife.data.entity.ListResult;
 import com.pritatra.easylife.data.entity.product.BrandInfo;
+import com.pritatra.easylife.data.entity.product.DocClassInfoListResponse;
 import com.pritatra.easylife.data.entity.product.ProductTypeInfoResponse;
 import com.pritatra.easylife.http.BaseRequest;
 import com.pritatra.easylife.http.ErrorType;
@@ -127,6 +129,22 @@ public class BrandDetailActivity extends BaseActivity {
                         } else {
                             ToastUtils.showToast(BrandDetailActivity.this, typesResponse.getMsg());
                         }
+
+                        // The brand's document classes fill the header's class grid once the
+                        // type list has replied; the request is kept so destroy cancels it.
+                        request = KnowledgeApi.getDocClassList(brandInfo.getBrandId(), new RequestCallback() {
+                            @Override
+                            public void onSuccess(Object response) {
+                                DocClassInfoListResponse docClassesResponse = (DocClassInfoListResponse) response;
+                                if (docClassesResponse.isSuccessfull()) {
+                                    adapter.setDocClasses(((ListResult) docClassesResponse.getResult()).getList());
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(ErrorType errorType, String msg) {
+                            }
+                        });
                     }
 
                     @Override

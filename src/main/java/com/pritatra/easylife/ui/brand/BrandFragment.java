@@ -9,9 +9,11 @@ import android.view.View;
 
 import com.galderel.endlessrecyclerview.EndlessRecyclerView;
 import com.pritatra.easylife.R;
+import com.pritatra.easylife.api.ProductApi;
 import com.pritatra.easylife.api.TrainOrderApi;
 import com.pritatra.easylife.data.entity.ListResult;
 import com.pritatra.easylife.data.entity.account.UserInfo;
+import com.pritatra.easylife.data.entity.product.BrandListResponse;
 import com.pritatra.easylife.data.entity.train.TrainInfoListResponse;
 import com.pritatra.easylife.global.UserSession;
 import com.pritatra.easylife.http.BaseRequest;
@@ -38,6 +40,7 @@ public class BrandFragment extends BaseFragment {
 
     private BrandListAdapter adapter;
     private BaseRequest request;
+    private BaseRequest brandRequest;
     private int page;
 
     @Override
@@ -49,6 +52,9 @@ public class BrandFragment extends BaseFragment {
     public void onDestroy() {
         if (request != null && !request.isCanceled()) {
             request.cancel();
+        }
+        if (brandRequest != null && !brandRequest.isCanceled()) {
+            brandRequest.cancel();
         }
         super.onDestroy();
     }
@@ -117,6 +123,21 @@ public class BrandFragment extends BaseFragment {
                                     recyclerView.stopLoading();
                                 } else {
                                     recyclerView.showEmptyMessage(null);
+                                    // The brand section heads the laid-out list; its cells
+                                    // open the brand's detail screen.
+                                    brandRequest = ProductApi.getBrandList(new RequestCallback() {
+                                        @Override
+                                        public void onSuccess(Object response) {
+                                            BrandListResponse brandsResponse = (BrandListResponse) response;
+                                            if (brandsResponse.isSuccessfull()) {
+                                                adapter.setBrandList(brandsResponse.getResult().getList());
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onFailure(ErrorType errorType, String msg) {
+                                        }
+                                    });
                                 }
                                 page = page + 1;
                             } else {

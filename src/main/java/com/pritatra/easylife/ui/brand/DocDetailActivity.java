@@ -255,8 +255,12 @@ public class DocDetailActivity extends BaseActivity implements d, DownloadProgre
     @Override
     public void onSuccess(DownloadRequest request, File file) {
         if(file.exists()) {
-            FileUtils.copyFile(file, FileUtils.getDocFile(this, docInfo.getUrl()));
-            showDocument(docInfo);
+            // A failed copy is a failed download: the button comes back to retry it.
+            if(FileUtils.copyFile(file, FileUtils.getDocFile(this, docInfo.getUrl()))) {
+                showDocument(docInfo);
+            } else {
+                onFailure(request, 0, null);
+            }
             file.deleteOnExit();
         }
     }

@@ -406,12 +406,14 @@ public class JobFlowActivity extends BaseActivity implements OrderFlowLineAdapte
                 targetFileDir.mkdir();
             String imageName = System.currentTimeMillis() + ".jpg";
             File copyFile = new File(targetFileDir, imageName);
-            FileUtils.copyFile(file, copyFile);
-            sendBroadcast(new Intent(
-                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                    .parse("file://" + copyFile.getAbsolutePath())));
-            file.deleteOnExit();
-            file = copyFile;
+            // A failed copy keeps the original shot, which is then uploaded.
+            if (FileUtils.copyFile(file, copyFile)) {
+                sendBroadcast(new Intent(
+                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+                        .parse("file://" + copyFile.getAbsolutePath())));
+                file.deleteOnExit();
+                file = copyFile;
+            }
         }
         UserInfo user = UserSession.getInstance().getUserInfo();
         // Argument order matters: doInBackground reads servant id first, then token.

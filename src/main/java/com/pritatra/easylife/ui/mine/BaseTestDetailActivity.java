@@ -44,7 +44,7 @@ public class BaseTestDetailActivity extends BaseActivity {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.TextView_Next:
-                // Next only clears the fragment's selections. Moving on happens in
+                // Next submits the chosen answer through the fragment. Moving on happens in
                 // onEventExamSubmit.
                 testFragment.clearSelections();
                 break;

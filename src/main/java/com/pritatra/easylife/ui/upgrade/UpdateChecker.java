@@ -51,8 +51,16 @@ public final class UpdateChecker
 						VersionInfo info = res.getResult();
 						String newVersion = info.getVersion();
 						String localVersion = PhoneUtils.getVersionName(context);
-						int newCode = Integer.parseInt(newVersion.replace(".", ""));
-						int localCode = Integer.parseInt(localVersion.replace(".", ""));
+						// Dotted parts compare as numbers, left to right; a missing part counts as 0.
+						String[] newParts = newVersion.split("\\.");
+						String[] localParts = localVersion.split("\\.");
+						int newCode = 0;
+						int localCode = 0;
+						for(int i = 0; newCode == localCode && i < Math.max(newParts.length, localParts.length); i++)
+						{
+							newCode = i < newParts.length ? Integer.parseInt(newParts[i]) : 0;
+							localCode = i < localParts.length ? Integer.parseInt(localParts[i]) : 0;
+						}
 						if(newCode > localCode)
 						{
 							if(callback != null)

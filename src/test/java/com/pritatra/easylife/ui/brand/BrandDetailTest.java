@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pritatra.easylife.R;
 import com.pritatra.easylife.api.ProductApi;
@@ -31,9 +32,14 @@ public class BrandDetailTest extends BrandTest {
 				new Intent(RuntimeEnvironment.getApplication(), BrandDetailActivity.class).putExtra("brand_info", brand)).setup().get();
 		assertEquals("示例品牌", text(activity, R.id.TextView_Title));
 		RecyclerView grid = activity.findViewById(R.id.RecyclerView);
-		// Three types, then the header with the brand's banners.
+		// Three types, then the header with the brand's document classes.
 		await(() -> grid.getAdapter().getItemCount() == 4);
 		assertEquals("燃气热水器", text(grid, 1, R.id.TextView_Brand));
+		RecyclerView classes = (RecyclerView) row(grid, 3, R.id.RecyclerView_Class);
+		await(() -> classes.getAdapter().getItemCount() == 2);
+		assertEquals("维修手册", text(classes, 1, R.id.TextView_Name));
+		row(classes, 1, 0).performClick();
+		assertEquals("维修手册", next(activity, DocListActivity.class).<TextView>findViewById(R.id.TextView_Title).getText().toString());
 
 		row(grid, 0, 0).performClick();
 		ProductListActivity products = next(activity, ProductListActivity.class);

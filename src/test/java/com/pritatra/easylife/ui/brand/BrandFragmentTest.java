@@ -26,14 +26,19 @@ public class BrandFragmentTest extends BrandTest {
 		await(() -> main.getSupportFragmentManager().findFragmentByTag("brand") != null);
 		View tab = main.getSupportFragmentManager().findFragmentByTag("brand").getView();
 		RecyclerView list = tab.findViewById(R.id.RecyclerView);
-		// Three trainings of the brand, newest first, and the list's two footer rows.
-		await(() -> list.getAdapter().getItemCount() == 5);
-		assertEquals("油烟机清洗培训（嘉兴站）", text(list, 0, R.id.TextView_Title));
-		assertEquals("已满员", text(list, 0, R.id.TextView_Closed));
-		assertEquals("限30人", text(list, 1, R.id.TextView_User_Number));
-		assertEquals("已结束", text(list, 2, R.id.TextView_Closed));
+		// The brand section with the two brands open to knowledge, three trainings of the brand,
+		// newest first, and the list's two footer rows.
+		await(() -> list.getAdapter().getItemCount() == 8);
+		assertEquals("品牌专区", text(list, 0, R.id.TextView_Title));
+		assertEquals("清泉", text(list, 2, R.id.TextView_Brand));
+		assertEquals("油烟机清洗培训（嘉兴站）", text(list, 3, R.id.TextView_Title));
+		assertEquals("已满员", text(list, 3, R.id.TextView_Closed));
+		assertEquals("限30人", text(list, 4, R.id.TextView_User_Number));
+		assertEquals("已结束", text(list, 5, R.id.TextView_Closed));
 
 		row(list, 1, 0).performClick();
+		assertEquals("示例品牌", text(next(main, BrandDetailActivity.class), R.id.TextView_Title));
+		row(list, 4, 0).performClick();
 		TrainDetailActivity page = next(main, TrainDetailActivity.class);
 		WebView web = page.findViewById(R.id.WebView_H5);
 		assertEquals("http://m.app-host.example/train/desc?servantId=S1001&examId=EX301&trainId=TR301", shadowOf(web).getLastLoadedUrl());

@@ -1,6 +1,7 @@
 package com.pritatra.easylife.ui.brand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.pritatra.easylife.R;
+import com.pritatra.easylife.data.entity.product.DocInfo;
 import com.pritatra.easylife.utils.FileUtils;
 
 import org.junit.Test;
@@ -49,6 +51,19 @@ public class DocDetailActivityTest extends BrandTest {
 		DocDetailActivity again = Robolectric.buildActivity(DocDetailActivity.class, detail.getIntent()).setup().get();
 		assertEquals(View.VISIBLE, again.findViewById(R.id.pdfView).getVisibility());
 		assertEquals(View.GONE, again.findViewById(R.id.LinearLayout_Download).getVisibility());
+	}
+
+	@Test
+	public void aDownloadTheDocFolderCannotKeepCanBeRetried() {
+		// The name asks for a subfolder that the doc folder doesn't have.
+		DocInfo doc = new DocInfo();
+		doc.setName("净水器 K1 安装手册");
+		doc.setUrl("manuals/k1-install.pdf");
+		DocDetailActivity detail = Robolectric.buildActivity(DocDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), DocDetailActivity.class)
+				.putExtra("doc_info", doc)).setup().get();
+		await(() -> detail.downloadButton.getVisibility() == View.VISIBLE);
+		assertEquals("下载失败，请重试!", ShadowToast.getTextOfLatestToast());
+		assertFalse(FileUtils.getDocFile(detail, "manuals/k1-install.pdf").exists());
 	}
 
 	@Test

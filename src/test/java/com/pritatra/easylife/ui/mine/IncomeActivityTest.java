@@ -60,6 +60,7 @@ public class IncomeActivityTest extends MineTest {
 		RecyclerView list = detail.findViewById(R.id.RecyclerView);
 		await(() -> rows(list) == 10);
 		assertEquals("结算", text(row(list, 0), R.id.TextView_Type));
+		assertEquals("2025年11月", text(row(list, 0), R.id.TextView_Month));
 		assertEquals("+ 80.5元", text(row(list, 0), R.id.TextView_Desc));
 		assertEquals("- 200.0元", text(row(list, 4), R.id.TextView_Desc));
 		scrollToEnd(list);

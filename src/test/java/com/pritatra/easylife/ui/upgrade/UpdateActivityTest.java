@@ -31,6 +31,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.CommonArea;
@@ -99,6 +100,16 @@ public class UpdateActivityTest extends AppTest {
 		await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(new File(apkDir(), "tmp_wood.apk").exists());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void aServerVersionNoNewerThanThisOneOffersNothing() {
+		signIn("S1001");
+		backend.area(CommonArea.class).version.put("version", "1.0.0");
+		main = MainActivityTest.start(3);
+		// The newest-version branch goes on to the latest notice.
+		await(() -> ShadowDialog.getLatestDialog() != null);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

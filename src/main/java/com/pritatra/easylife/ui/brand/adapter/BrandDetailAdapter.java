@@ -98,6 +98,12 @@ public final class BrandDetailAdapter extends RecyclerView.Adapter
 		notifyDataSetChanged();
 	}
 	
+	public void setDocClasses(List<DocClassInfo> docClasses)
+	{
+		this.docClasses = docClasses;
+		notifyDataSetChanged();
+	}
+	
 	@Override
 	public int getItemCount()
 	{

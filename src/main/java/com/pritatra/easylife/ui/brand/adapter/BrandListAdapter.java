@@ -116,6 +116,15 @@ public final class BrandListAdapter extends RecyclerView.Adapter
 	}
 	
 	/**
+	 * Rows are rebuilt with the trainings already held.
+	 */
+	public void setBrandList(List<BrandInfo> brandList)
+	{
+		this.brandList = brandList;
+		updateItems(trainList);
+	}
+	
+	/**
 	 * Rebuilds every row on each call, so passing null drops all training rows. The order is
 	 * header, brand cells, then trainings.
 	 */
