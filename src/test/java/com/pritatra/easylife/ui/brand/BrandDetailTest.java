@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.pritatra.easylife.R;
 import com.pritatra.easylife.api.ProductApi;
@@ -39,7 +38,7 @@ public class BrandDetailTest extends BrandTest {
 		await(() -> classes.getAdapter().getItemCount() == 2);
 		assertEquals("维修手册", text(classes, 1, R.id.TextView_Name));
 		row(classes, 1, 0).performClick();
-		assertEquals("维修手册", next(activity, DocListActivity.class).<TextView>findViewById(R.id.TextView_Title).getText().toString());
+		assertEquals("维修手册", text(next(activity, DocListActivity.class), R.id.TextView_Title));
 
 		row(grid, 0, 0).performClick();
 		ProductListActivity products = next(activity, ProductListActivity.class);
